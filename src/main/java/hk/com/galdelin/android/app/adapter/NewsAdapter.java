@@ -1,0 +1,77 @@
+package hk.com.galdelin.android.app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import hk.com.galdelin.android.app.model.api.News;
+import hk.com.galdelin.android.app.view.NewsView;
+import hk.com.galdelin.android.app.view.NewsView_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
+/**
+ * List adapter for news rows, one NewsView per entry.
+ */
+@EBean
+public class NewsAdapter extends BaseAdapter {
+
+	@RootContext
+	Context mContext;
+
+	List<News> mNewsList;
+
+	@AfterInject
+	void initAdapter() {
+		mNewsList = new ArrayList<News>();
+	}
+
+	/**
+	 * Replaces all rows. A null list is ignored without notifying, so the old rows remain.
+	 */
+	public void refreshList(List<News> newsList) {
+		if(mNewsList != null && newsList != null) {
+			mNewsList.clear();
+			mNewsList.addAll(newsList);
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		NewsView v = null;
+		// A recycled row is cast back, so this list must only ever hold NewsView rows.
+		if(convertView == null) {
+			v = NewsView_.build(mContext);
+		} else {
+			v = (NewsView) convertView;
+		}
+		News w = getItem(position);
+		v.bind(w);
+
+		return v;
+	}
+
+	@Override
+	public int getCount() {
+		return mNewsList.size();
+	}
+
+	@Override
+	public News getItem(int arg0) {
+		return mNewsList.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		// Ids are positions, so they change whenever the list is replaced.
+		return arg0;
+	}
+
+}
