@@ -326,7 +326,7 @@ public class MujiApiService extends IntentService implements
             return;
         }
 
-        if(Shop.getShopListMyCountry().size()<0 ||Shop.getShopCountNotMyCountry()>0){
+        if(Shop.getShopListMyCountry().size()==0 ||Shop.getShopCountNotMyCountry()>0){
             // The timestamp comes from the device clock in local time, as 14 digits in
             // yyyyMMddHHmmss order. It is taken before any shop in this response is saved.
             String updateDate = DateFormat.format("yyyyMMddHHmmss", new Date()).toString();
