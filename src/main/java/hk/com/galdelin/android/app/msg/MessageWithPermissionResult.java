@@ -1,0 +1,27 @@
+package hk.com.galdelin.android.app.msg;
+
+/**
+ * Message with a permission request's outcome: its request code and the permissions with their
+ * grant results.
+ */
+public class MessageWithPermissionResult extends BaseMessage {
+    private int resultCode;
+    private String[] permissions;
+    private int[] grantResults;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public void setPermissions(String[] permissions) {
+        this.permissions = permissions;
+    }
+
+    public void setGrantResults(int[] grantResults) {
+        this.grantResults = grantResults;
+    }
+}
