@@ -179,13 +179,12 @@ public class MainActivity extends SlidingFragmentActivity implements
         statusOfStartUpManager.setRootContext(this);
 
         setBehindContentView(R.layout.menu_frame);
-        // On the first call only the orientation is locked to portrait. The sliding menu, action
-        // bar and pager are set up only on a later call on the same instance.
+        // The orientation is locked to portrait, and the sliding menu, action bar and pager are
+        // set up, once per instance.
         if (isFirstConfigurationChanged) {
             isFirstConfigurationChanged = false;
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-        else {
+
             FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
             NavigationDrawerFragment navigationFragment = NavigationDrawerFragment_.builder().build();
             mNavigationShowDelegate = navigationFragment;
@@ -204,6 +203,9 @@ public class MainActivity extends SlidingFragmentActivity implements
             this.setSlidingActionBarEnabled(true);
 
             final ActionBar actionBar = CommonUtil.setActionBarTabMode(this);
+            // The home icon (ic_home / ic_back) pops the tab's scene or opens the sliding menu.
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                     R.color.action_bar_title)));
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
@@ -438,7 +440,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     }
 
 
-    @OptionsItem(R.id.action_home)
+    @OptionsItem(android.R.id.home)
     void actionHome() {
         // When a screen was popped, that is the whole action. Only at a tab's root does home open
         // the sliding menu.
