@@ -305,7 +305,7 @@ public class IntroduceActivity extends FragmentActivity
             case DialogInterface.BUTTON_POSITIVE:
                 // Only the positive button of the network error dialog retries registration.
                 if (DialogUtil.NET_ERROR_TAG.equals(tag)) {
-                    registAccountContinue(checkSelfPermissionAccounts(this));
+                    checkSelfPermissionAccounts(this);
                 }
                 break;
         }

@@ -58,6 +58,7 @@ import hk.com.galdelin.android.app.helper.NavigationShowDelegate;
 import hk.com.galdelin.android.app.helper.PagerTabHelper;
 import hk.com.galdelin.android.app.helper.SchemeHelper;
 import hk.com.galdelin.android.app.listener.StatusOfStartUpCallback;
+import hk.com.galdelin.android.app.service.MujiApiService_;
 import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager;
 import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.msg.BaseMessage;
@@ -148,6 +149,14 @@ public class MainActivity extends SlidingFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The start: sync the shop database (the introduction's agree button waits for it), and
+        // send a first run (no introduceVersion or no barcode number) to the introduction.
+        MujiApiService_.intent(this).getModifiedShopArray(mujiPreference.updateShopDate().get()).start();
+        if (mujiPreference.introduceVersion().get().isEmpty() || mujiPreference.barcodeNo().get().length() < 12) {
+            IntroduceActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+            finish();
+            return;
+        }
         // Extras from the launch intent are routed through onNewIntent, so the first launch and
         // later intents jump to pages the same way.
         if (getIntent() != null && getIntent().getExtras() != null) {

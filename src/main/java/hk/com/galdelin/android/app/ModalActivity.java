@@ -428,6 +428,11 @@ public class ModalActivity extends BaseActivity implements AlertDialogFragment.O
     }
 
     @Override
+    public void setActionBarTitle(String name) {
+        titleTextView.setText(name);
+    }
+
+    @Override
     public String getActionBarTitle() {
         // A null title, because the system action bar is hidden and the title is shown in
         // titleTextView instead.

@@ -43,7 +43,8 @@ public class MujiAccountInfoManager {
 		if (!isLoading) {
 			isLoading = true;
 			ResponseEntity<GetAccountInfoResponse> response = mApiHelper.getAccountInfo();
-			// With no response or no body, the saved copy is reloaded and no callback is made.
+			// With no response or no body, the saved copy is reloaded and the callback hears of the
+			// failure.
 			if (response != null && response.hasBody()) {
 				if (response.getBody().getResultCode(context) == 0) {
 					mGetAccountInfoResponse = response.getBody();
@@ -60,6 +61,9 @@ public class MujiAccountInfoManager {
 				}
 			} else {
 				mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, "GETACOUNT");
+				if (callback != null) {
+					apiFinishCallback(false, callback);
+				}
 			}
 			isLoading = false;
 		}

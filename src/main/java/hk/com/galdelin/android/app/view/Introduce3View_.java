@@ -1,0 +1,63 @@
+package hk.com.galdelin.android.app.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import hk.com.galdelin.android.app.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates view_introduce_3 and binds the restore button.
+ */
+public final class Introduce3View_
+    extends Introduce3View
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public Introduce3View_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public static Introduce3View build(Context context) {
+        Introduce3View_ instance = new Introduce3View_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.view_introduce_3, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mRestoreBtn = ((Button) hasViews.internalFindViewById(R.id.intro_restore_btn));
+    }
+
+}
