@@ -75,7 +75,9 @@ public final class MujiApiClient_
     private String rootUrl;
 
     public MujiApiClient_(Context context) {
-        rootUrl = "https://service.example/api/app";
+        // The system property api.root.url points the app at another server, e.g. the replacement
+        // one on 127.0.0.1.
+        rootUrl = System.getProperty("api.root.url", "https://service.example/api/app");
         restTemplate = new RestTemplate();
         // Converters are tried in list order, so any default left in place could claim a type
         // before the Gson converter does. After the clear, MujiGsonHttpMessageConverter is the

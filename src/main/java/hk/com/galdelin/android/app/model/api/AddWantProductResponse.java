@@ -1,0 +1,9 @@
+package hk.com.galdelin.android.app.model.api;
+
+public class AddWantProductResponse extends MujiApiResponse {
+    private Integer wantCount;
+
+    public Integer getWantCount() {
+        return wantCount;
+    }
+}

@@ -1,0 +1,4 @@
+package hk.com.galdelin.android.app.model.api;
+
+public class GetGiftListResponse extends MujiApiResponse {
+}
