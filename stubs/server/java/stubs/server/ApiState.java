@@ -49,7 +49,6 @@ final class ApiState {
         List<JsonObject> checkIns = new ArrayList<>();       // CheckIn, newest first
         List<JsonObject> purchases = new ArrayList<>();      // purchaseDate, jan, shopCd
         List<JsonObject> giftHistory = new ArrayList<>();    // GiftHistory
-        List<JsonObject> couponRedeemHistory = new ArrayList<>(); // CouponRedeemHistory
         Set<String> coupons = new LinkedHashSet<>();         // couponCd beside the coupons for all
         Set<String> favoriteProducts = new LinkedHashSet<>(), favoriteStores = new LinkedHashSet<>();
         Set<String> want = new LinkedHashSet<>(), hold = new LinkedHashSet<>(), clips = new LinkedHashSet<>();
@@ -137,19 +136,13 @@ final class ApiState {
             case "checkVersion": return checkVersion(req);
             case "getStatusOfStartUp": return statusOfStartUp(req);
             case "getMileHistory": return mileHistory(req);
-            case "getOldMile":
             case "getOldMileDetail": return oldMile(req);
             case "getPointHistory": return pointHistory(req);
             case "getCouponList": return "2".equals(str(req, "type")) ? giftList(req) : couponList(req);
             case "getGiftApplicationHistory": return list("histories", page(member(req).giftHistory, req));
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
-            case "getCouponListToRedeem": member(req); return list("coupons", page(array("couponsToRedeem"), req));
-            case "getCouponDetailToRedeem": return find("couponsToRedeem", "coupon_cd", need(req, "couponCd"));
-            case "getCouponRedeemHistory": return list("histories", page(member(req).couponRedeemHistory, req));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
-            case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
-            case "getMujiNewsList": return newsList(req);
             case "addClipNews": member(req).clips.add(news(need(req, "newsId")).get("newsId").getAsString()); return new JsonObject();
             case "deleteClipNews": member(req).clips.remove(need(req, "newsId")); return new JsonObject();
             case "getShopRelatedInfo": return shopRelatedInfo(req);
@@ -174,7 +167,6 @@ final class ApiState {
             case "deleteHoldProduct": return wantHold(req, false, false);
             case "getCommentList": return commentList(req);
             case "addComment": return addComment(req);
-            case "deleteComment": return deleteComment(req);
             default: return null;
         }
     }
@@ -494,17 +486,6 @@ final class ApiState {
             }
         }
         return newestFirst(result, "issueDate");
-    }
-
-    /** By shop (shopCd, no member), by category (newsCategoryId) with paging, or all. */
-    private JsonObject newsList(JsonObject req) {
-        Member m = req.has("barcodeNo") ? member(req) : null;
-        String shopCd = str(req, "shopCd"), category = str(req, "newsCategoryId");
-        List<JsonObject> news = newsFor(m, n -> (shopCd == null || shopCd.equals(str(n, "shopCd")))
-                && (category == null || "0".equals(category) || category.equals(str(n, "newsCategoryId"))));
-        JsonObject a = list("news", page(news, req));
-        a.addProperty("hitCount", news.size());
-        return a;
     }
 
     private JsonObject shopRelatedInfo(JsonObject req) {
@@ -925,11 +906,6 @@ final class ApiState {
             comments.add(c);
         }
         touch(m, jan);
-        return new JsonObject();
-    }
-
-    private JsonObject deleteComment(JsonObject req) {
-        comments.remove(ownComment(req, member(req)));
         return new JsonObject();
     }
 
