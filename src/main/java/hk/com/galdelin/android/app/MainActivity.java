@@ -58,6 +58,7 @@ import hk.com.galdelin.android.app.helper.NavigationShowDelegate;
 import hk.com.galdelin.android.app.helper.PagerTabHelper;
 import hk.com.galdelin.android.app.helper.SchemeHelper;
 import hk.com.galdelin.android.app.listener.StatusOfStartUpCallback;
+import hk.com.galdelin.android.app.service.MujiApiService_;
 import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager;
 import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.msg.BaseMessage;
@@ -148,6 +149,14 @@ public class MainActivity extends SlidingFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The start: sync the shop database (the introduction's agree button waits for it), and
+        // send a first run (no introduceVersion or no barcode number) to the introduction.
+        MujiApiService_.intent(this).getModifiedShopArray(mujiPreference.updateShopDate().get()).start();
+        if (mujiPreference.introduceVersion().get().isEmpty() || mujiPreference.barcodeNo().get().length() < 12) {
+            IntroduceActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+            finish();
+            return;
+        }
         // Extras from the launch intent are routed through onNewIntent, so the first launch and
         // later intents jump to pages the same way.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -179,13 +188,12 @@ public class MainActivity extends SlidingFragmentActivity implements
         statusOfStartUpManager.setRootContext(this);
 
         setBehindContentView(R.layout.menu_frame);
-        // On the first call only the orientation is locked to portrait. The sliding menu, action
-        // bar and pager are set up only on a later call on the same instance.
+        // The orientation is locked to portrait, and the sliding menu, action bar and pager are
+        // set up, once per instance.
         if (isFirstConfigurationChanged) {
             isFirstConfigurationChanged = false;
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-        else {
+
             FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
             NavigationDrawerFragment navigationFragment = NavigationDrawerFragment_.builder().build();
             mNavigationShowDelegate = navigationFragment;
@@ -204,6 +212,9 @@ public class MainActivity extends SlidingFragmentActivity implements
             this.setSlidingActionBarEnabled(true);
 
             final ActionBar actionBar = CommonUtil.setActionBarTabMode(this);
+            // The home icon (ic_home / ic_back) pops the tab's scene or opens the sliding menu.
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                     R.color.action_bar_title)));
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
@@ -438,7 +449,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     }
 
 
-    @OptionsItem(R.id.action_home)
+    @OptionsItem(android.R.id.home)
     void actionHome() {
         // When a screen was popped, that is the whole action. Only at a tab's root does home open
         // the sliding menu.
