@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import hk.com.galdelin.android.app.model.api.BaseComment;
-import hk.com.galdelin.android.app.view.OtherCommentListItemView;
-import hk.com.galdelin.android.app.view.OtherCommentListItemView_;
+import hk.com.galdelin.android.app.view.ItemDetailReviewListView;
+import hk.com.galdelin.android.app.view.ItemDetailReviewListView_;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public class OtherCommentListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		OtherCommentListItemView itemView;
+		ItemDetailReviewListView itemView;
 		if (convertView == null) {
-			itemView = OtherCommentListItemView_.build(mContext);
+			itemView = ItemDetailReviewListView_.build(mContext);
 		} else {
-			itemView = (OtherCommentListItemView)convertView;
+			itemView = (ItemDetailReviewListView)convertView;
 		}
 		itemView.bind(mBaseComments.get(position));
 		return itemView;
