@@ -1,5 +1,6 @@
 package hk.com.galdelin.android.app.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import hk.com.galdelin.android.app.manager.ProgressManager;
 import hk.com.galdelin.android.app.model.api.BaseComment;
 import hk.com.galdelin.android.app.model.api.GetCommentListResponse;
 import hk.com.galdelin.android.app.model.api.MujiApiResponse;
+import hk.com.galdelin.android.app.ui.AlertDialogFragment;
 import hk.com.galdelin.android.app.ui.aspect.VolleyAspect;
 import hk.com.galdelin.android.app.util.DialogUtil;
 
@@ -45,7 +47,8 @@ import org.springframework.http.ResponseEntity;
  * Adds a comment for the item jan, or edits baseComment when that argument is non-null.
  */
 @EFragment(R.layout.fragment_add_comment)
-public class AddCommentFragment extends Fragment implements FacebookLoginFinishCallback {
+public class AddCommentFragment extends Fragment implements FacebookLoginFinishCallback,
+        AlertDialogFragment.OnAlertDialogClickListener {
 
     private static final String TAG = "AddCommentFragment";
     private static final String ADD = "add";
@@ -146,9 +149,9 @@ public class AddCommentFragment extends Fragment implements FacebookLoginFinishC
             return;
         }
 
-        // Sent as 0 when Facebook sharing is ticked and 1 when it is not.
+        // Sent as 1 when Facebook sharing is ticked and 0 when it is not.
         int faceBookFlag = 0;
-        if (!mShareFacebookFlag.isChecked()) {
+        if (mShareFacebookFlag.isChecked()) {
             faceBookFlag = 1;
         }
 
@@ -257,6 +260,22 @@ public class AddCommentFragment extends Fragment implements FacebookLoginFinishC
             }
         }
         progress(false);
+    }
+
+    /**
+     * Retry of the network error dialogs: NET_ERROR_TAG loads the item again, ADD sends the
+     * comment again.
+     */
+    @Override
+    public void onDialogClick(int which, String tag) {
+        if (which != DialogInterface.BUTTON_POSITIVE) {
+            return;
+        }
+        if (ADD.equals(tag)) {
+            clickedEdit();
+        } else if (DialogUtil.NET_ERROR_TAG.equals(tag)) {
+            getListData();
+        }
     }
 
     @Override

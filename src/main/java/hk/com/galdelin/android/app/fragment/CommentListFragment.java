@@ -135,10 +135,10 @@ public class CommentListFragment extends Fragment implements AlertDialogFragment
 			mItemImage.setImageUrl(result.getItemImgUrl(), mImageLoader);
 			mItemText.setText(result.getItemName());
 			if (autherFlag == AUTHER_FLAG_TOTAL) {
-				// Hides "continue" when this page's start index reached the total or the page came
-				// back short. Example: with a total of 12, the pages at 1 and 6 return 5 hits
-				// each, and the page at 11 returns 2, which hides it.
-				if (mCurrentPosition >= result.getTotalCount() || result.getHitCount() < ITEM_COUNT_PER_PAGE){
+				// Hides "continue" when this page reaches the total or came back short. Example:
+				// with a total of 12, the pages at 1 and 6 return 5 hits each, and the page at 11
+				// returns 2, which hides it; with a total of 10 the page at 6 hides it.
+				if (mCurrentPosition + ITEM_COUNT_PER_PAGE > result.getTotalCount() || result.getHitCount() < ITEM_COUNT_PER_PAGE){
 					mOtherCommentContinue.setVisibility(View.GONE);
 				}
 				mMineCommentListAdapter.appendData(result, jan, productImgUrl, titleName);
@@ -170,8 +170,8 @@ public class CommentListFragment extends Fragment implements AlertDialogFragment
 
 	@Override
 	public void onDialogClick(int which, String tag) {
-		// Any button other than negative retries the fetch.
-		if (which != DialogInterface.BUTTON_NEGATIVE) {
+		// Only the network error dialog's retry fetches again; the API error dialog just closes.
+		if (which == DialogInterface.BUTTON_POSITIVE && DialogUtil.NET_ERROR_TAG.equals(tag)) {
 			getListData();
 		}		
 	}

@@ -393,6 +393,10 @@ public class ItemDetailFragment extends Fragment implements
         // On the first resume mCurrentItem is still null, so this returns at once. The map is
         // requested again when the detail arrives through updateItemInfo.
         setNearestData();
+        // The client is created once; afterwards onStart reconnects it and onStop disconnects it.
+        if (mLocationClient == null) {
+            mLocationClient = MapUtil.connectLocationServices(getActivity(), this, this);
+        }
     }
 
     @Override
@@ -881,9 +885,11 @@ public class ItemDetailFragment extends Fragment implements
         ResponseEntity<MujiApiResponse> rs = mHelper
                 .addFavoriteProduct(mCurrentItem.getJan());
 
-        // Any response with a body is taken as success; the result code is not read.
+        // Only result code 0 counts as success.
         if (rs != null && rs.hasBody()) {
-            resultAddFavoriteApi();
+            if (rs.getBody().getResultCode(getActivity()) == 0) {
+                resultAddFavoriteApi();
+            }
         } else {
             errorAlert(false, null);
         }
@@ -904,7 +910,9 @@ public class ItemDetailFragment extends Fragment implements
                 .deleteFavoriteProduct(mCurrentItem.getJan());
 
         if (rs != null && rs.hasBody()) {
-            resultDelFavoriteApi();
+            if (rs.getBody().getResultCode(getActivity()) == 0) {
+                resultDelFavoriteApi();
+            }
         } else {
             errorAlert(false, null);
         }

@@ -200,6 +200,10 @@ public class BarcodeScanView extends SurfaceView implements SurfaceHolder.Callba
                             newData[x * previewHeight + previewHeight - y - 1] = data[x + y * previewWidth];
                         }
                     }
+                    // The rotated frame is previewHeight wide and previewWidth tall.
+                    int rotatedWidth = previewHeight;
+                    previewHeight = previewWidth;
+                    previewWidth = rotatedWidth;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     newData = null;
