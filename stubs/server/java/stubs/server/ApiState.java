@@ -879,7 +879,10 @@ final class ApiState {
         return c -> barcodeNo != null && barcodeNo.equals(str(c, "barcodeNo"));
     }
 
-    /** autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for is paged. */
+    /**
+     * autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for (the others'
+     * unless 1) is paged: totalCount is its length, hitCount the rows of this page.
+     */
     private JsonObject commentList(JsonObject req) {
         Member m = member(req);
         JsonObject v = variant(need(req, "jan")), p = product(v);
@@ -892,10 +895,11 @@ final class ApiState {
         a.add("itemName", p.get("itemName"));
         a.addProperty("netstoreLink", str(p, "netstoreLink"));
         a.add("standardName", v.get("standardName"));
-        a.addProperty("totalCount", mine.size() + others.size());
-        a.addProperty("hitCount", flag == 1 ? mine.size() : others.size());
-        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? page(mine, req) : mine));
-        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : page(others, req)));
+        List<JsonObject> paged = flag == 1 ? mine : others, hits = page(paged, req);
+        a.addProperty("totalCount", paged.size());
+        a.addProperty("hitCount", hits.size());
+        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? hits : mine));
+        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : hits));
         return a;
     }
 
