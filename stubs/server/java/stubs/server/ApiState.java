@@ -143,6 +143,8 @@ final class ApiState {
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
+            case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
+            case "getMujiNewsList": return newsList(req);
             case "addClipNews": member(req).clips.add(news(need(req, "newsId")).get("newsId").getAsString()); return new JsonObject();
             case "deleteClipNews": member(req).clips.remove(need(req, "newsId")); return new JsonObject();
             case "getShopRelatedInfo": return shopRelatedInfo(req);
@@ -486,6 +488,17 @@ final class ApiState {
             }
         }
         return newestFirst(result, "issueDate");
+    }
+
+    /** By shop (shopCd, no member), by category (newsCategoryId) with paging, or all. */
+    private JsonObject newsList(JsonObject req) {
+        Member m = req.has("barcodeNo") ? member(req) : null;
+        String shopCd = str(req, "shopCd"), category = str(req, "newsCategoryId");
+        List<JsonObject> news = newsFor(m, n -> (shopCd == null || shopCd.equals(str(n, "shopCd")))
+                && (category == null || "0".equals(category) || category.equals(str(n, "newsCategoryId"))));
+        JsonObject a = list("news", page(news, req));
+        a.addProperty("hitCount", news.size());
+        return a;
     }
 
     private JsonObject shopRelatedInfo(JsonObject req) {
