@@ -403,7 +403,10 @@ final class ApiState {
         return a;
     }
 
-    /** "points": the usable balance per expiry date; "historyPoints": every entry, newest first. */
+    /**
+     * "points": the usable balance per expiry date; "historyPoints": every entry, newest first,
+     * with its own balance and usableFlag (0 once expired).
+     */
     private JsonObject pointHistory(JsonObject req) {
         Member m = member(req);
         String today = now("yyyyMMdd");
@@ -422,7 +425,15 @@ final class ApiState {
             p.addProperty("usableFlag", 1);
             usable.add(p);
         }
-        JsonObject a = list("historyPoints", newestFirst(m.points, "dateTime"));
+        List<JsonObject> history = new ArrayList<>();
+        for (JsonObject p : newestFirst(m.points, "dateTime")) {
+            boolean live = p.get("expireDate").getAsString().compareTo(today) >= 0;
+            JsonObject h = p.deepCopy();
+            h.addProperty("usableFlag", live ? 1 : 0);
+            h.addProperty("balance", live ? p.get("point").getAsInt() : 0);
+            history.add(h);
+        }
+        JsonObject a = list("historyPoints", history);
         a.add("points", usable);
         return a;
     }
@@ -453,7 +464,11 @@ final class ApiState {
     private JsonObject purchaseHistory(JsonObject req) {
         Member m = member(req);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject p : newestFirst(m.purchases, "purchaseDate")) {
+        List<JsonObject> purchases = newestFirst(m.purchases, "purchaseDate");
+        if ("1".equals(str(req, "sortKey"))) {
+            java.util.Collections.reverse(purchases);
+        }
+        for (JsonObject p : purchases) {
             JsonObject v = variant(p.get("jan").getAsString());
             JsonObject item = p.deepCopy();
             item.addProperty("itemName", product(v).get("itemName").getAsString());

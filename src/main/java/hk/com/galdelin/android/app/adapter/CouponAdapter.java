@@ -55,9 +55,7 @@ public class CouponAdapter extends BaseAdapter {
         if (itemView == null) {
             itemView = CouponImageItemView_.build(mContext);
         }
-        if (getItemViewType(position) == ITEM_TYPE_IMG) {
-            itemView.bind(giftList.get(position), mImageLoader);
-        }
+        itemView.bind(giftList.get(position), mImageLoader);
         return itemView;
     }
 

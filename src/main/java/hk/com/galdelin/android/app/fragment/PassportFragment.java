@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
@@ -98,6 +99,12 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 		// Both casts throw ClassCastException if the host activity lacks either interface.
 		mScreenBrightnessRequest = (ScreenBrightnessRequest) c;
         mFragmentLifeDelegate = (FragmentLifeDelegate) c;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mFragmentLifeDelegate.fragmentCreate(this);
 	}
 
 	@Override
@@ -233,8 +240,8 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 		// Keep reloading until the account info and its point total are available
 		if (mCurrentAccount == null || mPointTV == null || mCurrentAccount
 				.getTotalPoint() == null) {
-            // Retries synchronously on the same thread until getAccountInfo yields an account with
-            // a non-null total point.
+            // Reads the account again and retries a moment later (the subclass re-posts this
+            // method), until getAccountInfo yields an account with a non-null total point.
             getAccountInfo();
             showAccountDataThread();
             return;
@@ -580,8 +587,8 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 
 	void BarCodeClicked() {
 		mScreenBrightnessRequest.setScreenBrightnessFull();
-		// This restores normal brightness straight away, unless the view is gone, in which case
-		// brightness stays full.
+		// Normal brightness comes back a few seconds later (the subclass delays the revert),
+		// unless the view is gone by then, in which case brightness stays full.
 		revertScreenBrightness();
 	}
 

@@ -43,4 +43,12 @@ public class PurchaseItem implements Serializable {
     public Integer getFavorite() {
         return favorite;
     }
+
+    public void setHoldFlag(Integer holdFlag) {
+        this.holdFlag = holdFlag;
+    }
+
+    public void setFavorite(Integer favorite) {
+        this.favorite = favorite;
+    }
 }

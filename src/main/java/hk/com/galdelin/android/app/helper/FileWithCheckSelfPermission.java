@@ -1,4 +1,4 @@
-package hk.com.galdelin.android.app.util;
+package hk.com.galdelin.android.app.helper;
 
 import android.app.Activity;
 
