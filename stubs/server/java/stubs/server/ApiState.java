@@ -143,6 +143,8 @@ final class ApiState {
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
+            case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
+            case "getMujiNewsList": return newsList(req);
             case "addClipNews": member(req).clips.add(news(need(req, "newsId")).get("newsId").getAsString()); return new JsonObject();
             case "deleteClipNews": member(req).clips.remove(need(req, "newsId")); return new JsonObject();
             case "getShopRelatedInfo": return shopRelatedInfo(req);
@@ -501,6 +503,17 @@ final class ApiState {
             }
         }
         return newestFirst(result, "issueDate");
+    }
+
+    /** By shop (shopCd, no member), by category (newsCategoryId) with paging, or all. */
+    private JsonObject newsList(JsonObject req) {
+        Member m = req.has("barcodeNo") ? member(req) : null;
+        String shopCd = str(req, "shopCd"), category = str(req, "newsCategoryId");
+        List<JsonObject> news = newsFor(m, n -> (shopCd == null || shopCd.equals(str(n, "shopCd")))
+                && (category == null || "0".equals(category) || category.equals(str(n, "newsCategoryId"))));
+        JsonObject a = list("news", page(news, req));
+        a.addProperty("hitCount", news.size());
+        return a;
     }
 
     private JsonObject shopRelatedInfo(JsonObject req) {
@@ -875,7 +888,10 @@ final class ApiState {
         return c -> barcodeNo != null && barcodeNo.equals(str(c, "barcodeNo"));
     }
 
-    /** autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for is paged. */
+    /**
+     * autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for (the others'
+     * unless 1) is paged: totalCount is its length, hitCount the rows of this page.
+     */
     private JsonObject commentList(JsonObject req) {
         Member m = member(req);
         JsonObject v = variant(need(req, "jan")), p = product(v);
@@ -888,10 +904,11 @@ final class ApiState {
         a.add("itemName", p.get("itemName"));
         a.addProperty("netstoreLink", str(p, "netstoreLink"));
         a.add("standardName", v.get("standardName"));
-        a.addProperty("totalCount", mine.size() + others.size());
-        a.addProperty("hitCount", flag == 1 ? mine.size() : others.size());
-        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? page(mine, req) : mine));
-        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : page(others, req)));
+        List<JsonObject> paged = flag == 1 ? mine : others, hits = page(paged, req);
+        a.addProperty("totalCount", paged.size());
+        a.addProperty("hitCount", hits.size());
+        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? hits : mine));
+        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : hits));
         return a;
     }
 
