@@ -212,11 +212,12 @@ public class Shop extends Model {
     }
 
     /**
-     * No column list and no distinct here, so a shop can come back once for each matching ShopInfo
-     * row.
+     * The column list and distinct collapse the rows of one shop, which meets every ShopInfo row
+     * with its code.
      */
     public static List<Shop> getShopListByKeywordForeign(String keyword, String inputLocal) {
-        return new Select().from(Shop.class)
+        return new Select("Shops._ID", "Shops.shopId", "Shops.shopCd", "Shops.countryId", "countryName", "englishInfo", "chineseInfo", "updated", "lineup", "shopCategory", "tel2", "tel1", "longitude", "latitude", "zipCode")
+                .distinct().from(Shop.class)
                 .innerJoin(Country.class).on("Shops.countryId = Countries.countryId")
                 .innerJoin(ShopInfo.class).on("Shops.shopCd = ShopInfo.shopCd")
                 .where("Shops.countryId <> ?", "HK")
@@ -225,7 +226,7 @@ public class Shop extends Model {
                 .or("shopName like ?", keyword)
                 .or("prefName like ?", keyword)
                 .or("countryName LIKE ?)", keyword)
-                .orderBy("countryName ASC, shopCd ASC")
+                .orderBy("countryName ASC, Shops.shopCd ASC")
                 .execute();
     }
 
