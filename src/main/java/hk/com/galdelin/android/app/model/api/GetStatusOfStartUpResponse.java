@@ -40,6 +40,10 @@ public class GetStatusOfStartUpResponse extends MujiApiResponse {
         this.noticeCount = noticeCount;
     }
 
+    public Integer getFromMujiFlag() {
+        return fromMujiFlag;
+    }
+
     public void setFromMujiFlag(Integer fromMujiFlag) {
         this.fromMujiFlag = fromMujiFlag;
     }
