@@ -143,6 +143,8 @@ final class ApiState {
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
+            case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
+            case "getMujiNewsList": return newsList(req);
             case "addClipNews": member(req).clips.add(news(need(req, "newsId")).get("newsId").getAsString()); return new JsonObject();
             case "deleteClipNews": member(req).clips.remove(need(req, "newsId")); return new JsonObject();
             case "getShopRelatedInfo": return shopRelatedInfo(req);
@@ -403,7 +405,10 @@ final class ApiState {
         return a;
     }
 
-    /** "points": the usable balance per expiry date; "historyPoints": every entry, newest first. */
+    /**
+     * "points": the usable balance per expiry date; "historyPoints": every entry, newest first,
+     * with its own balance and usableFlag (0 once expired).
+     */
     private JsonObject pointHistory(JsonObject req) {
         Member m = member(req);
         String today = now("yyyyMMdd");
@@ -422,7 +427,15 @@ final class ApiState {
             p.addProperty("usableFlag", 1);
             usable.add(p);
         }
-        JsonObject a = list("historyPoints", newestFirst(m.points, "dateTime"));
+        List<JsonObject> history = new ArrayList<>();
+        for (JsonObject p : newestFirst(m.points, "dateTime")) {
+            boolean live = p.get("expireDate").getAsString().compareTo(today) >= 0;
+            JsonObject h = p.deepCopy();
+            h.addProperty("usableFlag", live ? 1 : 0);
+            h.addProperty("balance", live ? p.get("point").getAsInt() : 0);
+            history.add(h);
+        }
+        JsonObject a = list("historyPoints", history);
         a.add("points", usable);
         return a;
     }
@@ -453,7 +466,11 @@ final class ApiState {
     private JsonObject purchaseHistory(JsonObject req) {
         Member m = member(req);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject p : newestFirst(m.purchases, "purchaseDate")) {
+        List<JsonObject> purchases = newestFirst(m.purchases, "purchaseDate");
+        if ("1".equals(str(req, "sortKey"))) {
+            java.util.Collections.reverse(purchases);
+        }
+        for (JsonObject p : purchases) {
             JsonObject v = variant(p.get("jan").getAsString());
             JsonObject item = p.deepCopy();
             item.addProperty("itemName", product(v).get("itemName").getAsString());
@@ -486,6 +503,17 @@ final class ApiState {
             }
         }
         return newestFirst(result, "issueDate");
+    }
+
+    /** By shop (shopCd, no member), by category (newsCategoryId) with paging, or all. */
+    private JsonObject newsList(JsonObject req) {
+        Member m = req.has("barcodeNo") ? member(req) : null;
+        String shopCd = str(req, "shopCd"), category = str(req, "newsCategoryId");
+        List<JsonObject> news = newsFor(m, n -> (shopCd == null || shopCd.equals(str(n, "shopCd")))
+                && (category == null || "0".equals(category) || category.equals(str(n, "newsCategoryId"))));
+        JsonObject a = list("news", page(news, req));
+        a.addProperty("hitCount", news.size());
+        return a;
     }
 
     private JsonObject shopRelatedInfo(JsonObject req) {
