@@ -1,0 +1,112 @@
+package hk.com.galdelin.android.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.helper.MyWebChromeClient_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Wraps InfoWebViewFragment with view binding, the chrome client and injection of the url
+ * argument (ModalActivity hands its url extra on as the argument).
+ */
+public final class InfoWebViewFragment_
+    extends InfoWebViewFragment
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public final static String URL_ARG = "url";
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
+
+    @SuppressWarnings("unchecked")
+    public<T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this fragment's notifier so the registration in init_ targets it. The previous
+        // notifier is restored after onCreate.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // init_ runs before super.onCreate, so the chrome client and url are set when
+        // the parent's onCreate runs.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+      contentView_ = super.onCreateView(inflater, viewGroup, savedInstanceState);
+      if (contentView_ == null) {
+          // The web view layout is inflated only when the parent returns no view.
+          contentView_ = inflater.inflate(R.layout.fragment_info_webview, viewGroup, false);
+      }
+      return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        // The web view reference is dropped with the view and bound again on the next
+        // onViewChanged.
+        mWebView = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        mMyWebChromeClient = MyWebChromeClient_.getInstance_(getActivity(), this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public<T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mWebView = ((WebView) hasViews.internalFindViewById(R.id.info_web_view));
+        afterViews();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_!= null) {
+            // Without this argument url stays null, and afterViews passes that value to loadUrl.
+            if (args_.containsKey(URL_ARG)) {
+                url = args_.getString(URL_ARG);
+            }
+        }
+    }
+
+}
