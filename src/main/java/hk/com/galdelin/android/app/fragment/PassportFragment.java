@@ -90,9 +90,10 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 
 	private boolean isAfterViews = false;
 	/**
-	 * Starts at -1 so the first completed swap advances it to index 0.
+	 * Index of the message in the incoming view. Starts at 1, the message preloaded there, so
+	 * the first completed swap advances it to index 2.
 	 */
-	private int mTickerNum = -1;
+	private int mTickerNum = 1;
     @Override
 	public void onAttach(Context c) {
 		super.onAttach(c);
@@ -327,7 +328,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
                                             .setVisibility(View.GONE);
 
                                     // Cycles through all messages. With 3 messages mTickerNum goes
-                                    // 0, 1, 2, 0.
+                                    // 2, 0, 1, 2.
                                     mTickerNum = (mTickerNum + 1)
                                             % mCurrentAccount
                                             .getTickerMessage().size();
