@@ -405,7 +405,10 @@ final class ApiState {
         return a;
     }
 
-    /** "points": the usable balance per expiry date; "historyPoints": every entry, newest first. */
+    /**
+     * "points": the usable balance per expiry date; "historyPoints": every entry, newest first,
+     * with its own balance and usableFlag (0 once expired).
+     */
     private JsonObject pointHistory(JsonObject req) {
         Member m = member(req);
         String today = now("yyyyMMdd");
@@ -424,7 +427,15 @@ final class ApiState {
             p.addProperty("usableFlag", 1);
             usable.add(p);
         }
-        JsonObject a = list("historyPoints", newestFirst(m.points, "dateTime"));
+        List<JsonObject> history = new ArrayList<>();
+        for (JsonObject p : newestFirst(m.points, "dateTime")) {
+            boolean live = p.get("expireDate").getAsString().compareTo(today) >= 0;
+            JsonObject h = p.deepCopy();
+            h.addProperty("usableFlag", live ? 1 : 0);
+            h.addProperty("balance", live ? p.get("point").getAsInt() : 0);
+            history.add(h);
+        }
+        JsonObject a = list("historyPoints", history);
         a.add("points", usable);
         return a;
     }
@@ -455,7 +466,11 @@ final class ApiState {
     private JsonObject purchaseHistory(JsonObject req) {
         Member m = member(req);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject p : newestFirst(m.purchases, "purchaseDate")) {
+        List<JsonObject> purchases = newestFirst(m.purchases, "purchaseDate");
+        if ("1".equals(str(req, "sortKey"))) {
+            java.util.Collections.reverse(purchases);
+        }
+        for (JsonObject p : purchases) {
             JsonObject v = variant(p.get("jan").getAsString());
             JsonObject item = p.deepCopy();
             item.addProperty("itemName", product(v).get("itemName").getAsString());
@@ -873,7 +888,10 @@ final class ApiState {
         return c -> barcodeNo != null && barcodeNo.equals(str(c, "barcodeNo"));
     }
 
-    /** autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for is paged. */
+    /**
+     * autherFlag 1: the member's comments, 2: the others', 3: both; the list asked for (the others'
+     * unless 1) is paged: totalCount is its length, hitCount the rows of this page.
+     */
     private JsonObject commentList(JsonObject req) {
         Member m = member(req);
         JsonObject v = variant(need(req, "jan")), p = product(v);
@@ -886,10 +904,11 @@ final class ApiState {
         a.add("itemName", p.get("itemName"));
         a.addProperty("netstoreLink", str(p, "netstoreLink"));
         a.add("standardName", v.get("standardName"));
-        a.addProperty("totalCount", mine.size() + others.size());
-        a.addProperty("hitCount", flag == 1 ? mine.size() : others.size());
-        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? page(mine, req) : mine));
-        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : page(others, req)));
+        List<JsonObject> paged = flag == 1 ? mine : others, hits = page(paged, req);
+        a.addProperty("totalCount", paged.size());
+        a.addProperty("hitCount", hits.size());
+        a.add("mineCommentList", GSON.toJsonTree(flag == 2 ? new ArrayList<>() : flag == 1 ? hits : mine));
+        a.add("otherCommentList", GSON.toJsonTree(flag == 1 ? new ArrayList<>() : hits));
         return a;
     }
 

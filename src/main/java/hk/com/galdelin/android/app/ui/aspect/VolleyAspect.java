@@ -4,31 +4,30 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-import org.androidannotations.annotations.AfterInject;
-import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.RootContext;
-
 /**
- * One Volley request queue for the app's images, and the loader the NetworkImageViews take their
- * images through. Loaded bitmaps are kept in memory by URL.
+ * One Volley request queue and image loader for the whole app; NetworkImageViews load the image
+ * URLs of the API answers through it. Decoded bitmaps are kept in memory, up to an eighth of the
+ * heap.
  */
-@EBean(scope = EBean.Scope.Singleton)
 public class VolleyAspect {
 
-    private static final int CACHE_SIZE = 40;
-
-    @RootContext
     Context mContext;
 
-    ImageLoader mImageLoader;
+    private ImageLoader mImageLoader;
 
-    @AfterInject
     void init() {
-        final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(CACHE_SIZE);
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(mContext), new ImageLoader.ImageCache() {
+        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
+        mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
                 return cache.get(url);
