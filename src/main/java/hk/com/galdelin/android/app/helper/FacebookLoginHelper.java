@@ -41,7 +41,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.UiThread;
-import org.androidannotations.annotations.res.ArrayRes;
+import org.androidannotations.annotations.res.IntArrayRes;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class FacebookLoginHelper implements FacebookCallback<LoginResult>,
 	@Bean
 	MujiAccountInfoManager mMujiAccountInfoManager;
 
-	@ArrayRes(resName = "gender_ids")
+	@IntArrayRes(resName = "gender_ids")
 	int[] mGenderIds;
 
 	CallbackManager mCallbackManager;
