@@ -357,11 +357,10 @@ public class CheckInFragment extends BaseTabFragmant
 
 	@Override
 	public void onDestroy() {
-		if (getView() != null) {
+		if (mMapView != null) {
 			mMapView.onDestroy();
-
-			messageCenter.removeListener(this);
-		}		
+		}
+		messageCenter.removeListener(this);
 		super.onDestroy();
 	}	
 	
@@ -425,7 +424,7 @@ public class CheckInFragment extends BaseTabFragmant
 		mCheckinShop = shop;
 		
 		// An already-marked shop gets the "604" dialog and no request is sent.
-		if (mShopListAdapter.getCheckInMark(shop.getShopCd())) {
+		if (mShopListAdapter.getCheckInMark(shop.getShopId())) {
 			showErrorMessage(getString(R.string.response_error_604), "604");
 			return;
 		}
@@ -507,8 +506,6 @@ public class CheckInFragment extends BaseTabFragmant
 			return;
 		}
 		
-		getNearShopList();
-		
 		GetCheckInHistoryResponse history = responseEntity.getBody();
 		
 		checkInHistoryToday = new ArrayList<String>();
@@ -533,6 +530,7 @@ public class CheckInFragment extends BaseTabFragmant
 			checkInHistoryToday.add(item.getCountryId() + item.getShopCd() );
 		}
 		
+		getNearShopList();
 	}	
 	
 	@Override

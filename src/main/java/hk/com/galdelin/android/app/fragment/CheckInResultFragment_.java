@@ -185,7 +185,6 @@ public final class CheckInResultFragment_
             );
         }
         afterViews();
-        afterViews();
     }
 
     private void injectFragmentArguments_() {
