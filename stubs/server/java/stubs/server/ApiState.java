@@ -868,7 +868,10 @@ final class ApiState {
 
     // ---- comments ----
 
-    /** BaseComment rows on a JAN (commentId, nickName, comment, dateTime), newest first. */
+    /**
+     * BaseComment rows on a JAN (commentId, nickName, comment, dateTime, and sendToFBFlag for
+     * comments posted here), newest first.
+     */
     private List<JsonObject> publicComments(String jan, Predicate<JsonObject> which) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject c : comments) {
@@ -876,6 +879,9 @@ final class ApiState {
                 JsonObject row = new JsonObject();
                 for (String key : new String[] {"commentId", "nickName", "comment", "dateTime"}) {
                     row.add(key, c.get(key));
+                }
+                if (c.has("sendToFBFlag")) {
+                    row.add("sendToFBFlag", c.get("sendToFBFlag"));
                 }
                 result.add(row);
             }
@@ -917,18 +923,19 @@ final class ApiState {
         Member m = member(req);
         String jan = jan(req), text = need(req, "comment"), id = str(req, "commentId");
         String now = now("yyyyMMddHHmmss");
+        JsonObject c;
         if (id != null) {
-            JsonObject c = ownComment(req, m);
+            c = ownComment(req, m);
             c.addProperty("comment", text);
             c.addProperty("nickName", or(str(req, "nickName"), ""));
             c.addProperty("dateTime", now);
         } else {
-            for (JsonObject c : comments) {
-                if (jan.equals(str(c, "jan")) && m.barcodeNo.equals(str(c, "barcodeNo")) && str(c, "dateTime").startsWith(now("yyyyMMdd"))) {
+            for (JsonObject other : comments) {
+                if (jan.equals(str(other, "jan")) && m.barcodeNo.equals(str(other, "barcodeNo")) && str(other, "dateTime").startsWith(now("yyyyMMdd"))) {
                     throw new ApiError(COMMENTED_TODAY, "You have already commented on this product today.");
                 }
             }
-            JsonObject c = new JsonObject();
+            c = new JsonObject();
             c.addProperty("commentId", String.valueOf(nextCommentId++));
             c.addProperty("jan", jan);
             c.addProperty("barcodeNo", m.barcodeNo);
@@ -937,6 +944,7 @@ final class ApiState {
             c.addProperty("dateTime", now);
             comments.add(c);
         }
+        c.addProperty("sendToFBFlag", req.has("sendToFBFlag") ? req.get("sendToFBFlag").getAsInt() : 0);
         touch(m, jan);
         return new JsonObject();
     }
