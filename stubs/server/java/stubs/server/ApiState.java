@@ -49,6 +49,7 @@ final class ApiState {
         List<JsonObject> checkIns = new ArrayList<>();       // CheckIn, newest first
         List<JsonObject> purchases = new ArrayList<>();      // purchaseDate, jan, shopCd
         List<JsonObject> giftHistory = new ArrayList<>();    // GiftHistory
+        List<JsonObject> couponRedeemHistory = new ArrayList<>(); // CouponRedeemHistory
         Set<String> coupons = new LinkedHashSet<>();         // couponCd beside the coupons for all
         Set<String> favoriteProducts = new LinkedHashSet<>(), favoriteStores = new LinkedHashSet<>();
         Set<String> want = new LinkedHashSet<>(), hold = new LinkedHashSet<>(), clips = new LinkedHashSet<>();
@@ -141,6 +142,9 @@ final class ApiState {
             case "getCouponList": return "2".equals(str(req, "type")) ? giftList(req) : couponList(req);
             case "getGiftApplicationHistory": return list("histories", page(member(req).giftHistory, req));
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
+            case "getCouponListToRedeem": member(req); return list("coupons", page(array("couponsToRedeem"), req));
+            case "getCouponDetailToRedeem": return find("couponsToRedeem", "coupon_cd", need(req, "couponCd"));
+            case "getCouponRedeemHistory": return list("histories", page(member(req).couponRedeemHistory, req));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
             case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
