@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -131,8 +132,8 @@ public class BindingMujiCardFragment extends Fragment {
         if (getView() != null) {
             // ボタンの２度押し禁止解除
             mRegistAccountButton.setEnabled(true);
-            if (response != null) {
-                response.getResultCode(getActivity());
+            if (response != null && response.getResultCode(getActivity()) == 0) {
+                Toast.makeText(getActivity(), getString(R.string.finish_update), Toast.LENGTH_SHORT).show();
             }
         }
         // Runs even when the view is gone, so the progress indicator does not stay on screen.

@@ -431,6 +431,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnTouchLi
 
         bitmap = BitmapUtils.getCircleBitmap(bitmap);
         BitmapUtils.cacheBitmap(bitmap, getActivity().getCacheDir() + "/UserImg");
+        mujiPreference.userImageUrl().put("Local");
         setHeadImage(bitmap);
     }
 

@@ -17,6 +17,7 @@ import hk.com.galdelin.android.app.listener.FacebookLoginFinishCallback;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager;
 import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager;
 import hk.com.galdelin.android.app.manager.ProgressManager;
+import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.model.BindResultModel;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoExResponse;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
@@ -281,6 +282,15 @@ public class RestoreFragment extends Fragment implements AlertDialogFragment.OnA
 
     void restoreSocialClick() {
         facebookLoginHelper.loginFaceBook(this, FacebookLoginType.LOGIN_TYPE_RESTORE);
+    }
+
+    /**
+     * The restore by member card and birthday takes this screen's place in the modal; back
+     * returns here.
+     */
+    void restoreMujiCardClick() {
+        SceneManager_.getInstance_(getActivity()).sceneTransaction(getActivity(),
+                RestoreMujiCardFragment_.builder().isFirstRestore(isFirstRestore).build());
     }
 
     void updateBarCodePing() {

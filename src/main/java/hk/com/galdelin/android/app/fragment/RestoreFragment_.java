@@ -163,6 +163,21 @@ public final class RestoreFragment_
             }
         }
         {
+            View view = hasViews.internalFindViewById(R.id.restore_btn_mujicard);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        restoreMujiCardClick();
+                    }
+
+                }
+                );
+            }
+        }
+        {
             // Same view as mRestoreIdInput. Every change re-runs editViewTextChangeId, including
             // text set from code.
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_id_input));

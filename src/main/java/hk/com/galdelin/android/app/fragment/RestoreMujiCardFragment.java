@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import hk.com.galdelin.android.app.Constants;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager;
@@ -262,7 +263,7 @@ public class RestoreMujiCardFragment extends Fragment implements
 			} else {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
-							.parse("passport")));
+							.parse(Constants.MUJI_SCHEME_HEADER + "passport")));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -275,6 +276,7 @@ public class RestoreMujiCardFragment extends Fragment implements
 	 */
 	void progress(boolean isShow) {
 		if (getView() != null) {
+			setLoading(isShow);
 			if (isShow) {
 				ProgressManager.show(getActivity());
 			} else {

@@ -14,6 +14,7 @@ import hk.com.galdelin.android.app.listener.AccountInfoCallback;
 import hk.com.galdelin.android.app.listener.FacebookLoginFinishCallback;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager;
 import hk.com.galdelin.android.app.manager.ProgressManager;
+import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.model.BindResultModel;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.MujiApiResponse;
@@ -94,7 +95,7 @@ public class SignUpSettingsFragment extends Fragment implements FacebookLoginFin
                 // address, and only the nickname comes from the bind result. accountInfo is filled
                 // by updateAccountInfo, which is called from onResume.
                 ResponseEntity<GetAccountInfoResponse> updateAccountResponseEntity = mApiHelper.updateAccount(accountInfo.getGender(), accountInfo.getBirthday(), accountInfo.getDeviceToken(), bindResultModel.getNickName(), accountInfo.getMailAddress());
-                if ((updateAccountResponseEntity != null && response.hasBody()) && (body.getResultCode() == 0)) {
+                if ((updateAccountResponseEntity != null && updateAccountResponseEntity.hasBody()) && (body.getResultCode() == 0)) {
                     GetAccountInfoResponse updateBody = updateAccountResponseEntity.getBody();
                     bindingAccountResult(body, updateBody);
                 }
@@ -181,6 +182,15 @@ public class SignUpSettingsFragment extends Fragment implements FacebookLoginFin
             // An account that is already linked only gets a hint and starts no second login.
             DialogUtil.showDialog(this, getResources().getString(R.string.dialog_already_link_hint));
         }
+    }
+
+    /**
+     * Linking a member card takes this screen's place in the modal; back returns here.
+     */
+    @Click(R.id.sign_up_muji_card_button)
+    void onMujiCardClicked() {
+        SceneManager_.getInstance_(getActivity()).sceneTransaction(getActivity(),
+                BindingMujiCardFragment_.builder().build());
     }
 
     @Override

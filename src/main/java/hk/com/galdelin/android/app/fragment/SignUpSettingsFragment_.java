@@ -136,6 +136,18 @@ public final class SignUpSettingsFragment_
 
             });
         }
+        View view_sign_up_muji_card_button = hasViews.internalFindViewById(R.id.sign_up_muji_card_button);
+        if (view_sign_up_muji_card_button!= null) {
+            view_sign_up_muji_card_button.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    SignUpSettingsFragment_.this.onMujiCardClicked();
+                }
+
+            });
+        }
         // afterViews runs only after every view field and listener above is bound.
         afterViews();
     }

@@ -23,7 +23,6 @@ import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.MujiApiResponse;
 import hk.com.galdelin.android.app.ui.AlertDialogFragment;
 import hk.com.galdelin.android.app.ui.MyDatePickerDialog;
-import hk.com.galdelin.android.app.util.CommonUtil;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
@@ -279,7 +278,7 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 		ResponseEntity<GetAccountInfoResponse> res
 			= mApiHelper.updateAccount(mGender, 
 									birthday,
-									CommonUtil.getImei(getActivity()),
+									mMujiAccountInfoManager.getAccountInfoResponse().getDeviceToken(),
 									mNickname,
 									mMailEdit.getText().toString()
 									);

@@ -338,19 +338,15 @@ public final class UserInfoSettingsFragment_
 
     @Override
     void errorDialog() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
-            public void execute() {
-                try {
-                    UserInfoSettingsFragment_.super.errorDialog();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                UserInfoSettingsFragment_.super.errorDialog();
             }
 
-        });
+        }, 0);
     }
 
     public static class FragmentBuilder_
