@@ -80,6 +80,8 @@ public class DetailMapFragment extends Fragment implements
 
     boolean mIsRunning = false;
 
+    private boolean mMarkersRequested = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -102,7 +104,7 @@ public class DetailMapFragment extends Fragment implements
         mMapView.getMapAsync(this);
 
         // On a first view googleMap is still null here, so this call only sets mLocation.
-        // onMapReady later uses mLocation for the camera.
+        // onMapReady later uses mLocation for the camera, and draws the markers once.
         refreshMarkerData(isConveni);
 
         return rootView;
@@ -166,7 +168,7 @@ public class DetailMapFragment extends Fragment implements
             mIsRunning = true;
         }
 
-        List<Shop> shopWithinList = MapUtil.getWithinShopList(mLocation, 10000, isConveni);
+        List<DisplayShop> shopWithinList = MapUtil.getWithinShopList(mLocation, 10000, isConveni);
 
         // Shops within 10000 of mLocation are drawn first with clear set to true, so they replace
         // the existing markers.
@@ -174,6 +176,7 @@ public class DetailMapFragment extends Fragment implements
         
         List<Shop> list = Shop.getAll();
         if (list == null) {
+            mIsRunning = false;
             return;
         }
 
@@ -380,6 +383,13 @@ public class DetailMapFragment extends Fragment implements
         // The camera is set up only when a location has been resolved.
         if (mLocation != null) {
             MapUtil.initDefaultLarge(getActivity(), googleMap, mLocation);
+        }
+
+        // The markers asked for before the map was ready were dropped, so they are asked for
+        // again now that it is.
+        if (!mMarkersRequested) {
+            mMarkersRequested = true;
+            refreshMarkerData(isConveni);
         }
         
         if (this.shopList != null) {

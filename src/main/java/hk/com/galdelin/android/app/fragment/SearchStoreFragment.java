@@ -139,7 +139,7 @@ public class SearchStoreFragment extends Fragment
 		}
 
 		// the first set the near shops.
-		List<Shop> mShopList = MapUtil.getWithinShopList(mLocation, 10000, isShowConveni);
+		List<DisplayShop> mShopList = MapUtil.getWithinShopList(mLocation, 10000, isShowConveni);
 
 		// The nearby shops are drawn first, with isClear true so earlier markers are replaced.
 		setMarkerDelay(isShowConveni, DisplayShop.convertToShopList(mShopList), true);
@@ -149,6 +149,7 @@ public class SearchStoreFragment extends Fragment
 		if (mDefShopList == null) {
 			// Re-enables the search buttons that isDiscard blocks, even when there are no shops.
 			isDiscard = false;
+			mIsRunning = false;
 			return;
 		}
 

@@ -84,7 +84,8 @@ public class SearchStoreNearestFragment extends Fragment implements
 	void afterViews() {
 		SideCatalystUtil.trackStateNormal(getActivity(), "検索:店舗:近隣店舗");
 		listView.setEmptyView(emptyView);
-		listView.addHeaderView(headerView);
+		// Not selectable: a tap on the map header would hand listItemClicked a null shop.
+		listView.addHeaderView(headerView, null, false);
 		listView.setAdapter(mStoreNearestAdapter);
 		setActionBarTitle();
 		mLocation = MapUtil.getLocationByRule(getActivity().getBaseContext(),
