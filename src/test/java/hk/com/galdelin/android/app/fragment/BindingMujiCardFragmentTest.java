@@ -1,0 +1,67 @@
+package hk.com.galdelin.android.app.fragment;
+
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.registerMember;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.helper.MujiApiHelper_;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
+
+/**
+ * Linking a member card, opened from the sign-up screen, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindingMujiCardFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(0);
+        System.setProperty("api.root.url", ApiServer.rootUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+        System.clearProperty("api.root.url");
+    }
+
+    @Test
+    public void linksTheCardToTheAccountAndSaysSo() throws Exception {
+        registerMember();
+        FragmentActivity activity = open(SignUpSettingsFragment_.class, null);
+        activity.findViewById(R.id.sign_up_muji_card_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.restore_mujicard_edit_no_input)).setText("8800987654321098");
+        activity.findViewById(R.id.restore_mujicard_layout_birth_select).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.restore_mujicard_btn_regist).performClick();
+        final String saved = activity.getString(R.string.finish_update);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(Integer.valueOf(1),
+                MujiApiHelper_.getInstance_(activity, null).getAccountInfo().getBody().getInstagramFlag());
+    }
+}
