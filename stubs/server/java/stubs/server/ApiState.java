@@ -49,6 +49,7 @@ final class ApiState {
         List<JsonObject> checkIns = new ArrayList<>();       // CheckIn, newest first
         List<JsonObject> purchases = new ArrayList<>();      // purchaseDate, jan, shopCd
         List<JsonObject> giftHistory = new ArrayList<>();    // GiftHistory
+        List<JsonObject> couponRedeemHistory = new ArrayList<>(); // CouponRedeemHistory
         Set<String> coupons = new LinkedHashSet<>();         // couponCd beside the coupons for all
         Set<String> favoriteProducts = new LinkedHashSet<>(), favoriteStores = new LinkedHashSet<>();
         Set<String> want = new LinkedHashSet<>(), hold = new LinkedHashSet<>(), clips = new LinkedHashSet<>();
@@ -141,6 +142,9 @@ final class ApiState {
             case "getCouponList": return "2".equals(str(req, "type")) ? giftList(req) : couponList(req);
             case "getGiftApplicationHistory": return list("histories", page(member(req).giftHistory, req));
             case "getGiftDetail": return find("gifts", "point_gift_id", need(req, "pointQiftId"));
+            case "getCouponListToRedeem": member(req); return list("coupons", page(array("couponsToRedeem"), req));
+            case "getCouponDetailToRedeem": return find("couponsToRedeem", "coupon_cd", need(req, "couponCd"));
+            case "getCouponRedeemHistory": return list("histories", page(member(req).couponRedeemHistory, req));
             case "getPurchaseHistory": return purchaseHistory(req);
             case "getNotificationList": member(req); return list("news", newestFirst(array("notices"), "issueDate"));
             case "getMujiNewsCategoryList": return list("categories", array("newsCategories"));
@@ -868,7 +872,10 @@ final class ApiState {
 
     // ---- comments ----
 
-    /** BaseComment rows on a JAN (commentId, nickName, comment, dateTime), newest first. */
+    /**
+     * BaseComment rows on a JAN (commentId, nickName, comment, dateTime, and sendToFBFlag for
+     * comments posted here), newest first.
+     */
     private List<JsonObject> publicComments(String jan, Predicate<JsonObject> which) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject c : comments) {
@@ -876,6 +883,9 @@ final class ApiState {
                 JsonObject row = new JsonObject();
                 for (String key : new String[] {"commentId", "nickName", "comment", "dateTime"}) {
                     row.add(key, c.get(key));
+                }
+                if (c.has("sendToFBFlag")) {
+                    row.add("sendToFBFlag", c.get("sendToFBFlag"));
                 }
                 result.add(row);
             }
@@ -917,18 +927,19 @@ final class ApiState {
         Member m = member(req);
         String jan = jan(req), text = need(req, "comment"), id = str(req, "commentId");
         String now = now("yyyyMMddHHmmss");
+        JsonObject c;
         if (id != null) {
-            JsonObject c = ownComment(req, m);
+            c = ownComment(req, m);
             c.addProperty("comment", text);
             c.addProperty("nickName", or(str(req, "nickName"), ""));
             c.addProperty("dateTime", now);
         } else {
-            for (JsonObject c : comments) {
-                if (jan.equals(str(c, "jan")) && m.barcodeNo.equals(str(c, "barcodeNo")) && str(c, "dateTime").startsWith(now("yyyyMMdd"))) {
+            for (JsonObject other : comments) {
+                if (jan.equals(str(other, "jan")) && m.barcodeNo.equals(str(other, "barcodeNo")) && str(other, "dateTime").startsWith(now("yyyyMMdd"))) {
                     throw new ApiError(COMMENTED_TODAY, "You have already commented on this product today.");
                 }
             }
-            JsonObject c = new JsonObject();
+            c = new JsonObject();
             c.addProperty("commentId", String.valueOf(nextCommentId++));
             c.addProperty("jan", jan);
             c.addProperty("barcodeNo", m.barcodeNo);
@@ -937,6 +948,7 @@ final class ApiState {
             c.addProperty("dateTime", now);
             comments.add(c);
         }
+        c.addProperty("sendToFBFlag", req.has("sendToFBFlag") ? req.get("sendToFBFlag").getAsInt() : 0);
         touch(m, jan);
         return new JsonObject();
     }
