@@ -284,6 +284,7 @@ final class ApiState {
         a.addProperty("gender", m.gender);
         a.addProperty("mailAddress", m.mailAddress);
         a.addProperty("deviceToken", m.deviceToken);
+        a.addProperty("languageCode", m.languageCode);
         a.addProperty("facebookFlag", m.facebookUserId == null ? 0 : 1);
         a.addProperty("instagramFlag", m.instagramUserId == null ? 0 : 1);
         return a;
