@@ -1,12 +1,14 @@
 package hk.com.galdelin.android.app.fragment;
 
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.adapter.CouponAdapter;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
@@ -25,9 +27,9 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * The member's coupons, or no_coupon_msg when there are none. Seeing the list clears the coupon
- * badge. A tap shows the coupon's barcode with the screen at full brightness until the revert,
- * which the subclass runs a few seconds later. The host activity must implement
- * ScreenBrightnessRequest.
+ * badge. A tap opens the coupon's page when it has one, otherwise shows the coupon's barcode with
+ * the screen at full brightness until the revert, which the subclass runs a few seconds later.
+ * The host activity must implement ScreenBrightnessRequest.
  */
 public class CouponListFragment extends Fragment {
 
@@ -80,7 +82,15 @@ public class CouponListFragment extends Fragment {
         }
     }
 
+    /**
+     * A coupon with a page opens it; any other shows its barcode.
+     */
     void couponListItemTap(Coupon coupon) {
+        if (!TextUtils.isEmpty(coupon.getUrl())) {
+            ModalActivity_.intent(getActivity()).fragmentClass(CouponWebViewFragment_.class)
+                    .url(coupon.getUrl()).modalTitle(coupon.getTitle()).start();
+            return;
+        }
         mTappedCoupon = coupon;
         showBarCode();
     }
