@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ApiServer;
-
 /**
  * Linking a member card, opened from the sign-up screen, against the replacement server.
  */
@@ -34,20 +32,18 @@ public class BindingMujiCardFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        SettingsScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        ApiServer.stop();
-        System.clearProperty("api.root.url");
+        SettingsScreens.stopServer();
     }
 
     @Test
     public void linksTheCardToTheAccountAndSaysSo() throws Exception {
         registerMember();
-        FragmentActivity activity = open(SignUpSettingsFragment_.class, null);
+        FragmentActivity activity = open(SignUpSettingsFragment_.class);
         activity.findViewById(R.id.sign_up_muji_card_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

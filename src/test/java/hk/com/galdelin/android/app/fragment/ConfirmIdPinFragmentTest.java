@@ -28,7 +28,7 @@ public class ConfirmIdPinFragmentTest {
         prefs.barcodeNo().put("200000000017");
         prefs.barcodePin().put("1234");
 
-        FragmentActivity activity = open(ConfirmIdPinFragment_.class, null);
+        FragmentActivity activity = open(ConfirmIdPinFragment_.class);
 
         assertEquals(CommonUtil.formatBarcodeStr("200000000017"),
                 ((TextView) activity.findViewById(R.id.settings_restore_id)).getText().toString());

@@ -38,14 +38,12 @@ public class LocalSettingFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        SettingsScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        ApiServer.stop();
-        System.clearProperty("api.root.url");
+        SettingsScreens.stopServer();
     }
 
     /** The language the server keeps for the member. */
@@ -67,7 +65,7 @@ public class LocalSettingFragmentTest {
         final RegistAccountResponse member = registerMember();
         MujiPreference_ prefs = new MujiPreference_(RuntimeEnvironment.getApplication());
         prefs.isUsingEnglish().put(true);
-        final FragmentActivity activity = open(LocalSettingFragment_.class, null);
+        final FragmentActivity activity = open(LocalSettingFragment_.class);
 
         activity.findViewById(R.id.chinese_select_btn).performClick();
         waitUntil(() -> activity.isFinishing());

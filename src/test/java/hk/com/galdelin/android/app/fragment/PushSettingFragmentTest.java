@@ -26,7 +26,7 @@ public class PushSettingFragmentTest {
 
     @Test
     public void theTogglesSaveTheirSettingsAndRotationFreesTheOrientation() throws Exception {
-        FragmentActivity activity = open(PushSettingFragment_.class, null);
+        FragmentActivity activity = open(PushSettingFragment_.class);
         MujiPreference_ prefs = new MujiPreference_(activity);
         ToggleButton push = activity.findViewById(R.id.push_setting_toggle_push);
         ToggleButton rotate = activity.findViewById(R.id.push_setting_toggle_rotate);

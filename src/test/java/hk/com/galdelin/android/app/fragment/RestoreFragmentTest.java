@@ -34,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ApiServer;
-
 /**
  * Restoring an account from the side menu's restore screen, against the replacement server.
  */
@@ -44,14 +42,12 @@ public class RestoreFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        SettingsScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        ApiServer.stop();
-        System.clearProperty("api.root.url");
+        SettingsScreens.stopServer();
     }
 
     private static void type(FragmentActivity activity, String id, String pin) {
@@ -63,7 +59,7 @@ public class RestoreFragmentTest {
     @Test
     public void theDemoIdAndPinRestoreItsAccountAndOpenThePassport() throws Exception {
         registerMember();
-        FragmentActivity activity = open(RestoreFragment_.class, null);
+        FragmentActivity activity = open(RestoreFragment_.class);
         final List<MessageTable> heard = new ArrayList<>();
         MessageCenter_.getInstance_(activity).registerListener(new MessageListenerDelegate() {
             @Override
@@ -98,7 +94,7 @@ public class RestoreFragmentTest {
             registerMember();
             MujiPreference_ prefs = new MujiPreference_(RuntimeEnvironment.getApplication());
             prefs.userImageUrl().put("Local");
-            FragmentActivity activity = open(RestoreFragment_.class, null);
+            FragmentActivity activity = open(RestoreFragment_.class);
 
             activity.findViewById(R.id.restore_btn_social).performClick();
             final String success = activity.getString(R.string.restore_success);
@@ -114,7 +110,7 @@ public class RestoreFragmentTest {
     @Test
     public void aWrongPinShowsTheServersErrorAndKeepsTheAccount() throws Exception {
         String own = registerMember().getBarcodeNo();
-        FragmentActivity activity = open(RestoreFragment_.class, null);
+        FragmentActivity activity = open(RestoreFragment_.class);
 
         type(activity, "200000000017", "9999");
         final String error = activity.getString(R.string.response_error_601);

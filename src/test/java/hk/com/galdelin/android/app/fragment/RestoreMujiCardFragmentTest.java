@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.ApiServer;
-
 /**
  * Restoring an account by member card and birthday, opened from the restore screen, against the
  * replacement server (the demo member's card is 8800123456789012).
@@ -37,19 +35,17 @@ public class RestoreMujiCardFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        SettingsScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        ApiServer.stop();
-        System.clearProperty("api.root.url");
+        SettingsScreens.stopServer();
     }
 
     /** The card screen from the restore screen, with the card number and a birthday entered. */
     private static FragmentActivity enterCard(String cardNo) throws Exception {
-        FragmentActivity activity = open(RestoreFragment_.class, null);
+        FragmentActivity activity = open(RestoreFragment_.class);
         activity.findViewById(R.id.restore_btn_mujicard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.restore_mujicard_edit_no_input)).setText(cardNo);

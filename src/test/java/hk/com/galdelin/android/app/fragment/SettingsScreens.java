@@ -5,24 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ApiServer;
 
 /**
  * What the settings screens' tests share: a screen opened in the modal the way the side menu
@@ -34,13 +37,28 @@ final class SettingsScreens {
     private SettingsScreens() {
     }
 
-    /** The modal showing the given screen, its extras handed on as the fragment's arguments. */
-    static FragmentActivity open(Class<? extends Fragment> fragmentClass, Bundle extras) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setContentView(R.layout.activity_modal);
-        Fragment fragment = fragmentClass.newInstance();
-        fragment.setArguments(extras);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitNow();
+    /**
+     * Starts the replacement server and points the app at it. The account manager is a process
+     * singleton holding an API client made for the server of an earlier test class, so it is
+     * dropped to be made again for this one.
+     */
+    static void startServer() throws Exception {
+        ApiServer.start(0);
+        System.setProperty("api.root.url", ApiServer.rootUrl());
+        Field instance = MujiAccountInfoManager_.class.getDeclaredField("instance_");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static void stopServer() {
+        ApiServer.stop();
+        System.clearProperty("api.root.url");
+    }
+
+    /** The modal showing the given screen, opened the way the side menu opens it. */
+    static FragmentActivity open(Class<? extends Fragment> fragmentClass) {
+        FragmentActivity activity = Robolectric.buildActivity(ModalActivity_.class,
+                ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(fragmentClass).get()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

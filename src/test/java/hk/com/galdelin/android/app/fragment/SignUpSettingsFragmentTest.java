@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.ApiServer;
-
 /**
  * Linking a Facebook account from the side menu's sign-up screen, through the Facebook stand-in,
  * against the replacement server.
@@ -38,14 +36,12 @@ public class SignUpSettingsFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        SettingsScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        ApiServer.stop();
-        System.clearProperty("api.root.url");
+        SettingsScreens.stopServer();
     }
 
     @After
@@ -58,7 +54,7 @@ public class SignUpSettingsFragmentTest {
         System.setProperty("stub.facebook.account",
                 "{\"id\":\"1001\",\"name\":\"Chan Tai Man\",\"birthday\":\"07/15/1990\",\"gender\":\"male\"}");
         String barcodeNo = registerMember().getBarcodeNo();
-        FragmentActivity activity = open(SignUpSettingsFragment_.class, null);
+        FragmentActivity activity = open(SignUpSettingsFragment_.class);
         new MujiPreference_(activity).userImageUrl().put("Local");
         assertEquals(activity.getString(R.string.settings_passport_id, barcodeNo),
                 ((TextView) activity.findViewById(R.id.muji_passport_id)).getText().toString());

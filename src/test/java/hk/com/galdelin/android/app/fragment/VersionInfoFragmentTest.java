@@ -22,7 +22,7 @@ public class VersionInfoFragmentTest {
 
     @Test
     public void showsTheVersionName() throws Exception {
-        FragmentActivity activity = open(VersionInfoFragment_.class, null);
+        FragmentActivity activity = open(VersionInfoFragment_.class);
 
         assertEquals("Version " + VersionUtil.getPackageInfo(activity).versionName,
                 ((TextView) activity.findViewById(R.id.version_text)).getText().toString());
