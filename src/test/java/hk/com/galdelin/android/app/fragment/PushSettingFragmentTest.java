@@ -4,8 +4,11 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The side menu's push settings: the toggles keep their settings, rotation lets the screen turn
- * (for the landscape member card).
+ * and shows the member card in landscape.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingFragmentTest {
 
     @Test
-    public void theTogglesSaveTheirSettingsAndRotationFreesTheOrientation() throws Exception {
+    public void theTogglesSaveTheirSettingsAndRotationShowsTheCardInLandscape() throws Exception {
         FragmentActivity activity = open(PushSettingFragment_.class);
         MujiPreference_ prefs = new MujiPreference_(activity);
         ToggleButton push = activity.findViewById(R.id.push_setting_toggle_push);
@@ -38,6 +41,11 @@ public class PushSettingFragmentTest {
         assertEquals(push.isChecked(), prefs.isEnablePush().get());
         assertTrue(prefs.isEnableRotate().get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.over_view) instanceof IDCardFragment_);
         rotate.setChecked(false);
         assertFalse(prefs.isEnableRotate().get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
