@@ -145,9 +145,10 @@ public class NavigationDrawerFragment extends Fragment implements View.OnTouchLi
     }
 
     /**
-     * The positive button of this dialog is handled in onDialogClick, which opens the image
-     * picker.
+     * Tapping the avatar asks first. The positive button of this dialog is handled in
+     * onDialogClick, which opens the image picker.
      */
+    @Click(R.id.mUserHeadImg)
     void setLocalImage() {
         AlertDialogFragment dialogFragment = AlertDialogFragment_.builder()
                 .message(getString(R.string.settings_local_image_save_tip))
