@@ -1,0 +1,27 @@
+package hk.com.galdelin.android.app.view;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import hk.com.galdelin.android.app.model.api.NotificationNews;
+
+/**
+ * One notice: its title, date and text.
+ */
+public class NotificationView extends LinearLayout {
+
+    TextView titleTextView;
+    TextView dateTextView;
+    TextView textTextView;
+
+    public NotificationView(Context context) {
+        super(context);
+    }
+
+    public void bind(NotificationNews news) {
+        titleTextView.setText(news.getTitle());
+        dateTextView.setText(news.getIssueDate());
+        textTextView.setText(news.getNewsText());
+    }
+}
