@@ -180,6 +180,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     void afterViews() {
 
         statusOfStartUpManager.setRootContext(this);
+        statusOfStartUpManager.checkVersion();
 
         setBehindContentView(R.layout.menu_frame);
         // The orientation is locked to portrait, and the sliding menu, action bar and pager are
@@ -789,6 +790,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 
     @Override
     public void onDialogClick(int dialogId, String which) {
+        // "Yes" on the upgrade dialog opens the update download in a browser.
+        if (dialogId == android.app.AlertDialog.BUTTON_POSITIVE
+                && MujiStatusOfStartUpManager.VERSION_ALERT_TAG.equals(which)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(Constants.MUJI_UPGRADE_URL)));
+        }
     }
 
     @Override

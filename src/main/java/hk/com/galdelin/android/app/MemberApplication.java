@@ -1,6 +1,9 @@
 package hk.com.galdelin.android.app;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import com.activeandroid.ActiveAndroid;
 
@@ -13,7 +16,8 @@ import hk.com.galdelin.android.app.model.api.ShopInfo;
 import java.util.Arrays;
 
 /**
- * Opens the local shop database with its models before any screen or service runs.
+ * Opens the local shop database with its models before any screen or service runs, and makes the
+ * notification channel that pushes are shown on.
  */
 public class MemberApplication extends Application {
 
@@ -22,5 +26,11 @@ public class MemberApplication extends Application {
         super.onCreate();
         ActiveAndroid.initialize(this, Arrays.asList(Shop.class, ShopInfo.class, Area.class, Country.class),
                 new ShopInfoSerializer());
+        // Pushes are shown on this channel (FcmListenerService); Android 8 and later need it made.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.default_notification_channel_id), getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 }

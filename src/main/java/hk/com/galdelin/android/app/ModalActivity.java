@@ -416,7 +416,7 @@ public class ModalActivity extends BaseActivity implements AlertDialogFragment.O
                 // opens the update download in an external viewer.
                 if ("version_alert".equals(tag)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://updates.example/app_update/app_android.apk"));
+                    intent.setData(Uri.parse(Constants.MUJI_UPGRADE_URL));
                     startActivity(intent);
                 }
                 break;

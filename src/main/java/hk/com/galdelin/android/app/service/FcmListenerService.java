@@ -68,9 +68,10 @@ public class FcmListenerService extends FirebaseMessagingService {
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every push. Its
-        // extras are overwritten, so an older notification opens with the newest target.
+        // extras are overwritten, so an older notification opens with the newest target. Android 12
+        // and later require it to be immutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id));
         mBuilder.setContentTitle(pMessageTitle)

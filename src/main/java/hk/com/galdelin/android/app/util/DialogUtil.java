@@ -1,5 +1,7 @@
 package hk.com.galdelin.android.app.util;
 
+import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -555,7 +557,7 @@ public class DialogUtil {
 		// Not cancelable, so the user must press one of the two buttons.
 		alertDialogFragment.setCancelable(false);
 		alertDialogFragment.show(activity.getSupportFragmentManager(),
-				"SplashActivity");
+				MujiStatusOfStartUpManager.VERSION_ALERT_TAG);
 		return alertDialogFragment;
 	}
 
