@@ -88,10 +88,13 @@ public class CouponListFragmentTest {
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
-    /** Runs the main looper until the background load has answered. */
+    /**
+     * Runs the main looper, its clock going with the real one, until the background load has
+     * answered.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
