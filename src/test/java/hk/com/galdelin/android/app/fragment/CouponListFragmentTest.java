@@ -16,7 +16,6 @@ import hk.com.galdelin.android.app.ModalActivity;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager_;
-import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiServer;
 
 /**
- * The coupon list the passport's coupon button and the drawer open, for the demo member of the
- * replacement server.
+ * The coupon list, opened by the passport's coupon button (as the drawer's entry does), for the
+ * demo member of the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
@@ -54,14 +53,9 @@ public class CouponListFragmentTest {
     @Test
     public void showsTheCouponsClearsTheBadgeAndATapShowsTheBarcodeAtFullBrightnessForSixSeconds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MujiPreference_ prefs = new MujiPreference_(context);
-        prefs.barcodeNo().put("200000000017");
-        prefs.barcodePin().put("1234");
         MujiStatusOfStartUpManager_.getInstance_(context).getResponse().setCouponCount(2);
 
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity_.class,
-                ModalActivity_.intent(context).fragmentClass(CouponListFragment_.class)
-                        .modalTitle(context.getString(R.string.side_menu_coupon)).get())
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity_.class, PassportFragmentTest.passportOpens(-1))
                 .setup().get();
         final ListView list = activity.findViewById(R.id.coupon_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,13 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
@@ -61,15 +63,6 @@ public class PassportFragmentTest {
     public static void stopServer() {
         ApiServer.stop();
         System.clearProperty("api.root.url");
-    }
-
-    @Before
-    public void freshAccountManager() throws Exception {
-        // The account manager is a process-wide singleton: one made by an earlier test would still
-        // talk to that test's server.
-        Field instance = MujiAccountInfoManager_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     public static class Host extends FragmentActivity implements ScreenBrightnessRequest, FragmentLifeDelegate {
@@ -118,7 +111,13 @@ public class PassportFragmentTest {
         }
     }
 
-    private Host openAsMember() throws Exception {
+    /** The passport of the demo member, once it shows the member's points. */
+    static Host openAsMember() throws Exception {
+        // The account manager is a process-wide singleton: one made by an earlier test would still
+        // talk to that test's server.
+        Field instance = MujiAccountInfoManager_.class.getDeclaredField("instance_");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         MujiPreference_ prefs = new MujiPreference_(context);
         prefs.barcodeNo().put("200000000017");
@@ -127,6 +126,22 @@ public class PassportFragmentTest {
         final TextView points = activity.findViewById(R.id.passport_point);
         CouponListFragmentTest.await(() -> "980".equals(points.getText().toString()));
         return activity;
+    }
+
+    /**
+     * What the passport starts when the member taps the coupon button (menuItem negative) or
+     * picks menuItem from the mile menu.
+     */
+    static Intent passportOpens(int menuItem) throws Exception {
+        Host activity = openAsMember();
+        if (menuItem < 0) {
+            CouponListFragmentTest.await(() -> activity.findViewById(R.id.passport_coupon_button).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.passport_coupon_button).performClick();
+        } else {
+            activity.findViewById(R.id.passport_mile_area).performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(menuItem);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import hk.com.galdelin.android.app.ModalActivity;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
-import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import java.util.Calendar;
 
@@ -25,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 
 /**
- * The point history the drawer and the passport's mile menu open, for the demo member of the
- * replacement server.
+ * The point history, opened from the passport's mile menu (as the drawer's entry does), for the
+ * demo member of the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointHistoryFragmentTest {
@@ -46,13 +45,7 @@ public class PointHistoryFragmentTest {
     @Test
     public void showsTheUsablePointsByExpiryDateThenTheHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MujiPreference_ prefs = new MujiPreference_(context);
-        prefs.barcodeNo().put("200000000017");
-        prefs.barcodePin().put("1234");
-
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity_.class,
-                ModalActivity_.intent(context).fragmentClass(PointHistoryFragment_.class)
-                        .modalTitle(context.getString(R.string.point_history_list_title)).get())
+        ModalActivity activity = Robolectric.buildActivity(ModalActivity_.class, PassportFragmentTest.passportOpens(1))
                 .setup().get();
         final ListView list = activity.findViewById(R.id.point_history_list);
         CouponListFragmentTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
