@@ -69,6 +69,11 @@ public class PagerTabHelper {
     }
 
     public void tabChange(int page) {
+        // Seeing the news tab is seeing the retailer's news: its mark goes until the next check.
+        if (page == 0) {
+            statusOfStartUpManager.resetFromMujiCount();
+            mTabs.get(0).setIsImageNew(false);
+        }
         for (int i = 0; i < mTabs.size(); i++) {
             mTabs.get(i).select(i == page);
         }

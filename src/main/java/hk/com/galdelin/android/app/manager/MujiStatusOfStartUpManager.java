@@ -76,14 +76,13 @@ public class MujiStatusOfStartUpManager {
         boolean isNeedNotification = false;
         if (tempResponse != null && tempResponse.getResultCode() == 0) {
             this.response = tempResponse;
-            // Any value other than "Latest" asks for an upgrade. Success is reported only when the
-            // version is latest and there is no notification.
+            // Any value other than "Latest" asks for an upgrade. Success (the counts are in) is
+            // reported whether or not an upgrade or a notification is shown too.
             if (!"Latest".equals(tempResponse.getVersionCheckResult())) {
                 isNeedUpdate = true;
-            } else if (this.response.getHasNotification() == 0) {
-                if (mActivity instanceof StatusOfStartUpCallback) {
-                    ((StatusOfStartUpCallback)mActivity).statusOfStartUpSuccess();
-                }
+            }
+            if (mActivity instanceof StatusOfStartUpCallback) {
+                ((StatusOfStartUpCallback)mActivity).statusOfStartUpSuccess();
             }
             // A notification is shown whether or not an upgrade is also needed; when both apply,
             // both dialogs are shown.
