@@ -151,9 +151,9 @@ public class MainActivity extends SlidingFragmentActivity implements
         super.onCreate(savedInstanceState);
         // The start: sync the shop database (the introduction's agree button waits for it).
         MujiApiService_.intent(this).getModifiedShopArray(mujiPreference.updateShopDate().get()).start();
-        // Extras from the launch intent are routed through onNewIntent, so the first launch and
-        // later intents jump to pages the same way.
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        // The launch intent's target extra or deep link is routed through onNewIntent, so the first
+        // launch and later intents jump to pages the same way.
+        if (getIntent() != null) {
             this.onNewIntent(getIntent());
         }
 

@@ -1,8 +1,5 @@
 package hk.com.galdelin.android.app.helper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import hk.com.galdelin.android.app.Constants;
 import hk.com.galdelin.android.app.MainActivity;
 import hk.com.galdelin.android.app.ModalActivity_;
@@ -24,8 +21,9 @@ public class SchemeHelper {
     public void jumpToPage(final MainActivity activity, String target) {
         final String page = target.startsWith(Constants.MUJI_SCHEME_HEADER)
                 ? target.substring(Constants.MUJI_SCHEME_HEADER.length()) : target;
-        // Called from onCreate before the pager exists, so the jump waits for the views.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // Called from onCreate before the pager is laid out, so the jump waits for the window's
+        // first layout (a tab fragment shown before it is attached can't read its resources).
+        activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < TAB_PAGES.length; i++) {
