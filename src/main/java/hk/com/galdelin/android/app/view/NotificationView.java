@@ -5,9 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.galdelin.android.app.model.api.NotificationNews;
+import hk.com.galdelin.android.app.util.CommonUtil;
 
 /**
- * One notice: its title, date and text.
+ * One notice: its title, date (yyyy/MM/dd) and text.
  */
 public class NotificationView extends LinearLayout {
 
@@ -21,7 +22,7 @@ public class NotificationView extends LinearLayout {
 
     public void bind(NotificationNews news) {
         titleTextView.setText(news.getTitle());
-        dateTextView.setText(news.getIssueDate());
+        dateTextView.setText(CommonUtil.convertDateFormat(news.getIssueDate(), "yyyyMMddHHmmss", "yyyy/MM/dd"));
         textTextView.setText(news.getNewsText());
     }
 }
