@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -183,6 +184,16 @@ public final class ModalActivity_ extends ModalActivity implements BeanHolder, H
             );
         }
         afterViews();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The device's back key goes the header back button's way: a web page steps back first.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackBtnClicked();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private void injectExtras_() {
