@@ -291,11 +291,9 @@ public class MainActivity extends SlidingFragmentActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             super.onConfigurationChanged(newConfig);
         } else  if(!mujiPreference.isEnableRotate().get()){
+            // Rotation off: the screen stays upright.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             super.onConfigurationChanged(newConfig);
-
-            // After forcing portrait, orientation is handed back to the sensor.
-            resetConfigurationChanged();
 
         }else {
 
