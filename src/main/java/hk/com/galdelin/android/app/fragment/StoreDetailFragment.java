@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
+import hk.com.galdelin.android.app.MainActivity;
 import hk.com.galdelin.android.app.ModalActivity;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.adapter.NewsAdapter;
@@ -85,7 +86,9 @@ public class StoreDetailFragment extends Fragment implements
 		super.onAttach(activity);
 		mActionBarRequest = (ActionBarRequest) activity;
 		// The host hands the CALL_PHONE grant (request code 0) on to callPhoneGranted.
-		if (activity instanceof ModalActivity) {
+		if (activity instanceof MainActivity) {
+			((MainActivity) activity).setRequestPermissionsResult(this);
+		} else if (activity instanceof ModalActivity) {
 			((ModalActivity) activity).setRequestPermissionsResult(this);
 		}
 	}
