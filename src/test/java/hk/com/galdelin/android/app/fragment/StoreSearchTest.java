@@ -144,6 +144,8 @@ public class StoreSearchTest {
         click(R.id.search_store_nearest);
         SearchStoreNearestFragment nearest = (SearchStoreNearestFragment) current();
         assertEquals(Arrays.asList("HK0401"), nearIds(nearest.listView));
+        // The map header is no row to tap: it carries no shop.
+        assertFalse(nearest.listView.getAdapter().isEnabled(0));
 
         moveTo(22.279, 114.165);
         settle(500);
