@@ -4,12 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.helper.MujiApiHelper_;
+import hk.com.galdelin.android.app.model.api.GetMujiNewsCategoryListResponse;
+import hk.com.galdelin.android.app.msg.MessageCenter_;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -17,8 +23,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of NewsFragment that inflates fragment_news and calls afterViews once the view exists.
- * It has no view fields and no arguments.
+ * Subclass of NewsFragment that inflates fragment_news, binds the category bar and calls
+ * afterViews once the view exists; the categories are read in the background and shown on the UI
+ * thread. It has no arguments.
  */
 public final class NewsFragment_
     extends NewsFragment
@@ -59,10 +66,14 @@ public final class NewsFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        mCategoryBar = null;
+        mCategoryGroup = null;
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        mApiHelper = MujiApiHelper_.getInstance_(getActivity(), this);
+        mMessageCenter = MessageCenter_.getInstance_(getActivity());
     }
 
     @Override
@@ -84,7 +95,35 @@ public final class NewsFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        mCategoryBar = hasViews.internalFindViewById(R.id.news_category_bar);
+        mCategoryGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.news_category_group));
         afterViews();
+    }
+
+    @Override
+    void getCategoryList() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    NewsFragment_.super.getCategoryList();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showCategories(final GetMujiNewsCategoryListResponse res) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                NewsFragment_.super.showCategories(res);
+            }
+        }, 0);
     }
 
     public static class FragmentBuilder_

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,11 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiServer;
 
 /**
- * A news item opened from a news list in the modal screen, against the replacement server: its
- * menu clips it, and the next read of the list has it clipped.
+ * The news opened from the side menu, in the modal screen, against the replacement server: a tap
+ * on an item opens it in a modal of its own whose menu clips it, and the next read of the list
+ * has it clipped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailModalTest {
+public class NewsListFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,17 +62,20 @@ public class NewsDetailModalTest {
         prefs.barcodePin().put(member.getBarcodePin());
         MujiAccountInfoManager_.getInstance_(activity).updateAccountInfoResponse(activity,
                 helper.getAccountInfo().getBody());
-        News news = helper.getNewsList(2, 1, 10, activity).getBody().getNews().get(0);
+        Intent drawer = ModalActivity_.intent(activity).fragmentClass(NewsFragment_.class)
+                .modalTitle(activity.getString(R.string.title_news)).get();
+        ModalActivity_ newsModal = Robolectric.buildActivity(ModalActivity_.class, drawer).setup().get();
+        waitUntil(() -> {
+            GridView grid = newsModal.findViewById(R.id.news_list_grid);
+            return grid != null && grid.getCount() > 0;
+        });
+        GridView grid = newsModal.findViewById(R.id.news_list_grid);
+        final News news = (News) grid.getItemAtPosition(0);
         assertEquals(Integer.valueOf(0), news.getClipFlag());
+        grid.performItemClick(null, 0, 0);
 
-        Intent intent = ModalActivity_.intent(activity)
-                .fragmentClass(NewsDetailFragment_.class)
-                .fromClassName(NewsListFragment.class.getName())
-                .newsItem(news)
-                .url(news.getShareUrl())
-                .modalTitle(activity.getString(R.string.title_news))
-                .get();
-        ModalActivity_ modal = Robolectric.buildActivity(ModalActivity_.class, intent).setup().get();
+        Intent item = shadowOf(newsModal).getNextStartedActivity();
+        ModalActivity_ modal = Robolectric.buildActivity(ModalActivity_.class, item).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(news.getTitle(),
                 ((TextView) modal.findViewById(R.id.news_detail_title)).getText().toString());
@@ -82,7 +87,7 @@ public class NewsDetailModalTest {
 
         final String newsId = news.getNewsId();
         waitUntil(() -> {
-            for (News n : helper.getNewsList(2, 1, 10, activity).getBody().getNews()) {
+            for (News n : helper.getNewsList(1, 1, 10, activity).getBody().getNews()) {
                 if (n.getNewsId().equals(newsId)) {
                     return Integer.valueOf(1).equals(n.getClipFlag());
                 }
