@@ -1,0 +1,75 @@
+package hk.com.galdelin.android.app.fragment;
+
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.alert;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.dialogMessage;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.registerMember;
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.helper.MujiApiHelper_;
+import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Editing the member's own data from the side menu's user info screen, against the replacement
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoSettingsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SettingsScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SettingsScreens.stopServer();
+    }
+
+    @Test
+    public void savesNicknameMailAndABirthdaySetOnceKeepingThePushToken() throws Exception {
+        registerMember();
+        FragmentActivity activity = open(UserInfoSettingsFragment_.class);
+
+        ((EditText) activity.findViewById(R.id.user_info_edit_nickname)).setText("Chan Tai Man");
+        ((EditText) activity.findViewById(R.id.user_info_edit_mail)).setText("tai.man@example.com");
+        activity.findViewById(R.id.user_info_text_birth_select).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1980, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.user_info_button_regist_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.dialog_msg_birth_no_change), dialogMessage());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final String saved = activity.getString(R.string.finish_update);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        GetAccountInfoResponse account = MujiApiHelper_.getInstance_(activity, null).getAccountInfo().getBody();
+        assertEquals("Chan Tai Man", account.getNickName());
+        assertEquals("tai.man@example.com", account.getMailAddress());
+        assertEquals("0715", account.getBirthday());
+        assertEquals("push-token-1", account.getDeviceToken());
+        activity.findViewById(R.id.user_info_text_birth_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.birth_and_gender_regist_error), dialogMessage());
+    }
+}
