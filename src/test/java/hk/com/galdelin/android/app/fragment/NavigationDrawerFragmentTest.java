@@ -59,6 +59,10 @@ public class NavigationDrawerFragmentTest {
         MujiStatusOfStartUpManager_ status = MujiStatusOfStartUpManager_.getInstance_(activity);
         status.setRootContext(activity);
         status.checkVersion();
+        // The check runs off the main thread; the drawer reads its counts once it has answered.
+        for (int i = 0; i < 100 && status.getResponse().getNoticeCount() == 0; i++) {
+            Thread.sleep(50);
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NavigationDrawerFragment_.builder().build()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
