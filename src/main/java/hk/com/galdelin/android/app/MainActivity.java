@@ -149,8 +149,14 @@ public class MainActivity extends SlidingFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The start: sync the shop database (the introduction's agree button waits for it).
+        // The start: sync the shop database (the introduction's agree button waits for it), and
+        // send a first run (no introduceVersion or no barcode number) to the introduction.
         MujiApiService_.intent(this).getModifiedShopArray(mujiPreference.updateShopDate().get()).start();
+        if (mujiPreference.introduceVersion().get().isEmpty() || mujiPreference.barcodeNo().get().length() < 12) {
+            IntroduceActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+            finish();
+            return;
+        }
         // The launch intent's target extra or deep link is routed through onNewIntent, so the first
         // launch and later intents jump to pages the same way.
         if (getIntent() != null) {
