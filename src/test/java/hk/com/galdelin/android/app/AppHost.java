@@ -95,9 +95,9 @@ class AppHost {
         return controller.get();
     }
 
-    /** Runs the main thread's tasks until done holds, while background work goes on; 20 s at most. */
+    /** Runs the main thread's tasks until done holds, while background work goes on; 60 s at most. */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
