@@ -64,6 +64,7 @@ public class StartTest {
         String pin = pref.barcodePin().get();
         assertTrue(barcode.length() >= 12);
         assertFalse(pin.isEmpty());
+        assertEquals("1.1.12", pref.introduceVersion().get());
         assertTrue(intro.isFinishing());
 
         AppHost.waitFor(() -> userInfo.findViewById(R.id.user_info_edit_nickname) != null);
