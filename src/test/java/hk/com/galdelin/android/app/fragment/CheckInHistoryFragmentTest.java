@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
@@ -23,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ApiServer;
 
 /**
- * The stamp history against the replacement server: a visit made today is listed first, with its
- * shop, date and time.
+ * The stamp history, opened from the check-in tab's stamp item, against the replacement server: a
+ * visit made today is listed first, with its shop, date and time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInHistoryFragmentTest {
@@ -47,20 +47,20 @@ public class CheckInHistoryFragmentTest {
 
     @Test
     public void listsTodaysVisitFirstWithItsShopDateAndTime() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MujiPreference_ pref = new MujiPreference_(activity);
+        Application app = RuntimeEnvironment.getApplication();
+        MujiPreference_ pref = new MujiPreference_(app);
         pref.barcodeNo().put("200000000017");
         pref.barcodePin().put("1234");
-        MujiApiHelper_.getInstance_(activity, null).checkin("HK", "0201", "1", "1");
+        MujiApiHelper_.getInstance_(app, null).checkin("HK", "0201", "1", "1");
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CheckInHistoryFragment_.builder().build()).commitNow();
-        GridView grid = activity.findViewById(R.id.checkin_history_grid);
-        for (int i = 0; i < 500 && grid.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        activity.changeTab(2);
+        CheckInFragmentTest.await(activity, CheckInFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.action_stamp);
+        CheckInHistoryFragment history = (CheckInHistoryFragment) CheckInFragmentTest.await(activity, CheckInHistoryFragment.class);
+        GridView grid = history.mHistoryGridView;
+        CheckInFragmentTest.await(() -> grid.getAdapter().getCount() > 0);
 
         // The demo member's two earlier visits follow today's.
         assertEquals(3, grid.getAdapter().getCount());
