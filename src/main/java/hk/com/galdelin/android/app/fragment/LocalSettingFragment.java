@@ -87,10 +87,12 @@ public class LocalSettingFragment extends Fragment {
                 updateAccountInfo(accountInfoManager.getAccountInfoResponse());
                 setMark();
 
-                // The order here is: clear the cache, apply the new language, set the change flag,
-                // then finish the activity.
+                // The order here is: clear the cache, apply the new language and keep it as the
+                // local setting (MainActivity clears the change flag once its resources are in
+                // it), set the change flag, then finish the activity.
                 DataSaveUtil.deleteCache(getActivity(), true);
                 CommonUtil.setLanguageToLocal(mujiPrefs, getActivity());
+                mujiPrefs.localSettingStr().put(CommonUtil.getCurrentLauguageUseResources(getActivity()));
 
                 mujiPrefs.isChangLanguage().put(true);
                 getActivity().finish();

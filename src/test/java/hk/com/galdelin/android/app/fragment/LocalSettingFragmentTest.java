@@ -6,8 +6,14 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+
+import hk.com.galdelin.android.app.MainActivity_;
 
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
@@ -24,14 +30,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ApiServer;
 
 /**
  * Switching the app to Chinese from the side menu's language screen, against the replacement
- * server.
+ * server: the choice goes to the server with the account, and the main screen below starts itself
+ * again, once, in Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingFragmentTest {
@@ -61,10 +70,14 @@ public class LocalSettingFragmentTest {
     }
 
     @Test
-    public void chineseIsSentWithTheAccountAndTheScreensComeBackInChinese() throws Exception {
+    public void chineseIsSentWithTheAccountAndTheMainScreenComesBackOnceInChinese() throws Exception {
         final RegistAccountResponse member = registerMember();
         MujiPreference_ prefs = new MujiPreference_(RuntimeEnvironment.getApplication());
         prefs.isUsingEnglish().put(true);
+        prefs.localSettingStr().put("en");
+        prefs.introduceVersion().put("1.1.12");
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        main.pause();
         final FragmentActivity activity = open(LocalSettingFragment_.class);
 
         activity.findViewById(R.id.chinese_select_btn).performClick();
@@ -76,9 +89,20 @@ public class LocalSettingFragmentTest {
                 throw new AssertionError(e);
             }
         });
-
         assertFalse(prefs.isUsingEnglish().get());
-        assertTrue(prefs.isChangLanguage().get());
         assertEquals("語言", activity.getString(R.string.side_menu_local_setting));
+
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get().isFinishing());
+        Intent again = shadowOf(main.get()).getNextStartedActivity();
+        while (again.getComponent() == null) { // the permission request the main screen makes
+            again = shadowOf(main.get()).getNextStartedActivity();
+        }
+        assertEquals(MainActivity_.class.getName(), again.getComponent().getClassName());
+        MainActivity_ restarted = Robolectric.buildActivity(MainActivity_.class, again).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(restarted.isFinishing());
+        assertFalse(prefs.isChangLanguage().get());
     }
 }
