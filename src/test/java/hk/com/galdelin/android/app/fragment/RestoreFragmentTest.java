@@ -7,15 +7,18 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.registerMember;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.msg.BaseMessage;
@@ -83,6 +86,22 @@ public class RestoreFragmentTest {
         waitUntil(() -> !heard.isEmpty());
         Intent passport = shadowOf(activity).getNextStartedActivity();
         assertEquals("galdelin-hkg://passport", passport.getDataString());
+    }
+
+    @Test
+    public void aFirstRestoreFromTheIntroductionClosesTheModal() throws Exception {
+        registerMember();
+        FragmentActivity activity = open(ModalActivity_.intent(RuntimeEnvironment.getApplication())
+                .fragmentClass(RestoreFragment_.class).isFirstRestore(true));
+
+        type(activity, "200000000017", "1234");
+        final String success = activity.getString(R.string.restore_success);
+        waitUntil(() -> success.equals(dialogMessage()));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

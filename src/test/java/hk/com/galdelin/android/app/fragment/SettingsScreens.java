@@ -57,8 +57,11 @@ final class SettingsScreens {
 
     /** The modal showing the given screen, opened the way the side menu opens it. */
     static FragmentActivity open(Class<? extends Fragment> fragmentClass) {
-        FragmentActivity activity = Robolectric.buildActivity(ModalActivity_.class,
-                ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(fragmentClass).get()).setup().get();
+        return open(ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(fragmentClass));
+    }
+
+    static FragmentActivity open(ModalActivity_.IntentBuilder_ modal) {
+        FragmentActivity activity = Robolectric.buildActivity(ModalActivity_.class, modal.get()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
