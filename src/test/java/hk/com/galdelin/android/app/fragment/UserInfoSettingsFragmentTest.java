@@ -6,10 +6,12 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.registerMember;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
+import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,8 +48,8 @@ public class UserInfoSettingsFragmentTest {
     }
 
     @Test
-    public void savesNicknameMailAndABirthdaySetOnceKeepingThePushToken() throws Exception {
-        registerMember();
+    public void savesNicknameMailAndABirthdaySetOnceThenOffersTheChangeByMail() throws Exception {
+        RegistAccountResponse member = registerMember();
         FragmentActivity activity = open(UserInfoSettingsFragment_.class);
 
         ((EditText) activity.findViewById(R.id.user_info_edit_nickname)).setText("Chan Tai Man");
@@ -71,5 +74,9 @@ public class UserInfoSettingsFragmentTest {
         activity.findViewById(R.id.user_info_text_birth_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.birth_and_gender_regist_error), dialogMessage());
+        activity.findViewById(R.id.user_info_edit_birthday_hint).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.mail_subject_birthday), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(member.getBarcodeNo()));
     }
 }
