@@ -61,12 +61,14 @@ public class ItemStockShopFragmentTest {
         waitFor(() -> Shop.getAll() != null && Shop.getAll().size() > 0);
 
         // The item detail in a modal opens the stock list in the same modal.
-        Intent intent = ModalActivity_.intent(app).fragmentClass(ItemStockShopFragment_.class).get()
-                .putExtra("janCode", "4891234000036")
-                .putExtra("itemName", "Organic Cotton Crew Neck T-Shirt")
-                .putExtra("price", "HK$99")
-                .putExtra("from", -1);
-        ModalActivity_ activity = Robolectric.buildActivity(ModalActivity_.class, intent).setup().get();
+        Intent intent = ModalActivity_.intent(app).fragmentClass(ItemDetailFragment_.class).sJanCode("4891234000081")
+                .get().putExtra("from", -1);
+        final ModalActivity_ activity = Robolectric.buildActivity(ModalActivity_.class, intent).setup().get();
+        final ItemDetailFragment detail = (ItemDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        waitFor(() -> detail.mTitleText.getText().length() > 0);
+        activity.findViewById(R.id.item_detail_select_stock).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ItemStockShopFragment);
         final ListView list = activity.findViewById(R.id.item_stock_shop_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
 
@@ -74,10 +76,10 @@ public class ItemStockShopFragmentTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.store_name)).getText().toString());
         }
-        // The server has none at shops 0101, 0203, 0302 and 0401.
-        assertEquals(Arrays.asList("Central Store", "Quarry Bay Store", "Tsim Sha Tsui Store", "Mong Kok Store",
-                "Kowloon Tong Store", "Sha Tin Store", "Yuen Long Store", "Tseung Kwan O Store"), names);
-        assertEquals("Organic Cotton Crew Neck T-Shirt",
+        // The server has none at shops 0102, 0201 and 0401.
+        assertEquals(Arrays.asList("Causeway Bay Store", "Quarry Bay Store", "Mong Kok Store", "Kowloon Bay Store",
+                "Kowloon Tong Store", "Sha Tin Store", "Tsuen Wan Store", "Yuen Long Store", "Tseung Kwan O Store"), names);
+        assertEquals("Porcelain Rice Bowl",
                 ((TextView) activity.findViewById(R.id.item_stock_shop_item_name)).getText().toString());
     }
 }
