@@ -26,10 +26,12 @@ import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
 import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
+import hk.com.galdelin.android.app.ui.aspect.VolleyAspect_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 import hk.com.galdelin.android.app.view.NormalNewsView_;
 import hk.com.galdelin.android.app.view.NormalSingleNewsView_;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,6 +72,11 @@ public class NewsFragmentTest {
 
     @Before
     public void openNewsTab() throws Exception {
+        // The image loader is a process-wide singleton: an image an earlier test left loading stays
+        // in flight there for good once that test's main thread is reset, and this one would wait on it.
+        Field loader = VolleyAspect_.class.getDeclaredField("instance_");
+        loader.setAccessible(true);
+        loader.set(null, null);
         FragmentActivity context = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MujiApiHelper_ helper = MujiApiHelper_.getInstance_(context, null);
         RegistAccountResponse member = helper.registAccount(null, null, "push-token-1").getBody();
