@@ -13,6 +13,7 @@ import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.adapter.PurchaseHistoryAdapter;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
 import hk.com.galdelin.android.app.manager.ProgressManager;
+import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.model.api.GetPurchaseHistoryResponse;
 import hk.com.galdelin.android.app.model.api.PurchaseItem;
 import hk.com.galdelin.android.app.util.DialogUtil;
@@ -100,10 +101,11 @@ public class PurchaseHistoryFragment extends Fragment {
     }
 
     /**
-     * The item's page is to open here in the modal (ItemDetailFragment_ with from -1), once
-     * ItemDetailFragment_ is in.
+     * Opens the item's page here in the modal (from -1).
      */
     void listItemClicked(PurchaseItem item) {
+        SceneManager_.getInstance_(getActivity()).sceneTransaction(getActivity(),
+                ItemDetailFragment_.builder().sJanCode(item.getJan()).from(-1).build());
     }
 
     void getListData() {

@@ -3,7 +3,6 @@ package hk.com.galdelin.android.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,25 +13,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
+import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
-import hk.com.galdelin.android.app.helper.FragmentLifeDelegate;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
-import hk.com.galdelin.android.app.observer.ScreenBrightnessRequest;
+import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager_;
+import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiServer;
 
 /**
- * The passport tab for the demo member of the replacement server. The main screen does not
- * compile yet (it needs every tab and the drawer's screens), so the tab runs here in a host that
- * does what MainActivity does for it: brightness, the tab-root registration, over_view.
+ * The passport tab, where the main screen opens, for the demo member of the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportFragmentTest {
@@ -65,66 +52,24 @@ public class PassportFragmentTest {
         System.clearProperty("api.root.url");
     }
 
-    public static class Host extends FragmentActivity implements ScreenBrightnessRequest, FragmentLifeDelegate {
-        final List<Fragment> created = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            FrameLayout tab = new FrameLayout(this);
-            tab.setId(R.id.content);
-            root.addView(tab);
-            RelativeLayout over = new RelativeLayout(this);
-            over.setId(R.id.over_view);
-            over.setTag("");
-            root.addView(over, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            setContentView(root);
-            if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.content, PassportFragment_.builder().build()).commitNow();
-            }
+    /** The main screen of the demo member, once its passport shows the member's points. */
+    static MainActivity_ openAsMember() throws Exception {
+        // Process-wide singletons: ones made by an earlier test would still hold that test's
+        // server and screens.
+        for (Class<?> c : new Class<?>[] {MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class, SceneManager_.class}) {
+            Field instance = c.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
-
-        @Override
-        public void setScreenBrightnessFull() {
-            WindowManager.LayoutParams attr = getWindow().getAttributes();
-            attr.screenBrightness = 1.0f;
-            getWindow().setAttributes(attr);
-        }
-
-        @Override
-        public void setScreenBrightnessNone() {
-            WindowManager.LayoutParams attr = getWindow().getAttributes();
-            attr.screenBrightness = -1f;
-            getWindow().setAttributes(attr);
-        }
-
-        @Override
-        public void fragmentCreate(Fragment f) {
-            created.add(f);
-        }
-
-        @Override
-        public void fragmentDestory(Fragment f) {
-            created.remove(f);
-        }
-    }
-
-    /** The passport of the demo member, once it shows the member's points. */
-    static Host openAsMember() throws Exception {
-        // The account manager is a process-wide singleton: one made by an earlier test would still
-        // talk to that test's server.
-        Field instance = MujiAccountInfoManager_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
-        MujiPreference_ prefs = new MujiPreference_(context);
-        prefs.barcodeNo().put("200000000017");
-        prefs.barcodePin().put("1234");
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        new MujiPreference_(context).edit().introduceVersion().put("1.1.12")
+                .barcodeNo().put("200000000017").barcodePin().put("1234").apply();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         final TextView points = activity.findViewById(R.id.passport_point);
         CouponListFragmentTest.await(() -> "980".equals(points.getText().toString()));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // What the start opened (notices and the like) is not the passport's doing.
+        }
         return activity;
     }
 
@@ -133,7 +78,7 @@ public class PassportFragmentTest {
      * picks menuItem from the mile menu.
      */
     static Intent passportOpens(int menuItem) throws Exception {
-        Host activity = openAsMember();
+        MainActivity_ activity = openAsMember();
         if (menuItem < 0) {
             CouponListFragmentTest.await(() -> activity.findViewById(R.id.passport_coupon_button).getVisibility() == View.VISIBLE);
             activity.findViewById(R.id.passport_coupon_button).performClick();
@@ -147,7 +92,7 @@ public class PassportFragmentTest {
     @Test
     public void showsTheMembersCardPointsStageMilesAndCouponsAndTheGuideOnce() throws Exception {
         // No account is cached yet: the passport waits for the server's answer and retries.
-        Host activity = openAsMember();
+        MainActivity_ activity = openAsMember();
 
         assertNotNull(((ImageView) activity.findViewById(R.id.passport_barcode)).getDrawable());
         assertEquals("HKG 2000 0000 0017", ((TextView) activity.findViewById(R.id.passport_barcode_text)).getText().toString());
@@ -158,13 +103,11 @@ public class PassportFragmentTest {
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FirstPassportDialogFragment"));
         assertFalse(new MujiPreference_(activity).isFirstPassport().get());
-        // Registered as a tab root, so its back stack reaches the host.
-        assertTrue(activity.created.get(0) instanceof PassportFragment);
     }
 
     @Test
     public void aTapOnTheBarcodeGivesFullBrightnessForAFewSeconds() throws Exception {
-        Host activity = openAsMember();
+        MainActivity_ activity = openAsMember();
 
         activity.findViewById(R.id.passport_barcode).performClick();
         shadowOf(Looper.getMainLooper()).idle();

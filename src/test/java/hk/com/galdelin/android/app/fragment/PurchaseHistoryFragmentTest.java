@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import hk.com.galdelin.android.app.ModalActivity;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
@@ -45,7 +47,7 @@ public class PurchaseHistoryFragmentTest {
     }
 
     @Test
-    public void listsThePurchasesNewestFirstAndTheSortMenuReloadsThemOldestFirst() throws Exception {
+    public void listsThePurchasesNewestFirstTheSortMenuReloadsThemOldestFirstAndARowOpensItsItem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MujiPreference_ prefs = new MujiPreference_(context);
         prefs.barcodeNo().put("200000000017");
@@ -66,5 +68,12 @@ public class PurchaseHistoryFragmentTest {
         shadowOf(sort).clickOnItem(1);
         CouponListFragmentTest.await(() -> list.getAdapter().getCount() == 3
                 && (year + "/01/03").equals(PointHistoryFragmentTest.text(list, 0, R.id.purchase_date_textview)));
+
+        list.performItemClick(null, 0, 0);
+        CouponListFragmentTest.await(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+            return shown instanceof ItemDetailFragment && ((ItemDetailFragment) shown).mTitleText != null
+                    && "Stainless Steel Kettle 1.0L".equals(((ItemDetailFragment) shown).mTitleText.getText().toString());
+        });
     }
 }
