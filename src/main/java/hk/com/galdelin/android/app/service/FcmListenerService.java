@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.util.LogUtil;
+import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import java.util.Map;
 
@@ -34,6 +35,10 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        // With push turned off in the settings, nothing is shown.
+        if (!new MujiPreference_(this).isEnablePush().get()) {
+            return;
+        }
 
         Map<String, String> data = message.getData();
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -14,31 +16,37 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.FragmentActivity;
 
 import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.service.FcmListenerService;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The side menu's push settings: the toggles keep their settings, rotation lets the screen turn
- * and shows the member card in landscape.
+ * The side menu's push settings: the toggles keep their settings, push off silences pushes,
+ * rotation lets the screen turn and shows the member card in landscape.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingFragmentTest {
 
     @Test
-    public void theTogglesSaveTheirSettingsAndRotationShowsTheCardInLandscape() throws Exception {
+    public void theTogglesSaveTheirSettingsPushOffShowsNoPushAndRotationShowsTheCardInLandscape() throws Exception {
         FragmentActivity activity = open(PushSettingFragment_.class);
         MujiPreference_ prefs = new MujiPreference_(activity);
         ToggleButton push = activity.findViewById(R.id.push_setting_toggle_push);
         ToggleButton rotate = activity.findViewById(R.id.push_setting_toggle_rotate);
         assertEquals(prefs.isEnablePush().get(), push.isChecked());
 
-        push.setChecked(!push.isChecked());
+        push.setChecked(false);
         rotate.setChecked(true);
 
-        assertEquals(push.isChecked(), prefs.isEnablePush().get());
+        assertFalse(prefs.isEnablePush().get());
+        // Push off: a push that comes in shows nothing.
+        Robolectric.buildIntentService(FcmListenerService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("text", "New coupons")).create().handleIntent();
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         assertTrue(prefs.isEnableRotate().get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
