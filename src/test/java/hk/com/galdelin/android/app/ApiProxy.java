@@ -21,20 +21,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HTTP 500 a set number of times (a network error to the app); everything else goes on to the
  * server.
  */
-class ApiProxy {
+public class ApiProxy {
 
     private final HttpServer server;
     private final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> failures = new ConcurrentHashMap<>();
 
-    ApiProxy() throws IOException {
+    public ApiProxy() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** The root URL to give the app in place of the server's. */
-    String rootUrl() {
+    public String rootUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/app";
     }
 
@@ -43,7 +43,7 @@ class ApiProxy {
         failures.clear();
     }
 
-    void failNext(String endpoint, int times) {
+    public void failNext(String endpoint, int times) {
         failures.put(endpoint, new AtomicInteger(times));
     }
 
@@ -52,7 +52,7 @@ class ApiProxy {
         return n == null ? 0 : n.get();
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 

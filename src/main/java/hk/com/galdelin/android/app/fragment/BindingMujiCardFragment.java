@@ -1,6 +1,7 @@
 package hk.com.galdelin.android.app.fragment;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
@@ -14,6 +15,7 @@ import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
 import hk.com.galdelin.android.app.manager.ProgressManager;
 import hk.com.galdelin.android.app.model.api.MujiApiResponse;
+import hk.com.galdelin.android.app.ui.AlertDialogFragment;
 import hk.com.galdelin.android.app.util.DialogUtil;
 
 import org.springframework.http.ResponseEntity;
@@ -22,7 +24,7 @@ import org.springframework.http.ResponseEntity;
  * Screen that binds a card number and birthday to the account. The bind button acts only when the
  * card number has exactly 16 characters and a birthday has been chosen.
  */
-public class BindingMujiCardFragment extends Fragment {
+public class BindingMujiCardFragment extends Fragment implements AlertDialogFragment.OnAlertDialogClickListener {
     EditText mMujiCardNoInput;
 
     TextView mBirthTextView;
@@ -138,6 +140,16 @@ public class BindingMujiCardFragment extends Fragment {
         }
         // Runs even when the view is gone, so the progress indicator does not stay on screen.
         progress(false);
+    }
+
+    /**
+     * Retry of the network error dialog sends the binding again.
+     */
+    @Override
+    public void onDialogClick(int which, String tag) {
+        if (which == DialogInterface.BUTTON_POSITIVE && DialogUtil.NET_ERROR_TAG.equals(tag)) {
+            bindingAccount();
+        }
     }
 
     // private methods.

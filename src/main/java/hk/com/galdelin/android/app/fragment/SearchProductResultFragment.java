@@ -159,6 +159,7 @@ public class SearchProductResultFragment extends ListFragment implements
 			resultApi(responseEntity.getBody());
 		} else {
 			progress(false);
+			DialogUtil.showNetworkErrorRetryDialog(this);
 		}
 	}
 

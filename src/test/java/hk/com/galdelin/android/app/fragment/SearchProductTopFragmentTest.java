@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.ListFragment;
 
 import hk.com.galdelin.android.app.BarcodeScanActivity;
 import hk.com.galdelin.android.app.BarcodeScanActivity_;
+import hk.com.galdelin.android.app.ApiProxy;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.manager.SceneManager_;
@@ -45,15 +47,19 @@ import stubs.server.ApiServer;
 public class SearchProductTopFragmentTest {
 
     private MainActivity_ activity;
+    /** Between the app and the replacement server, to fail a call on demand. */
+    private static ApiProxy proxy;
 
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start(0);
-        System.setProperty("api.root.url", ApiServer.rootUrl());
+        proxy = new ApiProxy();
+        System.setProperty("api.root.url", proxy.rootUrl());
     }
 
     @AfterClass
     public static void stopServer() {
+        proxy.stop();
         ApiServer.stop();
         System.clearProperty("api.root.url");
     }
@@ -116,14 +122,29 @@ public class SearchProductTopFragmentTest {
         waitFor(() -> scene() instanceof ItemDetailFragment && scene().getView() != null);
     }
 
-    @Test
-    public void enterInTheSearchBoxListsTheProductsOfTheKeyword() {
+    private void searchFor(String keyword) {
         EditText box = activity.findViewById(R.id.search_edit_text);
         box.requestFocus();
-        box.setText("notebook");
+        box.setText(keyword);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
 
+    @Test
+    public void enterInTheSearchBoxListsTheProductsOfTheKeyword() {
+        searchFor("notebook");
         waitForList(SearchProductResultFragment.class);
+        assertEquals(Arrays.asList("Recycled Paper Notebook A5", "Double Ring Notebook B5"), rows(R.id.product_result_name));
+    }
+
+    @Test
+    public void aNetworkErrorInTheResultsOffersARetryThatListsThem() {
+        proxy.failNext("searchItems", 1);
+        searchFor("notebook");
+        final String networkError = activity.getString(R.string.network_error);
+        waitFor(() -> networkError.equals(SettingsScreens.dialogMessage()));
+
+        SettingsScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ListFragment) scene()).getListAdapter() != null && ((ListFragment) scene()).getListAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Recycled Paper Notebook A5", "Double Ring Notebook B5"), rows(R.id.product_result_name));
     }
 
