@@ -239,7 +239,10 @@ public class FacebookLoginHelper implements FacebookCallback<LoginResult>,
 	void updateAccountError(boolean isError) {
 		ProgressManager.dismiss();
 		if (isError) {
-			DialogUtil.showNetworkErrorRetryDialog(mFragment);
+			// The retry comes back here, to onDialogClick, which binds again.
+			DialogUtil.showErrorDialog(mFragment,
+					mFragment.getString(R.string.network_error), this,
+					DialogUtil.NET_ERROR_TAG);
 		}
 	}
 

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.AccessToken;
+
+import hk.com.galdelin.android.app.ApiProxy;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
@@ -26,6 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ApiServer;
 
 /**
  * Linking a Facebook account from the side menu's sign-up screen, through the Facebook stand-in,
@@ -47,6 +52,7 @@ public class SignUpSettingsFragmentTest {
     @After
     public void logOut() {
         System.clearProperty("stub.facebook.account");
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test
@@ -75,5 +81,31 @@ public class SignUpSettingsFragmentTest {
         activity.findViewById(R.id.sign_up_social_login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.dialog_already_link_hint), dialogMessage());
+    }
+
+    @Test
+    public void aNetworkErrorWhileLinkingOffersARetryThatLinks() throws Exception {
+        System.setProperty("stub.facebook.account",
+                "{\"id\":\"1002\",\"name\":\"Wong Siu Ming\",\"birthday\":\"03/02/1985\",\"gender\":\"female\"}");
+        ApiProxy proxy = new ApiProxy();
+        System.setProperty("api.root.url", proxy.rootUrl());
+        try {
+            registerMember();
+            FragmentActivity activity = open(SignUpSettingsFragment_.class);
+            proxy.failNext("bindingAccount", 1);
+            activity.findViewById(R.id.sign_up_social_login_button).performClick();
+            final String useBirthday = activity.getString(R.string.dialog_msg_birth_no_again);
+            waitUntil(() -> useBirthday.equals(dialogMessage()));
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final String networkError = activity.getString(R.string.network_error);
+            waitUntil(() -> networkError.equals(dialogMessage()));
+
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final ImageView mark = activity.findViewById(R.id.social_login_image_view);
+            waitUntil(() -> shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.acc_check);
+        } finally {
+            proxy.stop();
+            System.setProperty("api.root.url", ApiServer.rootUrl());
+        }
     }
 }

@@ -232,7 +232,7 @@ public class StoreSearchTest {
     }
 
     @Test
-    public void tappingTheStoresMapOpensTheStoreMapPageWithItsMarkersAndARouteFromAMarker() {
+    public void tappingTheStoresMapOpensTheStoreMapPageWithItsMarkersAndARouteOrTheMapAppFromAMarker() {
         SearchStoreFragment store = openStores();
         map(store.mMapView).clickMap(new LatLng(22.3, 114.0));
         Intent modal = shadowOf(activity).getNextStartedActivity();
@@ -251,6 +251,11 @@ public class StoreSearchTest {
         Intent route = shadowOf(page).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?saddr=&daddr=22.2893,113.9403&dirflg=r",
                 route.getData().toString());
+
+        map.clickInfoWindow(markers.get(0));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("geo:22.2893,113.9403?q=Tung Chung Store&z=10",
+                shadowOf(page).getNextStartedActivity().getData().toString());
     }
 
     /**

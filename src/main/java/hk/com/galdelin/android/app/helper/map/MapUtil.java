@@ -638,10 +638,10 @@ public class MapUtil {
 
 		// geo URIに座標と名称を指定する
 		StringBuilder uriString = new StringBuilder();
-		// Example: 1.5, 2.5 and name "A" give geo:1.5,2.5&q=A&z=10; the name is inserted as is.
+		// Example: 1.5, 2.5 and name "A" give geo:1.5,2.5?q=A&z=10; the name is inserted as is.
 		uriString.append("geo:");
 		uriString.append(latitude + "," + longitde);
-		uriString.append("&q=" + name);
+		uriString.append("?q=" + name);
 		uriString.append("&z=10");
 
 		intent.setData(Uri.parse(uriString.toString()));
