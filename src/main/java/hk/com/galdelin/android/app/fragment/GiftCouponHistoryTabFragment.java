@@ -1,59 +1,30 @@
 package hk.com.galdelin.android.app.fragment;
 
-import android.view.View;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
+import android.widget.ListAdapter;
 
 import hk.com.galdelin.android.app.adapter.CouponHistoryAdapter;
 import hk.com.galdelin.android.app.adapter.GiftHistoryAdapter;
-import hk.com.galdelin.android.app.helper.MujiApiHelper;
-import hk.com.galdelin.android.app.manager.ProgressManager;
 import hk.com.galdelin.android.app.model.api.GetCouponRedeemList;
 import hk.com.galdelin.android.app.model.api.GetGiftListResponse;
 import hk.com.galdelin.android.app.util.DialogUtil;
-import hk.com.galdelin.android.app.view.TabView;
 
 import org.springframework.http.ResponseEntity;
 
 /**
- * What the member exchanged points for, in two tabs: gift applications and redeemed coupons.
+ * What the member exchanged points for, in the same two tabs as the exchange itself: gift
+ * applications and redeemed coupons. It opens on the gifts.
  */
-public class GiftCouponHistoryTabFragment extends Fragment {
-
-    static final int TAB_GIFT = 0;
-    static final int TAB_COUPON = 1;
-
-    TabView mGiftTab;
-    TabView mCouponTab;
-    ListView mList;
-    View mEmptyView;
+public class GiftCouponHistoryTabFragment extends GiftCouponTabFragment {
 
     GiftHistoryAdapter mGiftHistoryAdapter;
     CouponHistoryAdapter mCouponHistoryAdapter;
-    MujiApiHelper mApiHelper;
 
-    void afterViews() {
-        mList.setEmptyView(mEmptyView);
-        selectTab(TAB_GIFT);
+    @Override
+    ListAdapter adapter(int tab) {
+        return tab == TAB_GIFT ? mGiftHistoryAdapter : mCouponHistoryAdapter;
     }
 
-    void giftTabClicked() {
-        selectTab(TAB_GIFT);
-    }
-
-    void couponTabClicked() {
-        selectTab(TAB_COUPON);
-    }
-
-    private void selectTab(int tab) {
-        mGiftTab.select(tab == TAB_GIFT);
-        mCouponTab.select(tab == TAB_COUPON);
-        mList.setAdapter(tab == TAB_GIFT ? mGiftHistoryAdapter : mCouponHistoryAdapter);
-        progress(true);
-        getListData(tab);
-    }
-
+    @Override
     void getListData(int tab) {
         if (tab == TAB_GIFT) {
             ResponseEntity<GetGiftListResponse> response = mApiHelper.getGiftApplicationHistory(null, null, null);
@@ -89,17 +60,6 @@ public class GiftCouponHistoryTabFragment extends Fragment {
             mCouponHistoryAdapter.setEmpty();
             mCouponHistoryAdapter.setData(result.getHistories());
             mCouponHistoryAdapter.notifyDataSetChanged();
-        }
-    }
-
-    protected void progress(boolean isShow) {
-        if (getView() == null) {
-            return;
-        }
-        if (isShow) {
-            ProgressManager.show(getActivity());
-        } else {
-            ProgressManager.dismiss();
         }
     }
 }

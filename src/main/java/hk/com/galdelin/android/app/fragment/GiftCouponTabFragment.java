@@ -3,6 +3,7 @@ package hk.com.galdelin.android.app.fragment;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,9 +66,14 @@ public class GiftCouponTabFragment extends Fragment {
         giftCouponPageTag = tab;
         mGiftTab.select(tab == TAB_GIFT);
         mCouponTab.select(tab == TAB_COUPON);
-        mList.setAdapter(tab == TAB_GIFT ? mGiftAdapter : mCouponExAdapter);
+        mList.setAdapter(adapter(tab));
         progress(true);
         getListData(tab);
+    }
+
+    /** The list's adapter for the tab. */
+    ListAdapter adapter(int tab) {
+        return tab == TAB_GIFT ? mGiftAdapter : mCouponExAdapter;
     }
 
     void getListData(int tab) {
