@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
  * does, brings up the activities the app starts, runs the services it starts, and waits while
  * work runs off the main thread.
  */
-class AppHost {
+public class AppHost {
 
     /** The system property the app's API client takes its root URL from. */
     static final String API_ROOT_PROPERTY = "api.root.url";
@@ -55,10 +55,17 @@ class AppHost {
         api.reset();
         BackgroundExecutor.setExecutor(background);
         System.setProperty(API_ROOT_PROPERTY, api.rootUrl());
-        clearStatic(MujiAccountInfoManager_.class, "instance_");
+        clearInstances(MujiAccountInfoManager_.class);
         clearStatic(MessageCenter_.class, "instance");
         clearStatic(ProgressManager.class, "dialog");
         return api;
+    }
+
+    /** Drops process-wide singletons (their instance_ field), so that they are made anew. */
+    public static void clearInstances(Class<?>... types) {
+        for (Class<?> type : types) {
+            clearStatic(type, "instance_");
+        }
     }
 
     private static void clearStatic(Class<?> type, String field) {

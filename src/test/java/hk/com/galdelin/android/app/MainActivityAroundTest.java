@@ -46,7 +46,6 @@ import hk.com.galdelin.android.app.service.FcmInstanceIdService_;
 import hk.com.galdelin.android.app.service.FcmListenerService;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,11 +90,7 @@ public class MainActivityAroundTest {
     /** A registered member past the introduction; the process-wide singletons made anew. */
     @Before
     public void member() throws Exception {
-        for (Class<?> c : new Class<?>[] {MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class, SceneManager_.class}) {
-            Field instance = c.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.clearInstances(MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class, SceneManager_.class);
         context = RuntimeEnvironment.getApplication();
         prefs = new MujiPreference_(context);
         prefs.introduceVersion().put("1.1.12");

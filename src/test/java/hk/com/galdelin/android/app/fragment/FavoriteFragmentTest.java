@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
@@ -32,7 +33,6 @@ import hk.com.galdelin.android.app.service.MujiApiService_;
 import hk.com.galdelin.android.app.ui.aspect.VolleyAspect_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,12 +77,8 @@ public class FavoriteFragmentTest {
     /** The member past the introduction, the device at the Central store; the app started anew. */
     @Before
     public void startTheApp() throws Exception {
-        for (Class<?> c : new Class<?>[] {MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class,
-                SceneManager_.class, VolleyAspect_.class}) {
-            Field instance = c.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.clearInstances(MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class,
+                SceneManager_.class, VolleyAspect_.class);
         MujiPreference_ prefs = new MujiPreference_(app);
         prefs.introduceVersion().put("1.1.12");
         prefs.barcodeNo().put("200000000017");

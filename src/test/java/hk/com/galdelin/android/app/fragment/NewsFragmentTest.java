@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.LocalAccount;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
@@ -31,7 +32,6 @@ import hk.com.galdelin.android.app.util.MujiPreference_;
 import hk.com.galdelin.android.app.view.NormalNewsView_;
 import hk.com.galdelin.android.app.view.NormalSingleNewsView_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,9 +74,7 @@ public class NewsFragmentTest {
     public void openNewsTab() throws Exception {
         // The image loader is a process-wide singleton: an image an earlier test left loading stays
         // in flight there for good once that test's main thread is reset, and this one would wait on it.
-        Field loader = VolleyAspect_.class.getDeclaredField("instance_");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        AppHost.clearInstances(VolleyAspect_.class);
         FragmentActivity context = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MujiApiHelper_ helper = MujiApiHelper_.getInstance_(context, null);
         RegistAccountResponse member = helper.registAccount(null, null, "push-token-1").getBody();

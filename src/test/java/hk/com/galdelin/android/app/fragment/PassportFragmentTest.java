@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
@@ -20,7 +21,6 @@ import hk.com.galdelin.android.app.manager.MujiStatusOfStartUpManager_;
 import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -56,11 +56,7 @@ public class PassportFragmentTest {
     static MainActivity_ openAsMember() throws Exception {
         // Process-wide singletons: ones made by an earlier test would still hold that test's
         // server and screens.
-        for (Class<?> c : new Class<?>[] {MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class, SceneManager_.class}) {
-            Field instance = c.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.clearInstances(MujiStatusOfStartUpManager_.class, MujiAccountInfoManager_.class, SceneManager_.class);
         Context context = RuntimeEnvironment.getApplication();
         new MujiPreference_(context).edit().introduceVersion().put("1.1.12")
                 .barcodeNo().put("200000000017").barcodePin().put("1234").apply();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
@@ -17,7 +18,6 @@ import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +45,7 @@ final class SettingsScreens {
     static void startServer() throws Exception {
         ApiServer.start(0);
         System.setProperty("api.root.url", ApiServer.rootUrl());
-        Field instance = MujiAccountInfoManager_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.clearInstances(MujiAccountInfoManager_.class);
     }
 
     static void stopServer() {

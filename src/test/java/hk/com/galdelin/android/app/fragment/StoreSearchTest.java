@@ -31,6 +31,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.MainActivity_;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
@@ -43,7 +44,6 @@ import hk.com.galdelin.android.app.model.api.Shop;
 import hk.com.galdelin.android.app.service.MujiApiService_;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,12 +89,8 @@ public class StoreSearchTest {
     @Before
     public void startTheAppOnTheStoresSwitch() throws Exception {
         // The process-wide singletons made anew, as for a new process.
-        for (Class<?> c : new Class<?>[] {SceneManager_.class, MujiStatusOfStartUpManager_.class,
-                MujiAccountInfoManager_.class}) {
-            Field instance = c.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.clearInstances(SceneManager_.class, MujiStatusOfStartUpManager_.class,
+                MujiAccountInfoManager_.class);
         pref.barcodeNo().put("200000000017");
         pref.barcodePin().put("1234");
         pref.introduceVersion().put("1");
