@@ -213,9 +213,10 @@ public class MainActivity extends SlidingFragmentActivity implements
             this.setSlidingActionBarEnabled(true);
 
             final ActionBar actionBar = CommonUtil.setActionBarTabMode(this);
-            // The home icon (ic_home / ic_back) pops the tab's scene or opens the sliding menu.
-            actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setHomeButtonEnabled(true);
+            // The home button (ic_home / ic_back as its indicator, no logo beside it) pops the
+            // tab's scene or opens the sliding menu.
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                     R.color.action_bar_title)));
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
@@ -734,7 +735,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         LogUtil.d("isBack :" + isBack);
         final ActionBar actionBar = getActionBar();
         if (isBack) {
-            actionBar.setIcon(R.drawable.ic_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(R.string.back);
         } else {
@@ -744,10 +745,10 @@ public class MainActivity extends SlidingFragmentActivity implements
             if (statusOfStartUpManager.getResponse().getCouponCount() == 0
                     && statusOfStartUpManager.getResponse().getNoticeCount() == 0) {
                 actionBar.setTitle("");
-                actionBar.setIcon(R.drawable.ic_home);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_home);
             } else {
                 actionBar.setTitle("");
-                actionBar.setIcon(R.drawable.ic_home_ex);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_home_ex);
             }
 
             // Pages 2 and 3 set a text title. Page 1 keeps whatever text it had.

@@ -10,6 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.Toolbar;
 
 import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
 import hk.com.galdelin.android.app.manager.ProgressManager;
@@ -149,5 +153,32 @@ public class AppHost {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return bringUp(Robolectric.buildActivity(type, started[0]));
+    }
+
+    /** The action bar's home button as the user taps it: the toolbar's own image button. */
+    static View homeButton(Activity activity) {
+        Toolbar bar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no home button");
+    }
+
+    /** The first view of the given type in the tree under view, depth first. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -58,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
@@ -117,8 +116,8 @@ public class MainActivityAroundTest {
     }
 
     private static int homeIcon(FragmentActivity activity) {
-        Toolbar bar = find(activity.getWindow().getDecorView(), Toolbar.class);
-        return shadowOf(bar.getLogo()).getCreatedFromResId();
+        Toolbar bar = AppHost.find(activity.getWindow().getDecorView(), Toolbar.class);
+        return shadowOf(bar.getNavigationIcon()).getCreatedFromResId();
     }
 
     private static int tabIcon(FragmentActivity activity, int page) {
@@ -126,20 +125,6 @@ public class MainActivityAroundTest {
         return shadowOf(((ImageView) tab.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Runs the main looper, its clock going with the real one, until the background work is done. */
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -156,8 +141,14 @@ public class MainActivityAroundTest {
         MainActivity_ activity = controller.get();
         await(() -> tabIcon(activity, 0) == R.drawable.tab_icn_feed_default_info);
         assertEquals(R.drawable.ic_home_ex, homeIcon(activity));
-        // Home at the tab root opens the drawer, with the counts of the check.
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // Home at the tab root opens the drawer, with the counts of the check and the member that
+        // the passport read from the server after the drawer had resumed.
+        await(() -> MujiAccountInfoManager_.getInstance_(activity).getAccountInfoResponse() != null);
+        AppHost.homeButton(activity).performClick();
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+        assertEquals("Demo Member", ((TextView) activity.findViewById(R.id.mUserName)).getText().toString());
+        assertEquals("08" + context.getString(R.string.month) + "15" + context.getString(R.string.day),
+                ((TextView) activity.findViewById(R.id.mUserAtribute)).getText().toString());
         TextView coupons = activity.findViewById(R.id.mCouponHint);
         TextView notices = activity.findViewById(R.id.mNotificationHint);
         assertEquals("3", coupons.getText().toString());

@@ -90,7 +90,7 @@ public class MainScreenTest {
         // At the tab's root the home icon opens the side menu with the drawer; back closes it.
         View coupons = activity.findViewById(R.id.coupon);
         assertFalse(coupons.isShown());
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        AppHost.homeButton(activity).performClick();
         idle(500);
         assertTrue(activity.getSlidingMenu().isMenuShowing());
         assertTrue(coupons.isShown());
@@ -110,6 +110,15 @@ public class MainScreenTest {
                 instanceof CheckInHistoryFragment);
         assertNotNull(menu(activity).findItem(R.id.action_stamp));
         assertFalse(activity.isFinishing());
+
+        // Pushed again, the home button shows back and pops it too, leaving the side menu closed.
+        shadowOf(activity).clickMenuItem(R.id.action_stamp);
+        idle(500);
+        AppHost.homeButton(activity).performClick();
+        idle(500);
+        assertFalse(tab.getChildFragmentManager().findFragmentById(R.id.checkin_area)
+                instanceof CheckInHistoryFragment);
+        assertFalse(activity.getSlidingMenu().isMenuShowing());
 
         // At the root the first back only warns; a second one within two seconds quits.
         back(activity);

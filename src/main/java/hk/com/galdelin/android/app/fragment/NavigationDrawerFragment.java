@@ -349,19 +349,20 @@ public class NavigationDrawerFragment extends Fragment implements View.OnTouchLi
     @Override
     public void onResume() {
         super.onResume();
-        GetAccountInfoResponse getAccountInfoResponse = mMujiAccountInfoManager.getAccountInfoResponse();
-        if(getAccountInfoResponse != null){
-            setAccountData(getAccountInfoResponse);
-        }
         navigationShowed();
     }
 
     /**
      * Runs from onResume and also through NavigationShowDelegate when the drawer is shown,
-     * reloading the avatar and badge counts each time.
+     * reloading the account, avatar and badge counts each time: the account read at the start
+     * may end after this fragment resumed.
      */
     @Override
     public void navigationShowed() {
+        GetAccountInfoResponse getAccountInfoResponse = mMujiAccountInfoManager.getAccountInfoResponse();
+        if(getAccountInfoResponse != null){
+            setAccountData(getAccountInfoResponse);
+        }
         loadUserImg();
         GetStatusOfStartUpResponse getStatusOfStartUpResponse = statusOfStartUpManager.getResponse();
 

@@ -165,9 +165,10 @@ public abstract class DataSaveUtil {
 
 	/**
 	 * Returns null when the file is missing, unreadable, or holds a class that no longer exists.
-	 * Callers must handle null and cast the result.
+	 * Callers must handle null and cast the result. It takes objWriter's lock, so it never meets a
+	 * half-written file.
 	 */
-	public static Object objRead(Context context, String fileName) {
+	public static synchronized Object objRead(Context context, String fileName) {
 
 		String mBasePath = getCacheBasePath(context);
 		String objFile = mBasePath + fileName + CACHE_FILE_EXTENSION;
