@@ -62,8 +62,9 @@ public class PushSettingFragment extends Fragment implements AlertDialogFragment
     }
 
     void onTogglePlaceButton(CompoundButton button, boolean isChecked) {
-        // The first change after creation or onStop only clears the flag and shows no dialog.
-        // While a dialog is open, alertDialogFragment is non-null, so no second one opens.
+        // The change that checkToggle's own setChecked fires only clears the flag and shows no
+        // dialog; a tap then asks. While a dialog is open, alertDialogFragment is non-null, so no
+        // second one opens.
         if (alertDialogFragment == null && !isFirstHideDialog) {
             alertDialogFragment = DialogUtil.showDialogWithCancel(this,
                     getString(R.string.open_location_settings), this);
@@ -99,7 +100,7 @@ public class PushSettingFragment extends Fragment implements AlertDialogFragment
 
     @Override
     public void onStop() {
-        // Re-arms the flag so the first toggle change after coming back shows no dialog.
+        // Re-arms the flag so the change that checkToggle makes on coming back shows no dialog.
         isFirstHideDialog = true;
         super.onStop();
     }
@@ -113,5 +114,7 @@ public class PushSettingFragment extends Fragment implements AlertDialogFragment
         } else {
             mPlaceToggleButton.setChecked(true);
         }
+        // Cleared also when setChecked changed nothing, so the user's first tap asks.
+        isFirstHideDialog = false;
     }
 }

@@ -1,12 +1,14 @@
 package hk.com.galdelin.android.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -80,7 +82,9 @@ public class NewsListFragmentTest {
         assertEquals(news.getTitle(),
                 ((TextView) modal.findViewById(R.id.news_detail_title)).getText().toString());
 
-        modal.findViewById(R.id.modal_detail_btn).performClick();
+        View menuButton = modal.findViewById(R.id.modal_detail_btn);
+        assertTrue(menuButton.isShown() && menuButton.getWidth() > 0 && menuButton.getHeight() > 0);
+        menuButton.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(modal.getString(R.string.fromMujiMenuClip), menu.getListView().getAdapter().getItem(0));
         shadowOf(menu).clickOnItem(0);

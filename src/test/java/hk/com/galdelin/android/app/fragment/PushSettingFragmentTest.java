@@ -1,5 +1,6 @@
 package hk.com.galdelin.android.app.fragment;
 
+import static hk.com.galdelin.android.app.fragment.SettingsScreens.dialogMessage;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ToggleButton;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The side menu's push settings: the toggles keep their settings, push off silences pushes,
@@ -57,5 +60,19 @@ public class PushSettingFragmentTest {
         rotate.setChecked(false);
         assertFalse(prefs.isEnableRotate().get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void withGpsOffTheFirstTapOnTheLocationToggleAsksToOpenTheLocationSettings() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        FragmentActivity activity = open(PushSettingFragment_.class);
+        ToggleButton place = activity.findViewById(R.id.push_setting_toggle_place);
+        assertFalse(place.isChecked());
+
+        place.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.open_location_settings), dialogMessage());
     }
 }
