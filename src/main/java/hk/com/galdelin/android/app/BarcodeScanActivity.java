@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -115,6 +116,8 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
     protected void onResume() {
         super.onResume();
         if (frontCamera) {
+            // A camera granted after the first resume finds the frame hidden by that resume.
+            mView.setVisibility(View.VISIBLE);
             // onPause discards the scanner view, so a fresh one is built on each resume with the
             // current display rotation.
             if (mBarcodeScanView == null) {
@@ -140,7 +143,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
 
     /**
      * If rotation is disabled in preferences, the screen is forced back to portrait. Otherwise
-     * landscape adds an IDCardFragment into over_view, and returning to portrait empties it.
+     * landscape adds an IDCardFragment into over_view, and returning to portrait removes it.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -153,6 +156,8 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
             // back portrait from landscape
             RelativeLayout overLayout = (RelativeLayout) findViewById(R.id.over_view);
             overLayout.removeAllViews();
+            Fragment iDCardFragment = getSupportFragmentManager().findFragmentById(R.id.over_view);
+            if (iDCardFragment != null) getSupportFragmentManager().beginTransaction().remove(iDCardFragment).commitAllowingStateLoss();
         } else {
             // portrait to landscape mode
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -310,6 +310,8 @@ public class MainActivity extends SlidingFragmentActivity implements
                 // An empty tag marks the overlay as having no ID card.
                 mOverView.setTag("");
                 mOverView.removeAllViews();
+                Fragment idCard = getSupportFragmentManager().findFragmentById(R.id.over_view);
+                if (idCard != null) getSupportFragmentManager().beginTransaction().remove(idCard).commitAllowingStateLoss();
                 // Same touch rule as changeBackStackStatus. Edge swipe is disabled while the
                 // current tab has a back stack.
                 if (SceneManager_.getInstance_(this).isBackStackEnable(mViewPager.getCurrentItem())) {

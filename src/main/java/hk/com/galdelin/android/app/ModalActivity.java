@@ -304,11 +304,13 @@ public class ModalActivity extends BaseActivity implements AlertDialogFragment.O
             super.onConfigurationChanged(newConfig);
             return;
         }
-        // Portrait clears the overlay container, while landscape adds an IDCardFragment_ on top of
-        // the content.
+        // Portrait removes the overlay's IDCardFragment_, while landscape adds one on top of the
+        // content.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout view = (RelativeLayout) findViewById(R.id.over_view);
             view.removeAllViews();
+            Fragment idCard = getSupportFragmentManager().findFragmentById(R.id.over_view);
+            if (idCard != null) getSupportFragmentManager().beginTransaction().remove(idCard).commitAllowingStateLoss();
         } else {
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();

@@ -330,6 +330,7 @@ public class MainActivityAroundTest {
         controller.configurationChange(portrait);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, over.getChildCount());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.over_view));
     }
 
     @Test

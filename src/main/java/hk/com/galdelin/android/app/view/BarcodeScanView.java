@@ -271,13 +271,13 @@ public class BarcodeScanView extends SurfaceView implements SurfaceHolder.Callba
             mCamera = null;
         }
 
-        // Nulling the fields below also stops both runnables from re-posting, since each checks
-        // them first.
-        this.getHandler().removeCallbacks(mRunnableFocus);
+        // The runnables are removed from the handlers they were posted on. Nulling the fields
+        // below also stops both runnables from re-posting, since each checks them first.
+        if (mHandlerFocus != null) mHandlerFocus.removeCallbacks(mRunnableFocus);
         mHandlerFocus = null;
         mRunnableFocus = null;
 
-        this.getHandler().removeCallbacks(mRunnablePreview);
+        if (mHandlerPreview != null) mHandlerPreview.removeCallbacks(mRunnablePreview);
         mHandlerPreview = null;
         mRunnablePreview = null;
     }

@@ -4,6 +4,7 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.dialogMessage
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The side menu's push settings: the toggles keep their settings, push off silences pushes,
- * rotation lets the screen turn and shows the member card in landscape.
+ * rotation lets the screen turn and shows the member card in landscape, and takes it away
+ * upright again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingFragmentTest {
@@ -57,6 +59,11 @@ public class PushSettingFragmentTest {
         activity.onConfigurationChanged(landscape);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.over_view) instanceof IDCardFragment_);
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        activity.onConfigurationChanged(portrait);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.over_view));
         rotate.setChecked(false);
         assertFalse(prefs.isEnableRotate().get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
