@@ -59,11 +59,13 @@ public class FavoriteActivity extends FragmentActivity implements ActionBar.TabL
 	}
 
 	/**
-	 * Mirrors the swiped page into the action bar's selected navigation item.
+	 * Mirrors the swiped page into the action bar's selected navigation item, where the bar has
+	 * one for that page.
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		getActionBar().setSelectedNavigationItem(position);
+		if (position < getActionBar().getNavigationItemCount())
+			getActionBar().setSelectedNavigationItem(position);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class FavoriteProductView extends RelativeLayout {
 
 	/**
 	 * Icon state comes from the item's flags only here. After a tap, the visible icon is flipped
-	 * but mFavoriteItem is not updated, so the view holds the current state.
+	 * and mFavoriteItem's flag follows it, so a later bind of the item shows the current state.
 	 */
 	public void bind(final FavoriteItem favoriteItem) {
 		mFavoriteItem = favoriteItem;
@@ -165,10 +165,11 @@ public class FavoriteProductView extends RelativeLayout {
 			}
 		}
 
-		// Only the not-delivery branch clears the distance. A flag matching neither constant
-		// leaves both fields as they were.
+		// Both delivery branches clear the distance. A flag matching neither constant leaves both
+		// fields as they were.
 		if (mFavoriteItem.getDeliveryFlag().equals(GetProductDetailResponse.DELIVERY_ITEM)) {
 			mProductShop.setText(mProductStockShopAttentionDelivery);
+			mProductDistance.setText("");
 		} else if (mFavoriteItem.getDeliveryFlag().equals(GetProductDetailResponse.NOT_DELIVERY_ITEM)) {
 			mProductShop.setText(""+mProductStockShopNotFind);
 			mProductDistance.setText("");
@@ -177,7 +178,7 @@ public class FavoriteProductView extends RelativeLayout {
 
 	/**
 	 * The visible want icon, not mFavoriteItem, decides whether to delete or add. The guard is set
-	 * before the request starts and ignores further taps until the request method returns.
+	 * before the request starts and ignores further taps until its result is shown.
 	 */
 	@Click(R.id.want_hold_comment_layout_want)
 	void itemWantButtonClick() {
@@ -195,8 +196,8 @@ public class FavoriteProductView extends RelativeLayout {
 
 	/**
 	 * Runs off the UI thread. Result code 0 flips the icon. Any other code, a null response or an
-	 * empty body leaves the icon alone. The guard is released in every branch so the user can
-	 * retry.
+	 * empty body leaves the icon alone. The guard is released in every branch, after a success
+	 * once the icon is flipped, so the user can retry.
 	 */
 	@Background
 	void runDelWantApi(String janCode) {
@@ -205,8 +206,9 @@ public class FavoriteProductView extends RelativeLayout {
 			int resultCode = response.getBody().getResultCode(mContext);
 			if(resultCode == 0) {
 				resultWant();
+			} else {
+				isWantDisCard = false;
 			}
-			isWantDisCard = false;
 		}else{
 			isWantDisCard = false;
 		}
@@ -222,8 +224,9 @@ public class FavoriteProductView extends RelativeLayout {
 			int resultCode = response.getBody().getResultCode(mContext);
 			if(resultCode == 0) {
 				resultWant();
+			} else {
+				isWantDisCard = false;
 			}
-			isWantDisCard = false;
 		}else{
 			isWantDisCard = false;
 		}
@@ -231,7 +234,7 @@ public class FavoriteProductView extends RelativeLayout {
 
 	/**
 	 * Posted to the UI thread. It flips whichever want icon is visible, so it depends on the icon
-	 * being unchanged since the click.
+	 * being unchanged since the click, and stores the new state in the item.
 	 */
 	@UiThread
 	void resultWant() {
@@ -239,10 +242,13 @@ public class FavoriteProductView extends RelativeLayout {
 		if(mWantOn.getVisibility() == VISIBLE){
 			mWantOn.setVisibility(GONE);
 			mWantOff.setVisibility(VISIBLE);
+			mFavoriteItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_NOT_WANT);
 		}else{
 			mWantOn.setVisibility(VISIBLE);
 			mWantOff.setVisibility(GONE);
+			mFavoriteItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_WANT);
 		}
+		isWantDisCard = false;
 	}
 
 	/**
@@ -273,8 +279,9 @@ public class FavoriteProductView extends RelativeLayout {
 			int resultCode = response.getBody().getResultCode(mContext);
 			if(resultCode == 0) {
 				resultHold();
+			} else {
+				isHoldDisCard = false;
 			}
-			isHoldDisCard = false;
 		}else{
 			isHoldDisCard = false;
 		}
@@ -291,15 +298,17 @@ public class FavoriteProductView extends RelativeLayout {
 			int resultCode = response.getBody().getResultCode(mContext);
 			if(resultCode == 0) {
 				resultHold();
+			} else {
+				isHoldDisCard = false;
 			}
-			isHoldDisCard = false;
 		}else{
 			isHoldDisCard = false;
 		}
 	}
 
 	/**
-	 * Posted to the UI thread. It flips whichever hold icon is currently visible.
+	 * Posted to the UI thread. It flips whichever hold icon is currently visible and stores the
+	 * new state in the item.
 	 */
 	@UiThread
 	void resultHold() {
@@ -308,9 +317,12 @@ public class FavoriteProductView extends RelativeLayout {
 		if(mHoldOn.getVisibility()==VISIBLE){
 			mHoldOn.setVisibility(GONE);
 			mHoldOff.setVisibility(VISIBLE);
+			mFavoriteItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_NOT_HOLD);
 		}else{
 			mHoldOn.setVisibility(VISIBLE);
 			mHoldOff.setVisibility(GONE);
+			mFavoriteItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_HOLD);
 		}
+		isHoldDisCard = false;
 	}
 }

@@ -53,7 +53,7 @@ import stubs.server.ApiServer;
 /**
  * The favourites tab of the main screen for the demo member of the replacement server (a kettle
  * and the Causeway Bay store marked already): its products and stores, read again each time the
- * tab is shown, and a row opening the item or the store in the tab.
+ * tab is shown, a row opening the item or the store in the tab, and a row bound again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {
@@ -144,14 +144,7 @@ public class FavoriteFragmentTest {
 
     @Test
     public void theStoresSwitchListsTheStoresWithTheirDistanceFromTheDeviceAndARowOpensTheStore() throws Exception {
-        // The start's shop sync, as the service runs it.
-        Intent sync = shadowOf(app).getNextStartedService();
-        while (!MujiApiService_.class.getName().equals(sync.getComponent().getClassName())) {
-            sync = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(MujiApiService_.class, sync).create().startCommand(0, 1);
-        final MujiPreference_ prefs = new MujiPreference_(app);
-        await(() -> prefs.isShopLoad().get());
+        syncShops();
         api.addFavoriteStore("0102", "HK");
         tab(3);
 
@@ -166,6 +159,51 @@ public class FavoriteFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Central Store", ((TextView) current().getView().findViewById(R.id.store_detail_name))
                 .getText().toString());
+    }
+
+    /** A row bound again, as the list does when it scrolls, keeps its tapped want and its own store. */
+    @Test
+    public void aRowBoundAgainKeepsItsTappedWantAndShowsNoOtherItemsStore() throws Exception {
+        syncShops();
+        // At the Tung Chung store, which has the kettle; the nearest with the navy T-shirt (sent
+        // to the door) is more than 10 km off.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.2893);
+        here.setLongitude(113.9403);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        api.addFavoriteProduct("4891234000074");
+        api.addFavoriteProduct("4891234000036");
+        tab(3);
+        await(() -> names(R.id.want_hold_comment_textview_item).contains("Organic Cotton Crew Neck T-Shirt"));
+        int kettle = names(R.id.want_hold_comment_textview_item).indexOf("Stainless Steel Kettle 1.0L");
+        int shirt = names(R.id.want_hold_comment_textview_item).indexOf("Organic Cotton Crew Neck T-Shirt");
+        ListView list = current().getView().findViewById(R.id.favorite_list);
+        final View row = list.getAdapter().getView(kettle, null, list);
+        assertEquals("0m", ((TextView) row.findViewById(R.id.product_distance)).getText().toString());
+
+        row.findViewById(R.id.want_hold_comment_layout_want).performClick();
+        await(() -> row.findViewById(R.id.want_hold_comment_layout_want_on).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(kettle, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.want_hold_comment_layout_want_on).getVisibility());
+
+        list.getAdapter().getView(shirt, row, list);
+        assertEquals(app.getString(R.string.product_stock_shop_attention_delivery),
+                ((TextView) row.findViewById(R.id.product_shop)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.product_distance)).getText().toString());
+        // The other tests of this server see the favourites they expect.
+        api.deleteFavoriteProduct("4891234000036");
+    }
+
+    /** The start's shop sync, as the service runs it. */
+    private void syncShops() throws Exception {
+        Intent sync = shadowOf(app).getNextStartedService();
+        while (!MujiApiService_.class.getName().equals(sync.getComponent().getClassName())) {
+            sync = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(MujiApiService_.class, sync).create().startCommand(0, 1);
+        final MujiPreference_ prefs = new MujiPreference_(app);
+        await(() -> prefs.isShopLoad().get());
     }
 
     private void tab(int page) {

@@ -28,8 +28,16 @@ public class FavoriteItem implements Serializable {
         return wantFlag;
     }
 
+    public void setWantFlag(Integer wantFlag) {
+        this.wantFlag = wantFlag;
+    }
+
     public Integer getHoldFlag() {
         return holdFlag;
+    }
+
+    public void setHoldFlag(Integer holdFlag) {
+        this.holdFlag = holdFlag;
     }
 
     public Integer getCommentFlag() {
