@@ -391,13 +391,14 @@ public class IntroduceActivity extends FragmentActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only single-permission results are handled. A GET_ACCOUNTS result registers whether or
-        // not the permission was granted.
+        // A lone GET_ACCOUNTS result registers whether or not the permission was granted. A
+        // result led by WRITE_EXTERNAL_STORAGE, alone or with accounts, deletes the cache once
+        // storage is granted.
         if (permissions != null && permissions.length == 1 && Manifest.permission.GET_ACCOUNTS.equals(permissions[0])) {
             registAccountContinue(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-        } else if (permissions != null && permissions.length == 1 &&
+        } else if (permissions != null && permissions.length >= 1 &&
                 Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]) &&
-                grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DataSaveUtil.deleteCache(this);
         }
     }

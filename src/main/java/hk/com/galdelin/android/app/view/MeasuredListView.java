@@ -27,6 +27,7 @@ public class MeasuredListView extends ListView {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeasuredListView);
 		itemNumMax = a.getInteger(0, -1);
+		a.recycle();
 	}
 
 	@Override

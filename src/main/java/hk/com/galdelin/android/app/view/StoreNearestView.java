@@ -43,10 +43,11 @@ public class StoreNearestView extends LinearLayout {
         }
 
         Shop shop = displayShop.getShop();
-        // Name and address are overwritten only when present, so a missing value keeps the text
-        // shown before.
+        // A missing name or address clears the text a recycled row showed before.
         if (shop.getShopName(pref) != null) mStoreName.setText(shop.getShopName(pref));
+        else mStoreName.setText("");
         if (shop.getAddress(pref) != null) mStoreAddress.setText(shop.getAddress(pref));
+        else mStoreAddress.setText("");
         mStoreDistance.setText(CommonUtil.distanceFormat(displayShop.getDistance()));
     }
 

@@ -146,8 +146,9 @@ public class WantHoldCommentView extends LinearLayout {
     }
 
     /**
-     * Runs off the main thread. The guard is released once the call returns, whether it succeeded,
-     * returned a nonzero code or gave no body, so the user can tap again.
+     * Runs off the main thread. The guard is released once the call returns with a nonzero code or
+     * no body, and after a success once the views and the flag show the new state, so the user can
+     * tap again.
      */
     @Background
     void runAddWantApi() {
@@ -158,8 +159,9 @@ public class WantHoldCommentView extends LinearLayout {
             // views unchanged.
             if(resultCode == 0) {
                 resultAddWantApi();
+            } else {
+                isWantDisCard = false;
             }
-            isWantDisCard = false;
         } else {
             isWantDisCard = false;
         }
@@ -174,6 +176,7 @@ public class WantHoldCommentView extends LinearLayout {
         mWantHoldCommentJanItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_WANT);
         mLayoutWantOn.setVisibility(View.VISIBLE);
         mLayoutWantOff.setVisibility(View.GONE);
+        isWantDisCard = false;
     }
 
     @Background
@@ -183,8 +186,9 @@ public class WantHoldCommentView extends LinearLayout {
             int resultCode = result.getBody().getResultCode(getContext());
             if(resultCode == 0) {
                 resultDeleteWantApi();
+            } else {
+                isWantDisCard = false;
             }
-            isWantDisCard = false;
         } else {
             isWantDisCard = false;
         }
@@ -195,6 +199,7 @@ public class WantHoldCommentView extends LinearLayout {
         mWantHoldCommentJanItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_NOT_WANT);
         mLayoutWantOn.setVisibility(View.GONE);
         mLayoutWantOff.setVisibility(View.VISIBLE);
+        isWantDisCard = false;
     }
 
     @Background
@@ -204,8 +209,9 @@ public class WantHoldCommentView extends LinearLayout {
             int resultCode = result.getBody().getResultCode(getContext());
             if(resultCode == 0) {
                 resultAddHoldApi();
+            } else {
+                isHoldDisCard = false;
             }
-            isHoldDisCard = false;
         } else {
             isHoldDisCard = false;
         }
@@ -216,6 +222,7 @@ public class WantHoldCommentView extends LinearLayout {
         mWantHoldCommentJanItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_HOLD);
         mLayoutHoldOn.setVisibility(View.VISIBLE);
         mLayoutHoldOff.setVisibility(View.GONE);
+        isHoldDisCard = false;
     }
 
     @Background
@@ -225,8 +232,9 @@ public class WantHoldCommentView extends LinearLayout {
             int resultCode = result.getBody().getResultCode(getContext());
             if(resultCode == 0) {
                 resultDeleteHoldApi();
+            } else {
+                isHoldDisCard = false;
             }
-            isHoldDisCard = false;
         } else {
             isHoldDisCard = false;
         }
@@ -237,6 +245,7 @@ public class WantHoldCommentView extends LinearLayout {
         mWantHoldCommentJanItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_NOT_HOLD);
         mLayoutHoldOn.setVisibility(View.GONE);
         mLayoutHoldOff.setVisibility(View.VISIBLE);
+        isHoldDisCard = false;
     }
 
     /**
