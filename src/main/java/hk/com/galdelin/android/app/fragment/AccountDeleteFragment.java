@@ -89,9 +89,12 @@ public class AccountDeleteFragment extends Fragment implements DeleteAccountDial
 
     @UiThread
     void removeData() {
-        // Clears barcode number, PIN and introduce version before opening the introduce screen.
+        // Clears barcode number, PIN and introduce version before opening the introduce screen,
+        // which opens only while the screen is still there.
         mujiPreference.edit().barcodeNo().remove().barcodePin().remove().introduceVersion().remove().apply();
-        IntroduceActivity_.intent(getActivity()).start();
+        if (getActivity() != null) {
+            IntroduceActivity_.intent(getActivity()).start();
+        }
     }
 
     @UiThread

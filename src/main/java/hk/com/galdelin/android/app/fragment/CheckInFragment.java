@@ -199,7 +199,15 @@ public class CheckInFragment extends BaseTabFragmant
 
 			// The area is screen width by this view's height, e.g. 1080 by 1600; the stamp is
 			// treated as square using the bitmap width.
-			CommonUtil.setupWithIndex(Integer.parseInt(response.getStampIndex()), imageView, mCheckinShop.getCountryId(), new Point(sizePoint.x, getView().getHeight()), new Point(bitmap.getWidth(), bitmap.getWidth()));
+			// A missing or non-numeric index places the stamp as index 0; onAnimationEnd then opens
+			// no result screen.
+			int stampPosition = 0;
+			try {
+				stampPosition = Integer.parseInt(response.getStampIndex());
+			} catch(NumberFormatException nm) {
+				nm.printStackTrace();
+			}
+			CommonUtil.setupWithIndex(stampPosition, imageView, mCheckinShop.getCountryId(), new Point(sizePoint.x, getView().getHeight()), new Point(bitmap.getWidth(), bitmap.getWidth()));
 			
             RelativeLayout over_view = (RelativeLayout) getActivity().findViewById(R.id.over_view);
             // The stamp sits in the activity's over_view, outside this fragment's views, so

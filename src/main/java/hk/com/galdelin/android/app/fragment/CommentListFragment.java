@@ -119,9 +119,10 @@ public class CommentListFragment extends Fragment implements AlertDialogFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resuming restarts from the first page and clears both adapters, so returning to the
-		// screen refetches instead of appending duplicates.
+		// Resuming restarts from the first page, shows "continue" again and clears both adapters,
+		// so returning to the screen refetches instead of appending duplicates.
 		mCurrentPosition = 1;
+		mOtherCommentContinue.setVisibility(View.VISIBLE);
 		mOtherCommentListAdapter.clear();
 		mMineCommentListAdapter.clear();
 		getListData();

@@ -208,17 +208,22 @@ public class DetailMapFragment extends Fragment implements
     }
 
     /**
-     * Stores the list and flags only; onMapReady draws them. A later call before the callback
-     * overwrites the stored list.
+     * Hands the list and flags to onMapReady through a callback of this call's own, so a later
+     * call before the map answers does not take the place of this one's shops.
      */
-    void setMarkerDelay(Boolean isConveni,List<Shop> shopList,boolean isClear) {
-        this.isShowConveni=isConveni;
-        this.shopList =shopList;
-        this.isClear = isClear;
+    void setMarkerDelay(final Boolean isConveni, final List<Shop> shopList, final boolean isClear) {
         if(mMapView == null){
             return;
         }
-        mMapView.getMapAsync(this);
+        mMapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                DetailMapFragment.this.isShowConveni = isConveni;
+                DetailMapFragment.this.shopList = shopList;
+                DetailMapFragment.this.isClear = isClear;
+                DetailMapFragment.this.onMapReady(googleMap);
+            }
+        });
 
     }
 

@@ -572,7 +572,8 @@ public class ItemDetailFragment extends Fragment implements
                 mSelectSize.setVisibility(View.GONE);
             }
             // The first variant is shown by default. With an empty list it is null, and
-            // updateItemInfo then leaves the item fields as they were.
+            // updateItemInfo then leaves the item fields and buttons as they were and hides the
+            // comments.
             mCurrentItem = (mItems != null && mItems.size() > 0) ? mItems.get(0) : null;
             updateItemInfo();
             progress(false);
@@ -599,6 +600,9 @@ public class ItemDetailFragment extends Fragment implements
      *
      */
     private void wantHoldButtonCountSet() {
+        if (mCurrentItem == null) {
+            return;
+        }
         // 【想要】更新
         mItemDetailWantButton.setText(mWant + " (" + mCurrentItem.getWantCount() + ")");
         // 【有】更新
@@ -656,7 +660,7 @@ public class ItemDetailFragment extends Fragment implements
             if (!TextUtils.isEmpty(item.getColor()) && 
                 !areaSet.contains(item.getColor())) {
                 // 選択中のサイズの色のみ、サイズが無い場合は全ての色
-                if (mCurrentSize != null && item.getSize().equals(mCurrentSize)) {
+                if (mCurrentSize != null && mCurrentSize.equals(item.getSize())) {
                     areaSet.add(item.getColor());
                 } else if (mCurrentSize == null) {
                     areaSet.add(item.getColor());
@@ -836,7 +840,7 @@ public class ItemDetailFragment extends Fragment implements
         wantHoldButtonCountSet();
         
         // コメント
-        if (mCurrentItem.getCommentList() != null && mCurrentItem.getCommentList().size() > 0) {
+        if (mCurrentItem != null && mCurrentItem.getCommentList() != null && mCurrentItem.getCommentList().size() > 0) {
         	// コメントがある場合
         	int size = mCurrentItem.getCommentList().size();
         	List<BaseComment> baseCommentList = mCurrentItem.getCommentList().subList(0, (size > 5 ? 5 : size));

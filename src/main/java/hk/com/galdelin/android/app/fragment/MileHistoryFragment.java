@@ -151,9 +151,10 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 		}
 		GetMileHistoryResponse response = res.getBody();
 		if (response != null) {
-            // The body is cached before its result code is checked, so error responses are cached
-            // too.
-            DataSaveUtil.objWriter(getActivity(), response, "GETMILEHISTORY");
+            // Only a successful body is cached, so an error response keeps the last good history.
+            if (response.getResultCode() == 0) {
+                DataSaveUtil.objWriter(getActivity(), response, "GETMILEHISTORY");
+            }
             requestMileHistoryResult(response);
         }
     }
@@ -166,7 +167,8 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
             // A result code of 0 means success. Anything else is only logged.
             if (historyResponse.getResultCode(getActivity()) == 0) {
                 List<Mile> milesTmp = historyResponse.getMiles();
-                // Rows are appended to the adapter, not replacing what it already holds.
+                // appendData replaces the adapter's rows, so a fresh result after the cached one
+                // shows each mile once.
                 adapter.appendData(milesTmp);
 
                 // An empty list hides the header row and shows the empty view.
@@ -201,7 +203,9 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 		}
 		GetOldMileResponse response = res.getBody();
 		if (response != null) {
-            DataSaveUtil.objWriter(getActivity(), response, "GETOLDMILE");
+            if (response.getResultCode() == 0) {
+                DataSaveUtil.objWriter(getActivity(), response, "GETOLDMILE");
+            }
             requestOldMileResult(response);
         }
 	}

@@ -15,19 +15,29 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import hk.com.galdelin.android.app.IntroduceActivity_;
+import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Deleting the account from the side menu, against the replacement server.
+ * Deleting the account from the side menu, against the replacement server, also when the screen is
+ * left before the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteFragmentTest {
@@ -63,5 +73,33 @@ public class AccountDeleteFragmentTest {
         prefs.barcodeNo().put(member.getBarcodeNo());
         prefs.barcodePin().put(member.getBarcodePin());
         assertEquals(601, MujiApiHelper_.getInstance_(activity, null).getAccountInfo().getBody().getResultCode());
+    }
+
+    /** Leaving the screen before the deletion is answered still forgets the stored id. */
+    @Test
+    public void leavingBeforeTheAnswerStillClearsTheStoredId() throws Exception {
+        registerMember();
+        ActivityController<ModalActivity_> controller = Robolectric.buildActivity(ModalActivity_.class,
+                ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(AccountDeleteFragment_.class).get())
+                .setup();
+        final MujiPreference_ prefs = new MujiPreference_(controller.get());
+        controller.get().findViewById(R.id.select).performClick();
+        controller.get().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Runnable> held = new ArrayList<Runnable>();
+        BackgroundExecutor.setExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+
+        controller.pause().stop().destroy();
+        for (Runnable task : held) {
+            task.run();
+        }
+        waitUntil(() -> !prefs.barcodeNo().exists());
     }
 }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
+import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.model.api.BaseComment;
+import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import java.util.function.BooleanSupplier;
@@ -24,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ApiServer;
 
 /**
  * A product's comments in the modal, against the replacement server's comments: the member's own,
- * then the others' five a page.
+ * then the others' five a page, from the first again when the screen is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListFragmentTest {
@@ -56,13 +59,7 @@ public class CommentListFragmentTest {
     @Test
     public void listsOwnAndOthersCommentsAndOffersNoContinueWhenAllAreShown() {
         // 4891234000036 has one comment of the member's and exactly five of others.
-        Intent intent = ModalActivity_.intent(RuntimeEnvironment.getApplication())
-                .fragmentClass(CommentListFragment_.class)
-                .modalTitle("Comments")
-                .jan("4891234000036")
-                .autherFlag(CommentListFragment.AUTHER_FLAG_TOTAL)
-                .get();
-        ModalActivity_ activity = Robolectric.buildActivity(ModalActivity_.class, intent).setup().get();
+        ModalActivity_ activity = Robolectric.buildActivity(ModalActivity_.class, allComments()).setup().get();
         final CommentListFragment fragment = (CommentListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
 
@@ -76,6 +73,44 @@ public class CommentListFragmentTest {
                 .getView(1, null, fragment.mOtherCommentList).findViewById(R.id.item_detail_comment_list_text_nickname))
                 .getText().toString());
         assertEquals(View.GONE, fragment.mOtherCommentContinue.getVisibility());
+    }
+
+    /** Back on the screen after the last page, the others' comments start again and go on. */
+    @Test
+    public void returningAfterTheLastPageOffersTheNextPageAgain() throws Exception {
+        // A sixth comment of another member's makes a second page of others.
+        RegistAccountResponse other = SettingsScreens.registerMember();
+        MujiApiHelper_ api = MujiApiHelper_.getInstance_(RuntimeEnvironment.getApplication(), null);
+        api.addComment("4891234000036", "Light and soft.", "Kit", 0, null);
+        try {
+            signIn();
+            ActivityController<ModalActivity_> controller = Robolectric.buildActivity(ModalActivity_.class, allComments()).setup();
+            final CommentListFragment fragment = (CommentListFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.content);
+            waitFor(() -> fragment.mOtherCommentListAdapter.getCount() == 5);
+            fragment.mOtherCommentContinue.performClick();
+            waitFor(() -> fragment.mOtherCommentListAdapter.getCount() == 6);
+            assertEquals(View.GONE, fragment.mOtherCommentContinue.getVisibility());
+
+            controller.pause().resume();
+            waitFor(() -> fragment.mOtherCommentListAdapter.getCount() == 5);
+            assertEquals(View.VISIBLE, fragment.mOtherCommentContinue.getVisibility());
+        } finally {
+            // Its comment goes with its account.
+            SettingsScreens.becomeMember(other.getBarcodeNo(), other.getBarcodePin());
+            api.deleteAccount();
+            signIn();
+        }
+    }
+
+    /** The comments of 4891234000036, the member's own and the others'. */
+    private static Intent allComments() {
+        return ModalActivity_.intent(RuntimeEnvironment.getApplication())
+                .fragmentClass(CommentListFragment_.class)
+                .modalTitle("Comments")
+                .jan("4891234000036")
+                .autherFlag(CommentListFragment.AUTHER_FLAG_TOTAL)
+                .get();
     }
 
     /** Runs the main looper until the background load has shown its result. */

@@ -254,6 +254,36 @@ public class StoreSearchTest {
                 shadowOf(page).getNextStartedActivity().getData().toString());
     }
 
+    /** With the main thread busy while the shops come in batches, each batch is still drawn. */
+    @Test
+    public void theStoreMapPageDrawsEveryBatchWhenTheMainThreadIsBusy() {
+        SearchStoreFragment store = openStores();
+        map(store.mMapView).clickMap(new LatLng(22.3, 114.0));
+        final List<Runnable> held = new ArrayList<Runnable>();
+        BackgroundExecutor.setExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        ModalActivity_ page = Robolectric.buildActivity(ModalActivity_.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // The background work runs while the main thread waits on it, then the main thread goes on.
+        for (int round = 0; round < 4; round++) {
+            List<Runnable> tasks = new ArrayList<Runnable>(held);
+            held.clear();
+            for (Runnable task : tasks) {
+                task.run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        MapView view = page.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.map_view);
+        List<Marker> markers = map(view).getMarkers();
+        assertEquals(1 + 16, markers.size());
+        assertEquals("Tung Chung Store　>", markers.get(0).getTitle());
+    }
+
     /**
      * The Search tab's stores switch. The map's refresh starts while the screen is being built;
      * it is let go once the screen stands, as it would run beside an idle main thread.
