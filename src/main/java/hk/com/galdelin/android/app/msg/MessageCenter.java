@@ -82,8 +82,9 @@ public class MessageCenter {
             LogUtil.e("Error:the message to send didn't exist id=" + msg.getMsgId());
             return;
         }
-        // Delivery is synchronous, on the caller's thread, in registration order.
-        for (MessageListenerDelegate mld : list) {
+        // Delivery is synchronous, on the caller's thread, in registration order. It walks a copy,
+        // so a listener may remove itself or register another while it handles the message.
+        for (MessageListenerDelegate mld : new ArrayList<MessageListenerDelegate>(list)) {
             mld.getMessage(msg);
         }
     }

@@ -116,6 +116,25 @@ public class ShopSyncTest implements MessageListenerDelegate {
         assertEquals(19, Shop.getAll().size());
     }
 
+    /** A listener that leaves on hearing the load finish, as the location request's does. */
+    @Test
+    public void aListenerThatLeavesOnTheLoadFinishLetsTheNextOneHearIt() {
+        MessageCenter_.getInstance_(app).registerListener(new MessageListenerDelegate() {
+            @Override
+            public void getMessage(BaseMessage msg) {
+                MessageCenter_.getInstance_(app).removeListener(this);
+            }
+
+            @Override
+            public void onListenerExit() {
+            }
+        }, MessageTable.MSG_CTL_SHOP_LOAD_FINISH);
+
+        sync();
+
+        assertEquals(1, loadFinished);
+    }
+
     /** Starts the sync as the app does and runs the intent it sent on the service. */
     private void sync() {
         MessageCenter_.getInstance_(app).registerListener(this, MessageTable.MSG_CTL_SHOP_LOAD_FINISH);
