@@ -108,8 +108,8 @@ public class MujiApiService extends IntentService implements
     @AfterInject
     void afterInject() {
         // With this handler set, REST client errors go to onRestClientExceptionThrown instead of
-        // being thrown. The helper call then returns null, which sendResultReciver drops without a
-        // broadcast.
+        // being thrown, which broadcasts them as API_ERROR. The helper call then returns null,
+        // which sendResultReciver drops without a broadcast of its own action.
         mHelper.setRestErrorHandler(this);
     }
 
@@ -441,5 +441,8 @@ public class MujiApiService extends IntentService implements
 
     @Override
     public void onRestClientExceptionThrown(NestedRuntimeException e) {
+        Intent intent = new Intent(API_ERROR);
+        intent.putExtra("error_message", e.getMessage());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

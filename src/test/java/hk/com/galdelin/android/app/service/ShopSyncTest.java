@@ -135,6 +135,25 @@ public class ShopSyncTest implements MessageListenerDelegate {
         assertEquals(1, loadFinished);
     }
 
+    /** A sync the server doesn't answer tells of each failed call, and still finishes. */
+    @Test
+    public void aSyncWithoutTheServerSendsItsErrorsAndStillFinishes() {
+        final List<String> errors = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("error_message"));
+            }
+        }, new IntentFilter(MujiApiService.API_ERROR));
+        System.setProperty("api.root.url", "http://127.0.0.1:1/api/app");
+
+        sync();
+        System.setProperty("api.root.url", ApiServer.rootUrl());
+
+        assertEquals(2, errors.size());
+        assertEquals(1, loadFinished);
+    }
+
     /** Starts the sync as the app does and runs the intent it sent on the service. */
     private void sync() {
         MessageCenter_.getInstance_(app).registerListener(this, MessageTable.MSG_CTL_SHOP_LOAD_FINISH);
