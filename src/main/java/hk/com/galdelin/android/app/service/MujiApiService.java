@@ -52,7 +52,7 @@ public class MujiApiService extends IntentService implements
     public static final String GET_RECOMMEND_ITEM_LIST = "getRecommendItemList";
     public static final String API_ERROR = "mujiApiError";
     public static final String UPDATE_ACCOUNT = "updateAccount";
-    public static final String GET_GIFT_LIST = "getCouponList";
+    public static final String GET_GIFT_LIST = "getGiftList";
     public static final String GET_ACCOUNT_INFO = "getAccountInfo";
 
     public static final String LINK_NETSTORE = "linkNetstore";
