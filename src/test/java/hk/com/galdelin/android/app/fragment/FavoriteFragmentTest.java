@@ -195,6 +195,27 @@ public class FavoriteFragmentTest {
         api.deleteFavoriteProduct("4891234000036");
     }
 
+    /** GPS on but without a fix yet: the network's fix at Tung Chung places the device. */
+    @Test
+    public void withoutAGpsFixTheNetworksFixFindsTheNearestStore() throws Exception {
+        syncShops();
+        api.addFavoriteProduct("4891234000074");
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(22.2893);
+        here.setLongitude(113.9403);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        tab(3);
+        await(() -> names(R.id.want_hold_comment_textview_item).contains("Stainless Steel Kettle 1.0L"));
+        int kettle = names(R.id.want_hold_comment_textview_item).indexOf("Stainless Steel Kettle 1.0L");
+
+        assertEquals(app.getString(R.string.product_stock_shop_near) + "Tung Chung Store",
+                names(R.id.product_shop).get(kettle));
+    }
+
     /** The start's shop sync, as the service runs it. */
     private void syncShops() throws Exception {
         Intent sync = shadowOf(app).getNextStartedService();

@@ -496,13 +496,16 @@ public class MapUtil {
 		if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION
 		         ) == PackageManager.PERMISSION_GRANTED) {
 
-			// Runs after the network lookup, so when GPS is enabled and permitted its result
-			// replaces the network fix, even when getLastKnownLocation returns null.
+			// Runs after the network lookup, so when GPS is enabled and permitted its fix
+			// replaces the network fix; without a GPS fix the network fix stays.
 			if (locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				// GPS
-				location = locationManager
+				Location gps = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				if (gps != null) {
+					location = gps;
+				}
 			}
 		}
 
