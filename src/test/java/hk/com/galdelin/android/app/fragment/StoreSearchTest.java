@@ -250,7 +250,7 @@ public class StoreSearchTest {
 
         map.clickInfoWindow(markers.get(0));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        assertEquals("geo:22.2893,113.9403?q=Tung Chung Store&z=10",
+        assertEquals("geo:22.2893,113.9403?q=Tung%20Chung%20Store&z=10",
                 shadowOf(page).getNextStartedActivity().getData().toString());
     }
 

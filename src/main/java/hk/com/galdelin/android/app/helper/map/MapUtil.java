@@ -641,10 +641,10 @@ public class MapUtil {
 
 		// geo URIに座標と名称を指定する
 		StringBuilder uriString = new StringBuilder();
-		// Example: 1.5, 2.5 and name "A" give geo:1.5,2.5?q=A&z=10; the name is inserted as is.
+		// Example: 1.5, 2.5 and name "A B" give geo:1.5,2.5?q=A%20B&z=10; the name is encoded.
 		uriString.append("geo:");
 		uriString.append(latitude + "," + longitde);
-		uriString.append("?q=" + name);
+		uriString.append("?q=" + Uri.encode(name));
 		uriString.append("&z=10");
 
 		intent.setData(Uri.parse(uriString.toString()));
