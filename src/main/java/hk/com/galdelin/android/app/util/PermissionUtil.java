@@ -2,7 +2,11 @@ package hk.com.galdelin.android.app.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -57,11 +61,21 @@ public class PermissionUtil {
         }
     }
     
+    /**
+     * From Android 6 write-settings is a special permission: Settings.System.canWrite tells
+     * whether it is granted, and the request opens the system's settings screen, whose answer
+     * arrives in onActivityResult with the same requestCode.
+     */
     public static boolean getWriteSettingPermission(Activity mActivity,
             int requestCode, MessageListenerDelegate listener) {
-        if (getPermission(mActivity, Manifest.permission.WRITE_SETTINGS, requestCode)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(mActivity)
+                : getPermission(mActivity, Manifest.permission.WRITE_SETTINGS, requestCode)) {
             return true;
         }else{
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                mActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + mActivity.getPackageName())), requestCode);
+            }
             MessageCenter mMsgCenter = MessageCenter_.getInstance_(mActivity);
             mMsgCenter.registerListener(listener, MessageTable.MSG_CTL_PERSSION_FINISH);
             return false;
@@ -92,9 +106,13 @@ public class PermissionUtil {
     }
     
     
+    /**
+     * Write-settings is asked as getWriteSettingPermission does, once the other two are granted.
+     */
     public static boolean getAllPermission(Activity mActivity,
             int requestCode, MessageListenerDelegate listener) {
-        if (getPermission(mActivity, new String[] { Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode)){
+        if (getPermission(mActivity, new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode)
+                && getWriteSettingPermission(mActivity, requestCode, listener)){
             return true;
         }else{
             MessageCenter mMsgCenter = MessageCenter_.getInstance_(mActivity);
