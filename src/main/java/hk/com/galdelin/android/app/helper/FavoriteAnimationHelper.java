@@ -94,8 +94,8 @@ public class FavoriteAnimationHelper {
 				});
 				Animation item1 = AnimationUtils.loadAnimation(
 						activity, R.anim.like_bg_remove);
-				imageBackGround.setAnimation(item1);
-				imageView.setAnimation(item2);
+				imageBackGround.startAnimation(item1);
+				imageView.startAnimation(item2);
 			}
 		});
 		Animation item1 = AnimationUtils.loadAnimation(
@@ -181,7 +181,11 @@ public class FavoriteAnimationHelper {
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								rl.removeView(imageBackGround);
-								rl.setClickable(false);
+								// An animation started during this fade keeps the overlay
+								// clickable until its own end.
+								if (imageView == null) {
+									rl.setClickable(false);
+								}
 							}
 						});
 						imageBackGround.setAnimation(item1);
