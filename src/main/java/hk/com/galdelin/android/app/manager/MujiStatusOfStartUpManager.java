@@ -129,14 +129,14 @@ public class MujiStatusOfStartUpManager {
     public void resetFromMujiCount() {
         String date = CommonUtil.getSystemDate();
         mujiPreference.edit().fromLastTime().put(date).apply();
-        mCouponLastTime = mujiPreference.fromLastTime().get();
+        mFromLastTime = mujiPreference.fromLastTime().get();
         response.setFromMujiFlag(0);
     }
 
     public void resetNotificationCount() {
         String date = CommonUtil.getSystemDate();
         mujiPreference.edit().noticeLastTime().put(date).apply();
-        mCouponLastTime = mujiPreference.noticeLastTime().get();
+        mNoticeLastTime = mujiPreference.noticeLastTime().get();
         response.setNoticeCount(0);
     }
 
