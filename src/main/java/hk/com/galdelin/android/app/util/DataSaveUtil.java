@@ -145,13 +145,13 @@ public abstract class DataSaveUtil {
 				success = dataFile.createNewFile();
 			}
 			if (success) {
-				ObjectOutputStream oos = new ObjectOutputStream(
-						new FileOutputStream(dataFile));
-				// obj and everything it references must be Serializable, otherwise this throws an
-				// IOException.
-				oos.writeObject(obj);
-
-				oos.close();
+				// Both streams are closed on every path, also when writing throws.
+				try (FileOutputStream fos = new FileOutputStream(dataFile);
+						ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+					// obj and everything it references must be Serializable, otherwise this throws
+					// an IOException.
+					oos.writeObject(obj);
+				}
 			} else {
 				LogUtil.e("createNewFile() path :" + dataFile);
 			}
@@ -173,12 +173,10 @@ public abstract class DataSaveUtil {
 		String mBasePath = getCacheBasePath(context);
 		String objFile = mBasePath + fileName + CACHE_FILE_EXTENSION;
 
-		try {
-			ObjectInputStream ois = new ObjectInputStream(
-					new FileInputStream(objFile));
+		// Both streams are closed on every path, also when the file is corrupt.
+		try (FileInputStream fis = new FileInputStream(objFile);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			Object object = ois.readObject();
-
-			ois.close();
 
 			return object;
 		} catch (FileNotFoundException e) {
