@@ -470,8 +470,8 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Holds only the most recent list dialog. A second call replaces it, and item clicks dismiss
-	 * whichever dialog is current.
+	 * Holds only the most recent list dialog until it is closed. A second call replaces it, and
+	 * item clicks dismiss whichever dialog is current.
 	 */
 	private static AlertDialog mShowListDialog;
 
@@ -519,6 +519,10 @@ public class DialogUtil {
 
 				MujiPreference_ mujiPreference_ = new MujiPreference_(activity);
 				mujiPreference_.isDialogShowing().put(false);
+				// The closed dialog, and its activity, are no longer held.
+				if (mShowListDialog == dialog) {
+					mShowListDialog = null;
+				}
 			}
 		});
 
