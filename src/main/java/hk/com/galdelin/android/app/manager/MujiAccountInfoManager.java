@@ -9,6 +9,8 @@ import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.util.DataSaveUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.springframework.http.ResponseEntity;
 
 /**
@@ -19,12 +21,14 @@ public class MujiAccountInfoManager {
 
 	MujiApiHelper mApiHelper;
 
-	private boolean isLoading;
+	// Fetches run on background threads (see the subclass): the flag is checked and set in one
+	// step, and the response is visible to every thread.
+	private final AtomicBoolean isLoading = new AtomicBoolean();
 
-	private GetAccountInfoResponse mGetAccountInfoResponse;
+	private volatile GetAccountInfoResponse mGetAccountInfoResponse;
 
 	public void init() {
-		isLoading = false;
+		isLoading.set(false);
 	}
 
 	/**
@@ -40,8 +44,7 @@ public class MujiAccountInfoManager {
 
 	public void accessAccountApiWithCallBack(Context context, AccountInfoCallback callback) {
 		// A call made while another fetch is in progress returns at once without fetching.
-		if (!isLoading) {
-			isLoading = true;
+		if (isLoading.compareAndSet(false, true)) {
 			ResponseEntity<GetAccountInfoResponse> response = mApiHelper.getAccountInfo();
 			// With no response or no body, the saved copy is reloaded and the callback hears of the
 			// failure.
@@ -65,7 +68,7 @@ public class MujiAccountInfoManager {
 					apiFinishCallback(false, callback);
 				}
 			}
-			isLoading = false;
+			isLoading.set(false);
 		}
 	}
 
