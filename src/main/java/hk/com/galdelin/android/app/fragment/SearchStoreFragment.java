@@ -175,20 +175,24 @@ public class SearchStoreFragment extends Fragment
 		mIsRunning = false;
 	}
 
-	void setMarkerDelay(Boolean isShowConveni, List<Shop> mShoplist, boolean isClear) {
-		// These fields are read by onMapReady. Only the values from the most recent call are used
-		// when the callback runs.
-		this.shopList = mShoplist;
-		this.isClear = isClear;
-		this.isShowConveni = isShowConveni;
+	void setMarkerDelay(final Boolean isShowConveni, final List<Shop> mShoplist, final boolean isClear) {
 		if (mMapView == null) {
 			return;
 		}
 		if (mToInterrupted) {
 			return;
 		}
-		// Drawing happens in onMapReady, which this call triggers.
-		mMapView.getMapAsync(this);
+		// Drawing happens in onMapReady, which this call triggers. The fields onMapReady reads are
+		// set when its callback runs, so each queued callback draws its own batch.
+		mMapView.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				shopList = mShoplist;
+				SearchStoreFragment.this.isClear = isClear;
+				SearchStoreFragment.this.isShowConveni = isShowConveni;
+				SearchStoreFragment.this.onMapReady(googleMap);
+			}
+		});
 		isDiscard = false;
 	}
 
@@ -456,8 +460,8 @@ public class SearchStoreFragment extends Fragment
 		}
 		if (getActivity() != null)
 			MapUtil.initDefaultFlexLocationIcon(getActivity(), this.googleMap, mLocation);
-		// isShowConveni is null only until setMarkerDelay has run once. Until then, markers are
-		// drawn with the arrow variant.
+		// isShowConveni is null only until a callback of setMarkerDelay has run once. Until then,
+		// markers are drawn with the arrow variant.
 		if (isShowConveni == null) {
 			MapUtil.addShopMarkerIsArrow(googleMap, shopList, false, true, mujiPrefs);
 		} else {

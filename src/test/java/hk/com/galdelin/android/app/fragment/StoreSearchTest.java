@@ -120,8 +120,15 @@ public class StoreSearchTest {
 
     @Test
     public void theStoresMapDrawsTheShopsNearTheDeviceFirstThenEveryOtherShop() {
-        SearchStoreFragment store = openStores();
+        assertTheMapDrawsEveryShop(openStores());
+    }
 
+    @Test
+    public void theStoresMapDrawsEveryBatchAlsoWhenTheMainThreadGetsToThemOnlyAfterTheRefresh() {
+        assertTheMapDrawsEveryShop(openStores(true));
+    }
+
+    private void assertTheMapDrawsEveryShop(SearchStoreFragment store) {
         List<String> titles = new ArrayList<String>();
         for (Marker marker : map(store.mMapView).getMarkers()) {
             titles.add(marker.getTitle());
@@ -284,11 +291,16 @@ public class StoreSearchTest {
         assertEquals("Tung Chung Store　>", markers.get(0).getTitle());
     }
 
+    private SearchStoreFragment openStores() {
+        return openStores(false);
+    }
+
     /**
      * The Search tab's stores switch. The map's refresh starts while the screen is being built;
-     * it is let go once the screen stands, as it would run beside an idle main thread.
+     * it is let go once the screen stands, as it would run beside an idle main thread, or when
+     * busy, run through before the main thread gets to what it posted.
      */
-    private SearchStoreFragment openStores() {
+    private SearchStoreFragment openStores(boolean busy) {
         final List<Runnable> held = new ArrayList<Runnable>();
         BackgroundExecutor.setExecutor(new Executor() {
             @Override
@@ -299,7 +311,11 @@ public class StoreSearchTest {
         click(R.id.action_search_store);
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         for (Runnable task : held) {
-            new Thread(task).start();
+            if (busy) {
+                task.run();
+            } else {
+                new Thread(task).start();
+            }
         }
         settle(1000);
         return (SearchStoreFragment) current();
