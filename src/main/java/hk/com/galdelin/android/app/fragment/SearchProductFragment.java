@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -233,7 +234,8 @@ public class SearchProductFragment extends ListFragment implements
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-							if (event != null
+							// The keyboard's search action comes with no key event.
+							if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null
 									&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 								// search
 								String searchWord = v.getText().toString();

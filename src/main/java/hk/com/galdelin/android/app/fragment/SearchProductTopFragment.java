@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -198,10 +199,10 @@ public class SearchProductTopFragment extends Fragment {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-							// Only a real Enter key event triggers a search. IME actions that
-							// deliver a null event are ignored. Returning false keeps default
+							// An Enter key event or the keyboard's search action (which comes
+							// with no event) triggers a search. Returning false keeps default
 							// editor handling.
-							if (event != null
+							if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null
 									&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 								String searchKeyword = v.getText().toString();
 								if (!TextUtils.isEmpty(searchKeyword)) {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -247,10 +248,10 @@ public class SearchStoreFragment extends Fragment
 				@Override
 				public boolean onEditorAction(TextView v,
 											  int actionId, KeyEvent event) {
-					// Only key events are handled. Editor actions that come with a null event fall
-					// through and return false.
-					if (event != null) {
-						switch (event.getKeyCode()) {
+					// Key events are handled, and the keyboard's search action, which comes with a
+					// null event, counts as Enter. Other editor actions fall through and return false.
+					if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
+						switch (event != null ? event.getKeyCode() : KeyEvent.KEYCODE_ENTER) {
 							case KeyEvent.KEYCODE_ENTER: {
 								final String keyword = v.getText().toString();
 								// Enter on an empty field leaves search mode instead of running a

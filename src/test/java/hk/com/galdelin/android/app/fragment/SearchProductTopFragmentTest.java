@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,6 +133,28 @@ public class SearchProductTopFragmentTest {
     @Test
     public void enterInTheSearchBoxListsTheProductsOfTheKeyword() {
         searchFor("notebook");
+        waitForList(SearchProductResultFragment.class);
+        assertEquals(Arrays.asList("Recycled Paper Notebook A5", "Double Ring Notebook B5"), rows(R.id.product_result_name));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyListsTheProductsOfTheKeywordOnTheTopAndInACategory() {
+        EditText box = scene().getView().findViewById(R.id.search_edit_text);
+        box.requestFocus();
+        box.setText("notebook");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForList(SearchProductResultFragment.class);
+        assertEquals(Arrays.asList("Recycled Paper Notebook A5", "Double Ring Notebook B5"), rows(R.id.product_result_name));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> scene() instanceof SearchProductTopFragment && scene().getView() != null);
+        activity.findViewById(R.id.retail_image).performClick();
+        waitForList(SearchProductFragment.class);
+        box = scene().getView().findViewById(R.id.search_edit_text);
+        box.requestFocus();
+        box.setText("notebook");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForList(SearchProductResultFragment.class);
         assertEquals(Arrays.asList("Recycled Paper Notebook A5", "Double Ring Notebook B5"), rows(R.id.product_result_name));
     }

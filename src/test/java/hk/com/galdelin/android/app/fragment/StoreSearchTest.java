@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -198,6 +199,18 @@ public class StoreSearchTest {
 
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
         settle(300);
+        assertEquals(Arrays.asList(null, "MO7101", "MO7102"), shopIds(results.getAdapter()));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyListsTheShopsOfTheKeyword() {
+        openStores();
+        TextView keyword = current().getView().findViewById(R.id.search_edit_text);
+        keyword.requestFocus();
+        keyword.setText("Macau");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(300);
+        ListView results = current().getView().findViewById(android.R.id.list);
         assertEquals(Arrays.asList(null, "MO7101", "MO7102"), shopIds(results.getAdapter()));
     }
 
