@@ -165,18 +165,18 @@ public class RestoreMujiCardFragment extends Fragment implements
 	}
 
 	void setAccountInfoResult(GetAccountInfoExResponse getAccountInfoResponse) {
-		// Nothing happens if the view is gone before the response arrives.
-		if (getView() == null) {
-			return;
-		}
-		setLoading(false);
-		mRegistAccountButton.setEnabled(true);
-		// The restored barcode number and PIN overwrite the ones just sent in the request.
+		// The restored barcode number and PIN overwrite the ones just sent in the request, even
+		// when the view is gone before the response arrives; the rest is skipped then.
 		mMujiPreference.barcodeNo().put(
 				getAccountInfoResponse.getBarcodeNoToRestore());
 		mMujiPreference.barcodePin().put(
 				getAccountInfoResponse.getBarcodePinToRestore());
 		statusOfStartUpManager.resetDate();
+		if (getView() == null) {
+			return;
+		}
+		setLoading(false);
+		mRegistAccountButton.setEnabled(true);
 		DialogUtil.showDialog(this,
 				getString(R.string.restore_success), RESTORE);
 		DataSaveUtil.deleteCache(getActivity());

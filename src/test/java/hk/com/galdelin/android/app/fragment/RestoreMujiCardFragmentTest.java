@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.util.MujiPreference_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,6 +77,27 @@ public class RestoreMujiCardFragmentTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("galdelin-hkg://passport", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRestoreAnsweredOnceTheScreenIsClosedIsStillKept() throws Exception {
+        registerMember();
+        List<Runnable> held = new ArrayList<Runnable>();
+        BackgroundExecutor.setExecutor(held::add);
+        FragmentActivity activity;
+        try {
+            activity = enterCard("8800123456789012");
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        // The request is made while the screen stands; its answer comes once back has closed it.
+        held.forEach(Runnable::run);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        MujiPreference_ prefs = new MujiPreference_(activity);
+        waitUntil(() -> "200000000017".equals(prefs.barcodeNo().get()));
+        assertEquals("1234", prefs.barcodePin().get());
     }
 
     @Test
