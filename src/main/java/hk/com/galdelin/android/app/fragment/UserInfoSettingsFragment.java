@@ -165,12 +165,12 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 		}
 		
 		// Register is disabled only when nothing would change: empty nickname and mail, no gender,
-		// and no newly picked birthday. The cached account response must exist here, because
-		// getBirthday is called on it directly.
+		// and no newly picked birthday. With no cached account response there is no saved birthday.
 		if(mNicknameEdit.getText().toString().isEmpty() 
 				&& mMailEdit.getText().toString().isEmpty()
 				&& (
-					(mMujiAccountInfoManager.getAccountInfoResponse().getBirthday() != null 
+					(mMujiAccountInfoManager.getAccountInfoResponse() != null
+								&& mMujiAccountInfoManager.getAccountInfoResponse().getBirthday() != null 
 								&& !mMujiAccountInfoManager.getAccountInfoResponse().getBirthday().isEmpty()
 							)
 					|| (mBirthday == null || mBirthday.isEmpty())
@@ -199,7 +199,8 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 					|| !mNicknameEdit.getText().toString().isEmpty()
 					|| !mMailEdit.getText().toString().isEmpty() 
 					|| (
-						(mMujiAccountInfoManager.getAccountInfoResponse().getBirthday() == null 
+						(mMujiAccountInfoManager.getAccountInfoResponse() == null
+									|| mMujiAccountInfoManager.getAccountInfoResponse().getBirthday() == null 
 									|| mMujiAccountInfoManager.getAccountInfoResponse().getBirthday().isEmpty()
 								)
 						&& (mBirthday != null && !mBirthday.isEmpty())
@@ -249,12 +250,13 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 			case DialogInterface.BUTTON_POSITIVE:
 				
 				// Only the network error dialog retries on its positive button; any other button
-				// dismisses the progress.
+				// dismisses the progress and hides the loading view.
 				if(DialogUtil.NET_ERROR_TAG.equals(tag)) {
 					updateAccountInfo();
 				}
 				break;
 			default:
+				setLoading(false);
 				ProgressManager.dismiss();
 				break;
 			}
@@ -275,10 +277,13 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 			mNickname = mNicknameEdit.getText().toString();
 		}
 		
+		// Without a cached account response the device's push id is sent as its token.
 		ResponseEntity<GetAccountInfoResponse> res
 			= mApiHelper.updateAccount(mGender, 
 									birthday,
-									mMujiAccountInfoManager.getAccountInfoResponse().getDeviceToken(),
+									mMujiAccountInfoManager.getAccountInfoResponse() == null
+											? mujiPreference.pushRegistrId().get()
+											: mMujiAccountInfoManager.getAccountInfoResponse().getDeviceToken(),
 									mNickname,
 									mMailEdit.getText().toString()
 									);

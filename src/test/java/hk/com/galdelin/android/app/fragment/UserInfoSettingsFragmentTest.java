@@ -6,6 +6,7 @@ import static hk.com.galdelin.android.app.fragment.SettingsScreens.open;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.registerMember;
 import static hk.com.galdelin.android.app.fragment.SettingsScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +18,25 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import hk.com.galdelin.android.app.ApiProxy;
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
+import hk.com.galdelin.android.app.manager.MujiAccountInfoManager_;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
+import hk.com.galdelin.android.app.util.MujiPreference_;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
 
 /**
  * Editing the member's own data from the side menu's user info screen, against the replacement
@@ -78,5 +86,28 @@ public class UserInfoSettingsFragmentTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.mail_subject_birthday), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(member.getBarcodeNo()));
+    }
+
+    @Test
+    public void withNoAccountCachedAndItsFetchFailingOpensWithRegisterOffAndSavesANickname() throws Exception {
+        AppHost.clearInstances(MujiAccountInfoManager_.class);
+        ApiProxy proxy = new ApiProxy();
+        System.setProperty("api.root.url", proxy.rootUrl());
+        try {
+            proxy.failNext("getAccountInfo", 100);
+            new MujiPreference_(RuntimeEnvironment.getApplication()).edit().barcodeNo().put("200000000017")
+                    .barcodePin().put("1234").apply();
+            FragmentActivity activity = open(UserInfoSettingsFragment_.class);
+            assertFalse(activity.findViewById(R.id.user_info_button_regist_account).isEnabled());
+
+            ((EditText) activity.findViewById(R.id.user_info_edit_nickname)).setText("Lee Ka Yan");
+            activity.findViewById(R.id.user_info_button_regist_account).performClick();
+            final String saved = activity.getString(R.string.finish_update);
+            waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            proxy.stop();
+            System.setProperty("api.root.url", ApiServer.rootUrl());
+            AppHost.clearInstances(MujiAccountInfoManager_.class);
+        }
     }
 }
