@@ -92,12 +92,18 @@ public class SignUpSettingsFragment extends Fragment implements FacebookLoginFin
             MujiApiResponse body = response.getBody();
             if (body != null && body.getResultCode() == 0) {
                 // The account is rewritten with its stored gender, birthday, token and mail
-                // address, and only the nickname comes from the bind result. accountInfo is filled
-                // by updateAccountInfo, which is called from onResume.
-                ResponseEntity<GetAccountInfoResponse> updateAccountResponseEntity = mApiHelper.updateAccount(accountInfo.getGender(), accountInfo.getBirthday(), accountInfo.getDeviceToken(), bindResultModel.getNickName(), accountInfo.getMailAddress());
+                // address, and only the nickname comes from the bind result. The stored account is
+                // read here, as the answer can come before onResume's updateAccountInfo has filled
+                // accountInfo.
+                GetAccountInfoResponse account = accountInfoManager.getAccountInfoResponse();
+                ResponseEntity<GetAccountInfoResponse> updateAccountResponseEntity = mApiHelper.updateAccount(account.getGender(), account.getBirthday(), account.getDeviceToken(), bindResultModel.getNickName(), account.getMailAddress());
                 if ((updateAccountResponseEntity != null && updateAccountResponseEntity.hasBody()) && (body.getResultCode() == 0)) {
                     GetAccountInfoResponse updateBody = updateAccountResponseEntity.getBody();
                     bindingAccountResult(body, updateBody);
+                } else {
+                    // The bind stands without an answer to the update, and its result still ends
+                    // the progress.
+                    bindingAccountResult(body, null);
                 }
             } else {
                 bindingAccountResult(body, null);

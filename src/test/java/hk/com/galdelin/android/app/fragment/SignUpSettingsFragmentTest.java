@@ -16,10 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 
 import hk.com.galdelin.android.app.ApiProxy;
+import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
+import hk.com.galdelin.android.app.manager.CustomProgressDialog;
+import hk.com.galdelin.android.app.model.BindResultModel;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
@@ -29,6 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
@@ -103,6 +109,23 @@ public class SignUpSettingsFragmentTest {
             alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             final ImageView mark = activity.findViewById(R.id.social_login_image_view);
             waitUntil(() -> shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.acc_check);
+        } finally {
+            proxy.stop();
+            System.setProperty("api.root.url", ApiServer.rootUrl());
+        }
+    }
+
+    @Test
+    public void aBindResultWhoseAccountUpdateGetsNoAnswerStillEndsTheProgress() throws Exception {
+        ApiProxy proxy = new ApiProxy();
+        System.setProperty("api.root.url", proxy.rootUrl());
+        try {
+            registerMember();
+            proxy.failNext("updateAccount", 1);
+            open(ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(SignUpSettingsFragment_.class)
+                    .bindResultModel(new Gson().fromJson("{\"id\":\"2001\",\"nickName\":\"Ho Wing\"}", BindResultModel.class)));
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             proxy.stop();
             System.setProperty("api.root.url", ApiServer.rootUrl());
