@@ -154,6 +154,10 @@ public class WantHoldCommentFragment extends Fragment implements ListDialogFragm
 			if (DialogUtil.NET_ERROR_TAG.equals(tag)) {
 				getListData();
 			}
+			break;
+		default:
+			// A declined retry lets the next scroll to the end load the page.
+			mIsLoading = false;
 		}
 	}
 
