@@ -224,6 +224,10 @@ public class SearchProductResultFragment extends ListFragment implements
 	@Override
 	public void onDialogClick(int button, String tag) {
 		if (button != AlertDialog.BUTTON_POSITIVE) {
+			// A declined retry lets the next scroll to the end load the page.
+			if (DialogUtil.NET_ERROR_TAG.equals(tag)) {
+				isLoading = false;
+			}
 			return;
 		}
 
