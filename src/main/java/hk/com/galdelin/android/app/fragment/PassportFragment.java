@@ -312,7 +312,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 {
-                                    if (mCurrentAccount.getTickerMessage()
+                                    if (mCurrentAccount == null || mCurrentAccount.getTickerMessage()
                                             .size() == 0) {
                                         return;
                                     }
@@ -487,8 +487,9 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
             if (playValue < 0) {
                 mCartInfoArea.setVisibility(View.GONE);
             } else {
-                // The shown figure never exceeds the account's total mile.
-                if (mCurrentAccount.getTotalMile() >= displayMile) {
+                // The shown figure never exceeds the account's total mile, and stays while the
+                // account is gone.
+                if (mCurrentAccount != null && mCurrentAccount.getTotalMile() >= displayMile) {
                     mMujiMileTextView.setText(""
 							+ CommonUtil.intFormat(displayMile));
 				}
