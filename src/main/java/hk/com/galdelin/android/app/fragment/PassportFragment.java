@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import hk.com.galdelin.android.app.BuildConfig;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.FragmentLifeDelegate;
@@ -652,9 +653,11 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 	}
 
 	void pointAreaClick() {
-		// 累計マイルに3000を加算する
-		mCurrentAccount.setTotalMile(mCurrentAccount
-				.getTotalMile() + 3000);
+		// 累計マイルに3000を加算する (debug builds only: it changes the cached account)
+		if (BuildConfig.DEBUG) {
+			mCurrentAccount.setTotalMile(mCurrentAccount
+					.getTotalMile() + 3000);
+		}
 	}
 
     @Override
