@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import hk.com.galdelin.android.app.ApiProxy;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.MujiApiHelper_;
@@ -32,7 +37,8 @@ import stubs.server.ApiServer;
 
 /**
  * A product's comments in the modal, against the replacement server's comments: the member's own,
- * then the others' five a page, from the first again when the screen is shown again.
+ * then the others' five a page, from the first again when the screen is shown again; and the list
+ * of the member's wanted, held and commented products that the comments link to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListFragmentTest {
@@ -111,6 +117,44 @@ public class CommentListFragmentTest {
                 .jan("4891234000036")
                 .autherFlag(CommentListFragment.AUTHER_FLAG_TOTAL)
                 .get();
+    }
+
+    /** The member's wanted, held and commented products, ten a page: a declined retry pages again. */
+    @Test
+    public void theWantedListLoadsAPageWhoseRetryWasDeclinedOnTheNextScrollToTheEnd() throws Exception {
+        // The member's two wanted or commented products and nine more: a page of ten, then one.
+        MujiApiHelper_ api = MujiApiHelper_.getInstance_(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null);
+        for (String jan : "012 029 043 050 067 074 081 098 104".split(" ")) {
+            api.addWantProduct("4891234000" + jan);
+        }
+        ApiProxy proxy = new ApiProxy();
+        System.setProperty("api.root.url", proxy.rootUrl());
+        try {
+            FragmentActivity activity = SettingsScreens.open(WantHoldCommentFragment_.class);
+            final ListView list = activity.findViewById(R.id.want_hold_comment_list);
+            waitFor(() -> list.getAdapter().getCount() == 10);
+
+            proxy.failNext("getWantHoldCommentList", 1);
+            flick(list, 1);
+            final String networkError = activity.getString(R.string.network_error);
+            waitFor(() -> networkError.equals(SettingsScreens.dialogMessage()));
+            SettingsScreens.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            flick(list, -1);
+            flick(list, 1);
+            waitFor(() -> list.getAdapter().getCount() == 11);
+        } finally {
+            proxy.stop();
+            System.setProperty("api.root.url", ApiServer.rootUrl());
+        }
+    }
+
+    /** Scrolls the list a few screens down (1) or up (-1), as a flick does. */
+    private static void flick(ListView list, int direction) {
+        for (int i = 0; i < 4; i++) {
+            list.scrollListBy(direction * list.getHeight());
+        }
     }
 
     /** Runs the main looper until the background load has shown its result. */

@@ -117,10 +117,10 @@ public class SignUpSettingsFragmentTest {
 
     @Test
     public void aBindResultWhoseAccountUpdateGetsNoAnswerStillEndsTheProgress() throws Exception {
+        registerMember();
         ApiProxy proxy = new ApiProxy();
         System.setProperty("api.root.url", proxy.rootUrl());
         try {
-            registerMember();
             proxy.failNext("updateAccount", 1);
             open(ModalActivity_.intent(RuntimeEnvironment.getApplication()).fragmentClass(SignUpSettingsFragment_.class)
                     .bindResultModel(new Gson().fromJson("{\"id\":\"2001\",\"nickName\":\"Ho Wing\"}", BindResultModel.class)));
