@@ -22,6 +22,9 @@ import hk.com.galdelin.android.app.service.MujiApiService_;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -123,6 +126,18 @@ public class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** From now on the app's background tasks are kept in the returned list instead of run. */
+    public static List<Runnable> holdBackgroundTasks() {
+        final List<Runnable> held = new ArrayList<Runnable>();
+        BackgroundExecutor.setExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        return held;
     }
 
     /** Waits until the app's background tasks are all done. */

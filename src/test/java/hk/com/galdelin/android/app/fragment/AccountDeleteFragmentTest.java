@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import hk.com.galdelin.android.app.AppHost;
 import hk.com.galdelin.android.app.IntroduceActivity_;
 import hk.com.galdelin.android.app.ModalActivity_;
 import hk.com.galdelin.android.app.R;
@@ -21,9 +22,7 @@ import hk.com.galdelin.android.app.helper.MujiApiHelper_;
 import hk.com.galdelin.android.app.model.api.RegistAccountResponse;
 import hk.com.galdelin.android.app.util.MujiPreference_;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.AfterClass;
@@ -86,13 +85,7 @@ public class AccountDeleteFragmentTest {
         controller.get().findViewById(R.id.select).performClick();
         controller.get().findViewById(R.id.delete_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final List<Runnable> held = new ArrayList<Runnable>();
-        BackgroundExecutor.setExecutor(new Executor() {
-            @Override
-            public void execute(Runnable task) {
-                held.add(task);
-            }
-        });
+        final List<Runnable> held = AppHost.holdBackgroundTasks();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
 

@@ -48,7 +48,6 @@ import hk.com.galdelin.android.app.util.MujiPreference_;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -279,13 +278,7 @@ public class StoreSearchTest {
     public void theStoreMapPageDrawsEveryBatchWhenTheMainThreadIsBusy() {
         SearchStoreFragment store = openStores();
         map(store.mMapView).clickMap(new LatLng(22.3, 114.0));
-        final List<Runnable> held = new ArrayList<Runnable>();
-        BackgroundExecutor.setExecutor(new Executor() {
-            @Override
-            public void execute(Runnable task) {
-                held.add(task);
-            }
-        });
+        final List<Runnable> held = AppHost.holdBackgroundTasks();
         ModalActivity_ page = Robolectric.buildActivity(ModalActivity_.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         // The background work runs while the main thread waits on it, then the main thread goes on.
@@ -314,13 +307,7 @@ public class StoreSearchTest {
      * busy, run through before the main thread gets to what it posted.
      */
     private SearchStoreFragment openStores(boolean busy) {
-        final List<Runnable> held = new ArrayList<Runnable>();
-        BackgroundExecutor.setExecutor(new Executor() {
-            @Override
-            public void execute(Runnable task) {
-                held.add(task);
-            }
-        });
+        final List<Runnable> held = AppHost.holdBackgroundTasks();
         click(R.id.action_search_store);
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         for (Runnable task : held) {
