@@ -55,7 +55,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
      * Becomes true only when prepareCamera finds a back-facing camera. onResume builds the scanner
      * view only while it is true.
      */
-    private boolean frontCamera = false;
+    private boolean backCameraFound = false;
 
     /**
      * Index of the first back-facing camera found. It stays 0 if none is found or prepareCamera
@@ -88,7 +88,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
                 Camera.getCameraInfo(i, camInfo);
                 if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     defaultCameraId = i;
-                    frontCamera = true;
+                    backCameraFound = true;
                     break;
                 }
             }
@@ -115,7 +115,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
     @Override
     protected void onResume() {
         super.onResume();
-        if (frontCamera) {
+        if (backCameraFound) {
             // A camera granted after the first resume finds the frame hidden by that resume.
             mView.setVisibility(View.VISIBLE);
             // onPause discards the scanner view, so a fresh one is built on each resume with the
