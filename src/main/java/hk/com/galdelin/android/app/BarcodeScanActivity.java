@@ -44,7 +44,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
     RelativeLayout mBarcodeScanViewLayout;
 
     @ViewById(R.id.barcode_frame)
-    View mView;
+    View mBarcodeFrame;
 
     @Pref
     MujiPreference_ mujiPreference;
@@ -117,7 +117,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
         super.onResume();
         if (backCameraFound) {
             // A camera granted after the first resume finds the frame hidden by that resume.
-            mView.setVisibility(View.VISIBLE);
+            mBarcodeFrame.setVisibility(View.VISIBLE);
             // onPause discards the scanner view, so a fresh one is built on each resume with the
             // current display rotation.
             if (mBarcodeScanView == null) {
@@ -137,7 +137,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
             });
         }else {
             // With no back-facing camera the frame is hidden and nothing scans.
-            mView.setVisibility(View.GONE);
+            mBarcodeFrame.setVisibility(View.GONE);
         }
     }
 
@@ -186,7 +186,7 @@ public class BarcodeScanActivity extends FragmentActivity implements ScreenBrigh
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (mBarcodeScanView != null)
-            mBarcodeScanView.setSize(mView.getWidth(), mView.getHeight());
+            mBarcodeScanView.setSize(mBarcodeFrame.getWidth(), mBarcodeFrame.getHeight());
     }
 
     /**
