@@ -796,10 +796,10 @@ public class MainActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onDialogClick(int dialogId, String which) {
+    public void onDialogClick(int which, String tag) {
         // "Yes" on the upgrade dialog opens the update download in a browser.
-        if (dialogId == android.app.AlertDialog.BUTTON_POSITIVE
-                && MujiStatusOfStartUpManager.VERSION_ALERT_TAG.equals(which)) {
+        if (which == android.app.AlertDialog.BUTTON_POSITIVE
+                && MujiStatusOfStartUpManager.VERSION_ALERT_TAG.equals(tag)) {
             startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(Constants.MUJI_UPGRADE_URL)));
         }
     }
