@@ -480,16 +480,16 @@ public class ModalActivity extends BaseActivity implements AlertDialogFragment.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-            String[] permissionGranted,
-            int[] granted) {
+            String[] permissions,
+            int[] grantResults) {
         switch (requestCode) {
             // Request code 0 is the single CALL_PHONE request. Any other code, a multi-permission
             // result, or a denial is ignored and no callback is made.
             case 0:
-                if (permissionGranted != null
-                        && permissionGranted.length == 1
-                        && Manifest.permission.CALL_PHONE.equals(permissionGranted[0])) {
-                    if (granted.length == 1 && granted[0] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions != null
+                        && permissions.length == 1
+                        && Manifest.permission.CALL_PHONE.equals(permissions[0])) {
+                    if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The callback is optional. If none is registered, a granted permission is
                         // silently dropped.
                         if (mRequestPermissionsResult != null) {
