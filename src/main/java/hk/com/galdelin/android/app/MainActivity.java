@@ -832,7 +832,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     public void setScreenBrightnessFull() {
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         // 1.0 forces maximum brightness, for example while a code is shown for scanning.
-        attr.screenBrightness = 1.0f;
+        attr.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(attr);
     }
 
@@ -840,7 +840,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     public void setScreenBrightnessNone() {
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         // -1 is the override-none value, which returns to the system brightness.
-        attr.screenBrightness = -1f;
+        attr.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(attr);
     }
 
