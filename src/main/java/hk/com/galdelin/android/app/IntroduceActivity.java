@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import hk.com.galdelin.android.app.adapter.ViewPagerAdapter;
+import hk.com.galdelin.android.app.fragment.RestoreFragment;
 import hk.com.galdelin.android.app.fragment.RestoreFragment_;
 import hk.com.galdelin.android.app.fragment.UserInfoSettingsFragment_;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
@@ -228,7 +229,7 @@ public class IntroduceActivity extends FragmentActivity
                     // A barcode number that is empty or shorter than 12 characters counts as no
                     // account, so a new one is registered. Otherwise the stored account is used
                     // directly.
-                    if (pref.barcodeNo().get().isEmpty() || pref.barcodeNo().get().length() < 12){
+                    if (pref.barcodeNo().get().isEmpty() || pref.barcodeNo().get().length() < RestoreFragment.ID_DIGITS){
                         // get user accounts for get push token
                         checkSelfPermissionAccounts(this);
                     }else{
@@ -328,7 +329,7 @@ public class IntroduceActivity extends FragmentActivity
     public void getMessage(BaseMessage msg) {
         switch (msg.getMsgId()) {
             case MSG_CTL_SHOP_LOAD_FINISH:
-                if (pref.barcodeNo().get().isEmpty() || pref.barcodeNo().get().length() < 12){
+                if (pref.barcodeNo().get().isEmpty() || pref.barcodeNo().get().length() < RestoreFragment.ID_DIGITS){
                     // get user accounts for get push token
                     checkSelfPermissionAccounts(this);
                 }else{

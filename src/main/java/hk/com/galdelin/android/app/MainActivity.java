@@ -51,6 +51,7 @@ import hk.com.galdelin.android.app.fragment.NavigationDrawerFragment_;
 import hk.com.galdelin.android.app.fragment.NewsFragment_;
 import hk.com.galdelin.android.app.fragment.NotificationFragment_;
 import hk.com.galdelin.android.app.fragment.PassportFragment_;
+import hk.com.galdelin.android.app.fragment.RestoreFragment;
 import hk.com.galdelin.android.app.fragment.SearchFragment_;
 import hk.com.galdelin.android.app.helper.FragmentLifeDelegate;
 import hk.com.galdelin.android.app.helper.MujiApiHelper;
@@ -152,7 +153,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         // The start: sync the shop database (the introduction's agree button waits for it), and
         // send a first run (no introduceVersion or no barcode number) to the introduction.
         MujiApiService_.intent(this).getModifiedShopArray(mujiPreference.updateShopDate().get()).start();
-        if (mujiPreference.introduceVersion().get().isEmpty() || mujiPreference.barcodeNo().get().length() < 12) {
+        if (mujiPreference.introduceVersion().get().isEmpty() || mujiPreference.barcodeNo().get().length() < RestoreFragment.ID_DIGITS) {
             IntroduceActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             finish();
             return;
