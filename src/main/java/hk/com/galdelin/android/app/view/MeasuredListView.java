@@ -26,7 +26,7 @@ public class MeasuredListView extends ListView {
 	public MeasuredListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeasuredListView);
-		itemNumMax = a.getInteger(0, -1);
+		itemNumMax = a.getInteger(R.styleable.MeasuredListView_itemNumMax, -1);
 		a.recycle();
 	}
 

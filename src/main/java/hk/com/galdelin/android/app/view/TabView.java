@@ -57,10 +57,10 @@ public class TabView extends LinearLayout {
         // The new-item icon is always this fixed drawable and is not read from attributes.
         imageNew = context.getResources().getDrawable(R.drawable.tab_icn_feed_default_info);
         // indices into the TabView styleable: 0 normal image, 1 selected image, 2 selected flag, 3 title
-        isSelected = a.getBoolean(2, false);
-        title = a.getString(3);
-        imageSelected = a.getDrawable(1);
-        imageNormal = a.getDrawable(0);
+        isSelected = a.getBoolean(R.styleable.TabView_tabIsSelected, false);
+        title = a.getString(R.styleable.TabView_tabTitle);
+        imageSelected = a.getDrawable(R.styleable.TabView_tabImageSelected);
+        imageNormal = a.getDrawable(R.styleable.TabView_tabImageNormal);
         // Recycled only after every read, because a recycled array must not be read again.
         a.recycle();
     }
