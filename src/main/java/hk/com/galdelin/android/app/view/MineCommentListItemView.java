@@ -55,7 +55,7 @@ public class MineCommentListItemView extends RelativeLayout {
 	 * Keeps jan and the comment for clickedListItem. The comment date must read as yyyyMMddHHmmss
 	 * digits and is shown as yyyy/MM/dd.
 	 */
-	public void bind(BaseComment baseComment,String jan,String userId,String sessionId,String deviceId,String useNickName) {
+	public void bind(BaseComment baseComment,String jan,String productImgUrl,String productText,String netstoreLink,String standardName) {
 		mJan = jan;
 		mBaseComment = baseComment;
 		
