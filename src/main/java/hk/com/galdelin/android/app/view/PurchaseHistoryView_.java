@@ -186,13 +186,13 @@ public final class PurchaseHistoryView_ extends hk.com.galdelin.android.app.view
     }
 
     @Override
-    void errorTip(final String arg0) {
+    void errorTip(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PurchaseHistoryView_.super.errorTip(arg0);
+                PurchaseHistoryView_.super.errorTip(message);
             }
 
         }
