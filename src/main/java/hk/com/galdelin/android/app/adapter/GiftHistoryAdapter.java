@@ -64,14 +64,14 @@ public class GiftHistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public GiftHistory getItem(int arg0) {
-		return mProductList.get(arg0);
+	public GiftHistory getItem(int position) {
+		return mProductList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, so they change whenever rows are added or cleared.
-		return arg0;
+		return position;
 	}
 
 }

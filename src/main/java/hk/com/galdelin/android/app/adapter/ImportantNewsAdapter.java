@@ -64,14 +64,14 @@ public class ImportantNewsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public News getItem(int arg0) {
-		return mNewsList.get(arg0);
+	public News getItem(int position) {
+		return mNewsList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, so they change whenever the list is replaced.
-		return arg0;
+		return position;
 	}
 
 }

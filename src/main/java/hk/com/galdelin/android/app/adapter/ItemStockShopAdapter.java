@@ -73,14 +73,14 @@ public class ItemStockShopAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ShopStock getItem(int arg0) {
-		return mDisplayShopList.get(arg0);
+	public ShopStock getItem(int position) {
+		return mDisplayShopList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, not shop identifiers.
-		return arg0;
+		return position;
 	}
 
 }
