@@ -52,8 +52,8 @@ public class ImportantNewsAdapter extends BaseAdapter {
 		} else {
 			v = (ImportantNewsView) convertView;
 		}
-		News w = getItem(position);
-		v.bind(w);
+		News news = getItem(position);
+		v.bind(news);
 
 		return v;
 	}

@@ -52,8 +52,8 @@ public class NewsAdapter extends BaseAdapter {
 		} else {
 			v = (NewsView) convertView;
 		}
-		News w = getItem(position);
-		v.bind(w);
+		News news = getItem(position);
+		v.bind(news);
 
 		return v;
 	}
