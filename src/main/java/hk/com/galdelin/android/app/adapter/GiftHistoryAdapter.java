@@ -36,8 +36,8 @@ public class GiftHistoryAdapter extends BaseAdapter {
 	 * Appends to the existing rows rather than replacing them, and does not notify the list.
 	 * setEmpty is the only way to drop old rows.
 	 */
-	public void setData(List<GiftHistory> ghqList) {
-		mProductList.addAll(ghqList);
+	public void setData(List<GiftHistory> histories) {
+		mProductList.addAll(histories);
 	}
 
 	public void setEmpty() {
