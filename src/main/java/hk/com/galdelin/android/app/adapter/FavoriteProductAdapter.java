@@ -27,8 +27,8 @@ public class FavoriteProductAdapter extends BaseAdapter{
     /**
      * Appends, so call setEmpty first to replace. Neither method notifies the list view.
      */
-    public void setData(List<FavoriteItem> histories){
-        mProductList.addAll(histories);
+    public void setData(List<FavoriteItem> items){
+        mProductList.addAll(items);
     }
 
     public void setEmpty(){
