@@ -33,10 +33,10 @@ public class CouponAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
 
 
-    List<Coupon> giftList;
+    List<Coupon> couponList;
 
     void initAdapter() {
-        giftList = new ArrayList<>();
+        couponList = new ArrayList<>();
         // mVolleyAspect must already be set, or this throws.
         mImageLoader = mVolleyAspect.getImageLoader();
     }
@@ -44,8 +44,8 @@ public class CouponAdapter extends BaseAdapter {
     public void refreshList(List<Coupon> products) {
         // Copies into its own list, so the caller may reuse products. A null products throws from
         // addAll.
-        this.giftList.clear();
-        giftList.addAll(products);
+        this.couponList.clear();
+        couponList.addAll(products);
         notifyDataSetChanged();
     }
 
@@ -55,18 +55,18 @@ public class CouponAdapter extends BaseAdapter {
         if (itemView == null) {
             itemView = CouponImageItemView_.build(mContext);
         }
-        itemView.bind(giftList.get(position), mImageLoader);
+        itemView.bind(couponList.get(position), mImageLoader);
         return itemView;
     }
 
     @Override
     public int getCount() {
-        return giftList.size();
+        return couponList.size();
     }
 
     @Override
     public Coupon getItem(int position) {
-        return giftList.get(position);
+        return couponList.get(position);
     }
 
     @Override
