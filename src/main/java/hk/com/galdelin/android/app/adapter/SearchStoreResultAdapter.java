@@ -92,15 +92,15 @@ public class SearchStoreResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		StoreResultView temp;
+		StoreResultView itemView;
 		// Every row is a StoreResultView, so recycled views are cast without a type check.
 		if (convertView == null) {
-			temp = StoreResultView_.build(mContext);
+			itemView = StoreResultView_.build(mContext);
 		} else {
-			temp = (StoreResultView) convertView;
+			itemView = (StoreResultView) convertView;
 		}
-		temp.bind(getItem(position));
-		return temp;
+		itemView.bind(getItem(position));
+		return itemView;
 	}
 
 	@Override

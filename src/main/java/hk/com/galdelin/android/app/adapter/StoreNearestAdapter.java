@@ -47,15 +47,15 @@ public class StoreNearestAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        StoreNearestView temp;
+        StoreNearestView itemView;
         // All rows share one view type, so recycled views are cast directly.
         if (convertView == null) {
-            temp = StoreNearestView_.build(mContext);
+            itemView = StoreNearestView_.build(mContext);
         } else {
-            temp = (StoreNearestView) convertView;
+            itemView = (StoreNearestView) convertView;
         }
-        temp.bind(getItem(position));
-        return temp;
+        itemView.bind(getItem(position));
+        return itemView;
     }
 
     @Override

@@ -45,15 +45,15 @@ public class StorePrefectureAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		StorePrefectureView temp;
+		StorePrefectureView itemView;
 		if (convertView == null) {
-			temp = StorePrefectureView_.build(mContext);
+			itemView = StorePrefectureView_.build(mContext);
 		} else {
-			temp = (StorePrefectureView) convertView;
+			itemView = (StorePrefectureView) convertView;
 		}
 		// Recycled views are cast directly. bind also receives pref.
-		temp.bind(getItem(position), pref);
-		return temp;
+		itemView.bind(getItem(position), pref);
+		return itemView;
 	}
 
 	@Override

@@ -49,15 +49,15 @@ public class WantHoldCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WantHoldCommentView temp;
+        WantHoldCommentView itemView;
         // All rows are WantHoldCommentView, so recycled views are cast directly.
         if (convertView == null) {
-            temp = WantHoldCommentView_.build(mContext);
+            itemView = WantHoldCommentView_.build(mContext);
         } else {
-            temp = (WantHoldCommentView) convertView;
+            itemView = (WantHoldCommentView) convertView;
         }
-        temp.bind(getItem(position));
-        return temp;
+        itemView.bind(getItem(position));
+        return itemView;
     }
 
     @Override
