@@ -136,7 +136,7 @@ public class MujiApiHelper {
      * Returns the language code from preferences and changes nothing. Each request passes it as
      * the first client argument.
      */
-    public String setLanguageCode() {
+    public String getLanguageCode() {
         return CommonUtil.getLanguageCode(mujiPrefs);
     }
 
@@ -167,7 +167,7 @@ public class MujiApiHelper {
         // the client call.
         parameters.put("languageCode", CommonUtil.getLanguageCode(mujiPrefs));
         
-        return mClient.registAccount(setLanguageCode(), parameters);
+        return mClient.registAccount(getLanguageCode(), parameters);
     }
     /**
      * A null gender is sent as 0 rather than left out. Birthday, mail address and nick name are
@@ -203,17 +203,17 @@ public class MujiApiHelper {
             parameters.put("nickName", nickName);
         }
 
-        return mClient.updateAccount(setLanguageCode(), parameters);
+        return mClient.updateAccount(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetAccountInfoResponse> getAccountInfo() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getAccountInfo(setLanguageCode(), parameters);
+        return mClient.getAccountInfo(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetAccountStatusResponse> getAccountStatus() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getAccountStatus(setLanguageCode(), parameters);
+        return mClient.getAccountStatus(getLanguageCode(), parameters);
     }
 
 
@@ -236,7 +236,7 @@ public class MujiApiHelper {
         {
             parameters.put("num", num);
         }
-        return mClient.getGiftList(setLanguageCode(), parameters);
+        return mClient.getGiftList(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetGiftListResponse> getGiftApplicationHistory(String sortKey, Integer start, Integer num) {
@@ -253,7 +253,7 @@ public class MujiApiHelper {
         {
             parameters.put("num", num);
         }
-        return mClient.getGiftApplicationHistory(setLanguageCode(), parameters);
+        return mClient.getGiftApplicationHistory(getLanguageCode(), parameters);
     }
 
     /**
@@ -267,12 +267,12 @@ public class MujiApiHelper {
             parameters.put("pointQiftId", giftId);
 
         }
-        return mClient.getGiftDetail(setLanguageCode(), parameters);
+        return mClient.getGiftDetail(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetCouponListResponse> getCouponList() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getCouponList(setLanguageCode(), parameters);
+        return mClient.getCouponList(getLanguageCode(), parameters);
     }
 
 
@@ -282,7 +282,7 @@ public class MujiApiHelper {
         if (couponCd != null){
             parameters.put("couponCd", couponCd);
         }
-        return mClient.getCouponDetailToRedeem(setLanguageCode(), parameters);
+        return mClient.getCouponDetailToRedeem(getLanguageCode(), parameters);
     }
 
     /**
@@ -301,12 +301,12 @@ public class MujiApiHelper {
         if (sortKey != null){
             parameters.put("sortKey", sortKey);
         }
-        return mClient.getCouponListToRedeem(setLanguageCode(), parameters);
+        return mClient.getCouponListToRedeem(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetMujiNewsCategoryListResponse> getMujiNewsCategoryList() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getMujiNewsCategoryList(setLanguageCode(), parameters);
+        return mClient.getMujiNewsCategoryList(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetCouponRedeemList> getCouponRedeemHistory(String sortKey, Integer start, Integer num) {
@@ -322,7 +322,7 @@ public class MujiApiHelper {
         if (sortKey != null){
             parameters.put("sortKey", sortKey);
         }
-        return mClient.getCouponRedeemHistory(setLanguageCode(), parameters);
+        return mClient.getCouponRedeemHistory(getLanguageCode(), parameters);
     }
 
     /**
@@ -339,7 +339,7 @@ public class MujiApiHelper {
         {
             parameters.put("num", num);
         }
-        return mClient.getMileHistory(setLanguageCode(), parameters);
+        return mClient.getMileHistory(getLanguageCode(), parameters);
     }
     /**
      * Same shape as getMileHistory, with year bounds in place of dates.
@@ -355,7 +355,7 @@ public class MujiApiHelper {
         {
             parameters.put("num", num);
         }
-        return mClient.getOldMileDetail(setLanguageCode(), parameters);
+        return mClient.getOldMileDetail(getLanguageCode(), parameters);
     }
     
     /**
@@ -366,14 +366,14 @@ public class MujiApiHelper {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("ecMailAddress", ecMailAddress);
     	parameters.put("ecPassword", ecPassword);
-    	return mClient.linkNetstore(setLanguageCode(), parameters);
+    	return mClient.linkNetstore(getLanguageCode(), parameters);
     }
     
     public ResponseEntity<MujiApiResponse> linkNetstoreConfirm(String ecMailAddress, String ecPassword) {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("ecMailAddress", ecMailAddress);
     	parameters.put("ecPassword", ecPassword);
-    	return mClient.linkNetstoreConfirm(setLanguageCode(), parameters);
+    	return mClient.linkNetstoreConfirm(getLanguageCode(), parameters);
     }
     
     /**
@@ -384,26 +384,26 @@ public class MujiApiHelper {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("creditCardNo", creditCardNo);
     	parameters.put("creditCardPin", creditCardPin);
-    	return mClient.linkMujiCard(setLanguageCode(), parameters);
+    	return mClient.linkMujiCard(getLanguageCode(), parameters);
     }
     
     public ResponseEntity<MujiApiResponse> linkMujiCardConfirm(String creditCardNo, String creditCardPin) {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("creditCardNo", creditCardNo);
     	parameters.put("creditCardPin", creditCardPin);
-    	return mClient.linkMujiCardConfirm(setLanguageCode(), parameters);
+    	return mClient.linkMujiCardConfirm(getLanguageCode(), parameters);
     }
     
     public ResponseEntity<MujiApiResponse> linkMgid(String mgid) {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("mgid", mgid);
-    	return mClient.linkMgid(setLanguageCode(), parameters);
+    	return mClient.linkMgid(getLanguageCode(), parameters);
     }
     
     public ResponseEntity<MujiApiResponse> linkMgidConfirm(String mgid) {
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
     	parameters.put("mgid", mgid);
-    	return mClient.linkMgidConfirm(setLanguageCode(), parameters);
+    	return mClient.linkMgidConfirm(getLanguageCode(), parameters);
     }
     
     /**
@@ -416,7 +416,7 @@ public class MujiApiHelper {
     	parameters.put("barcodePinToRemove", barcodePinToRemove);
     	parameters.put("barcodeNoToRestore", barcodeNoToRestore);
     	parameters.put("barcodePinToRestore", barcodePinToRestore);
-    	return mClient.linkOldDevice(setLanguageCode(), parameters);
+    	return mClient.linkOldDevice(getLanguageCode(), parameters);
     }
 
     /**
@@ -434,7 +434,7 @@ public class MujiApiHelper {
         parameters.put("barcodePinToRestore", barcodePinToRestore);
         parameters.put("languageCode", CommonUtil.getLanguageCode(mujiPrefs));
 
-        return mClient.restoreAccount(setLanguageCode(), parameters);
+        return mClient.restoreAccount(getLanguageCode(), parameters);
     }
 
     public static final Integer BIND_TYPE_FACEBOOK = 1;
@@ -460,7 +460,7 @@ public class MujiApiHelper {
         }
         parameters.put("languageCode", CommonUtil.getLanguageCode(mujiPrefs));
 
-        return mClient.restoreAccountByOtherIDs(setLanguageCode(), parameters);
+        return mClient.restoreAccountByOtherIDs(getLanguageCode(), parameters);
     }
 
     /**
@@ -470,7 +470,7 @@ public class MujiApiHelper {
     public ResponseEntity<GetNewsListResponse> getNewsList() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("appType", APP_TYPE);
-        return mClient.getNewsList(setLanguageCode(), parameters);
+        return mClient.getNewsList(getLanguageCode(), parameters);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MujiApiHelper {
     public ResponseEntity<GetNewsListResponse> getNewsList(String shopCode) {
         Map<String, Object> parameters = getAuthKey(new HashMap<String, Object>());
         parameters.put("shopCd", shopCode);
-        return mClient.getNewsList(setLanguageCode(), parameters);
+        return mClient.getNewsList(getLanguageCode(), parameters);
     }
 
     /**
@@ -502,24 +502,24 @@ public class MujiApiHelper {
             parameters.put("num", num);
         }
         parameters.put("newsCategoryId", newsCategoryId);
-        return mClient.getNewsList(setLanguageCode(), parameters);
+        return mClient.getNewsList(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetShopRelatedInfoResponse> getShopRelatedInfo(String shopCode, String countryId) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("shopCd", shopCode);
         parameters.put("countryId", countryId);
-        return mClient.getShopRelatedInfo(setLanguageCode(), parameters);
+        return mClient.getShopRelatedInfo(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetRecommendItemListResponse> getRecommendItemList() {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getRecommendItemList(setLanguageCode(), parameters);
+        return mClient.getRecommendItemList(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetCategoryTreeResponse> getCategoryTree() {
         Map<String, Object> parameters = getAuthKey(new HashMap<String, Object>());
-        return mClient.getCategoryTree(setLanguageCode(), parameters);
+        return mClient.getCategoryTree(getLanguageCode(), parameters);
     }
 
     /**
@@ -544,7 +544,7 @@ public class MujiApiHelper {
             parameters.put(LATITUDE, location.getLatitude());
             parameters.put(LONGITUDE, location.getLongitude());
         }
-        return mClient.searchItems(setLanguageCode(), parameters);
+        return mClient.searchItems(getLanguageCode(), parameters);
     }
 
     /**
@@ -559,7 +559,7 @@ public class MujiApiHelper {
             parameters.put(LATITUDE, location.getLatitude());
             parameters.put(LONGITUDE, location.getLongitude());
         }
-        return mClient.getProductDetail(setLanguageCode(), parameters);
+        return mClient.getProductDetail(getLanguageCode(), parameters);
     }
 
     /**
@@ -568,12 +568,12 @@ public class MujiApiHelper {
     public ResponseEntity<GetStockInfoResponse> getStockInfo(String productCode) {
         Map<String, Object> parameters = getAuthKey(new HashMap<String, Object>());
         parameters.put("jan", productCode);
-        return mClient.getStockInfo(setLanguageCode(), parameters);
+        return mClient.getStockInfo(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetAreaListWithShopResponse> getAreaListWithShop() {
         Map<String, Object> parameters = getAuthKey(new HashMap<String, Object>());
-        return mClient.getAreaListWithShop(setLanguageCode(), parameters);
+        return mClient.getAreaListWithShop(getLanguageCode(), parameters);
     }
 
     /**
@@ -587,7 +587,7 @@ public class MujiApiHelper {
         }
 
         parameters.put("from", date);
-        return mClient.getModifiedShopArray(setLanguageCode(), parameters);
+        return mClient.getModifiedShopArray(getLanguageCode(), parameters);
     }
 
     /**
@@ -604,7 +604,7 @@ public class MujiApiHelper {
         }
         parameters.put("sortKey", sortKey);
 
-        return mClient.getPurchaseHistory(setLanguageCode(), parameters);
+        return mClient.getPurchaseHistory(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetFavoriteProductListResponse> getFavoriteProductList(Integer start, Integer num, String sortKey, Activity mActivity) {
@@ -623,7 +623,7 @@ public class MujiApiHelper {
             parameters.put(LATITUDE, location.getLatitude());
             parameters.put(LONGITUDE, location.getLongitude());
         }
-        return mClient.getFavoriteProductList(setLanguageCode(), parameters);
+        return mClient.getFavoriteProductList(getLanguageCode(), parameters);
     }
 
 
@@ -631,14 +631,14 @@ public class MujiApiHelper {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", productCode);
 
-        return mClient.addFavoriteProduct(setLanguageCode(), parameters);
+        return mClient.addFavoriteProduct(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<MujiApiResponse> deleteFavoriteProduct(String productCode) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", productCode);
 
-        return mClient.deleteFavoriteProduct(setLanguageCode(), parameters);
+        return mClient.deleteFavoriteProduct(getLanguageCode(), parameters);
     }
 
     /**
@@ -650,7 +650,7 @@ public class MujiApiHelper {
         parameters.put("num", num);
         parameters.put("sortKey", sortKey);
 
-        return mClient.getFavoriteStoreList(setLanguageCode(), parameters);
+        return mClient.getFavoriteStoreList(getLanguageCode(), parameters);
     }
 
 
@@ -659,7 +659,7 @@ public class MujiApiHelper {
         parameters.put("shopCd", shopCode);
         parameters.put("countryId", countryId);
 
-        return mClient.addFavoriteStore(setLanguageCode(), parameters);
+        return mClient.addFavoriteStore(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<MujiApiResponse> deleteFavoriteStore(String shopCode, String countryId) {
@@ -667,12 +667,12 @@ public class MujiApiHelper {
         parameters.put("shopCd", shopCode);
         parameters.put("countryId", countryId);
 
-        return mClient.deleteFavoriteStore(setLanguageCode(), parameters);
+        return mClient.deleteFavoriteStore(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetNotificationListResponse> getNotificationList(){
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getNotificationList(setLanguageCode(), parameters);
+        return mClient.getNotificationList(getLanguageCode(), parameters);
     }
 
     /**
@@ -687,7 +687,7 @@ public class MujiApiHelper {
         parameters.put("start",1);
         parameters.put("num",10);
 
-        return mClient.getOldMile(setLanguageCode(), parameters);
+        return mClient.getOldMile(getLanguageCode(), parameters);
     }
 
     /**
@@ -703,7 +703,7 @@ public class MujiApiHelper {
         }
         // Log only non-secret fields; the map also holds the auth key and barcode PIN
         LogUtil.d("checkIn : shopCd=" + shopCode + ", countryId=" + countryId + ", stampId=" + stampId + ", stampIndex=" + stampIndex);
-        return mClient.checkin(setLanguageCode(), parameters);
+        return mClient.checkin(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetCheckInHistoryResponse> getCheckInHistory(Integer start, Integer num){
@@ -714,7 +714,7 @@ public class MujiApiHelper {
         if(num != null){
             parameters.put("num",num);
         }
-        return mClient.getCheckInHistory(setLanguageCode(), parameters);
+        return mClient.getCheckInHistory(getLanguageCode(), parameters);
     }
 
     /**
@@ -725,7 +725,7 @@ public class MujiApiHelper {
         Map<String, Object> parameters = getAuthKey(new HashMap<String, Object>());
         parameters.put("type", APP_TYPE);
         parameters.put("version", getVersionName(mContext));
-        return mClient.checkVersion(setLanguageCode(), parameters);
+        return mClient.checkVersion(getLanguageCode(), parameters);
     }
 
     /*
@@ -735,7 +735,7 @@ public class MujiApiHelper {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("type", APP_TYPE);
         parameters.put("deviceToken", deviceToken);
-        return mClient.registerPushId(setLanguageCode(), parameters);
+        return mClient.registerPushId(getLanguageCode(), parameters);
     }
 
     /**
@@ -749,12 +749,12 @@ public class MujiApiHelper {
         parameters.put("fromLastTime", newsUpdateDate);
         parameters.put("noticeLastTime", newsUpdateDateFrom);
         parameters.put("couponLastTime", newsUpdateDateTo);
-        return mClient.getStatusOfStartUp(setLanguageCode(), parameters);
+        return mClient.getStatusOfStartUp(getLanguageCode(), parameters);
     }
 
     public ResponseEntity<GetPointHistoryResponse> getPointHistory(){
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.getPointHistory(setLanguageCode(), parameters);
+        return mClient.getPointHistory(getLanguageCode(), parameters);
     }
 
     /**
@@ -792,27 +792,27 @@ public class MujiApiHelper {
         if(num!=null){
             parameters.put("num",num);
         }
-        return mClient.getWantHoldComment(setLanguageCode(), parameters);
+        return mClient.getWantHoldComment(getLanguageCode(), parameters);
     }
     public ResponseEntity<AddWantProductResponse> addWantProduct(String jan) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", jan);
-        return mClient.addWantProduct(setLanguageCode(), parameters);
+        return mClient.addWantProduct(getLanguageCode(), parameters);
     }
     public ResponseEntity<DeleteWantProductResponse> deleteWantProduct(String jan) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", jan);
-        return mClient.deleteWantProduct(setLanguageCode(), parameters);
+        return mClient.deleteWantProduct(getLanguageCode(), parameters);
     }
     public ResponseEntity<AddHoldProductResponse> addHoldProduct(String jan) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", jan);
-        return mClient.addHoldProduct(setLanguageCode(), parameters);
+        return mClient.addHoldProduct(getLanguageCode(), parameters);
     }
     public ResponseEntity<DeleteHoldProductResponse> deleteHoldProduct(String jan) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", jan);
-        return mClient.deleteHoldProduct(setLanguageCode(), parameters);
+        return mClient.deleteHoldProduct(getLanguageCode(), parameters);
     }
     /**
      * A null nick name and an empty one are both sent as "", so "nickName" is always present.
@@ -831,13 +831,13 @@ public class MujiApiHelper {
         if(commentId!= null){
             parameters.put("commentId",commentId);
         }
-        return mClient.addComment(setLanguageCode(), parameters);
+        return mClient.addComment(getLanguageCode(), parameters);
     }
     public ResponseEntity<MujiApiResponse> deleteComment(String productCode, String commentId) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("jan", productCode);
         parameters.put("commentId", commentId);
-        return mClient.deleteComment(setLanguageCode(), parameters);
+        return mClient.deleteComment(getLanguageCode(), parameters);
     }
     /**
      * Start and num are optional, but autherFlag is always put, even when null.
@@ -852,7 +852,7 @@ public class MujiApiHelper {
             parameters.put("num", num);
         }
         parameters.put("autherFlag", autherFlag);
-        return mClient.getCommentList(setLanguageCode(), parameters);
+        return mClient.getCommentList(getLanguageCode(), parameters);
     }
     /**
      * The order sets "bindType". Instagram overwrites Facebook when both ids are given, and
@@ -871,17 +871,17 @@ public class MujiApiHelper {
         if (isRegister) {
             parameters.put("bindType", BIND_TYPE_FACEBOOK);
         }
-        return mClient.bindingAccount(setLanguageCode(), parameters);
+        return mClient.bindingAccount(getLanguageCode(), parameters);
     }
     public ResponseEntity<MujiApiResponse> addClipNews(String newsId) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("newsId", newsId);
-        return mClient.addClipNews(setLanguageCode(), parameters);
+        return mClient.addClipNews(getLanguageCode(), parameters);
     }
     public ResponseEntity<MujiApiResponse> deleteClipNews(String newsId) {
         Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
         parameters.put("newsId", newsId);
-        return mClient.deleteClipNews(setLanguageCode(), parameters);
+        return mClient.deleteClipNews(getLanguageCode(), parameters);
     }
     /**
      * Sends only the auth key and the stored barcode; the server identifies the account from
@@ -889,6 +889,6 @@ public class MujiApiHelper {
      */
     public ResponseEntity<MujiApiResponse> deleteAccount(){
     	Map<String, Object> parameters = getBarcode(getAuthKey(new HashMap<String, Object>()));
-        return mClient.deleteAccount(setLanguageCode(), parameters);
+        return mClient.deleteAccount(getLanguageCode(), parameters);
     }
 }
