@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import hk.com.galdelin.android.app.common.CommonFinal;
 import hk.com.galdelin.android.app.helper.map.MapUtil;
 import hk.com.galdelin.android.app.helper.map.MyLocation;
 import hk.com.galdelin.android.app.manager.MujiApiErrorActionManager_;
@@ -95,8 +96,8 @@ public class MujiApiHelper {
         // Only the main client gets explicit timeouts: 7 seconds to connect and 20 seconds to
         // read. The card client below gets a fresh factory with none set here.
         HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
-        factory.setConnectTimeout(7000);
-        factory.setReadTimeout(20000);
+        factory.setConnectTimeout(CommonFinal.API_CONNECT_TIMEOUT);
+        factory.setReadTimeout(CommonFinal.API_READ_TIMEOUT);
         mClient.getRestTemplate().setRequestFactory(factory);
         
         // The same error handler instance is shared by both clients. Calling setRestErrorHandler
