@@ -23,14 +23,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Forwards every result whatever its request code; the request code travels as the message's
-     * result code.
+     * Forwards every result whatever its request code; the request code travels with the message.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         MessageWithPermissionResult msg = new MessageWithPermissionResult();
         msg.setMsgId(MessageTable.MSG_CTL_PERSSION_FINISH);
-        msg.setResultCode(requestCode);
+        msg.setRequestCode(requestCode);
         msg.setPermissions(permissions);
         msg.setGrantResults(grantResults);
 

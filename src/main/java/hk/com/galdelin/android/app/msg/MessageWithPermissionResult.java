@@ -5,16 +5,16 @@ package hk.com.galdelin.android.app.msg;
  * grant results.
  */
 public class MessageWithPermissionResult extends BaseMessage {
-    private int resultCode;
+    private int requestCode;
     private String[] permissions;
     private int[] grantResults;
 
-    public int getResultCode() {
-        return resultCode;
+    public int getRequestCode() {
+        return requestCode;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     public void setPermissions(String[] permissions) {

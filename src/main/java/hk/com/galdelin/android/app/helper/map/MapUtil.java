@@ -712,7 +712,7 @@ public class MapUtil {
 		}
 
 		// When this returns true, updates are requested at once. Otherwise the listener requests
-		// them after a MSG_CTL_PERSSION_FINISH message whose result code is 1.
+		// them after a MSG_CTL_PERSSION_FINISH message whose request code is 1.
 		if(PermissionUtil.getLocationPermission(context, 1, new MessageListenerDelegate() {
 
 			@Override
@@ -720,7 +720,7 @@ public class MapUtil {
 
 				switch(msg.getMsgId()){
 					case MSG_CTL_PERSSION_FINISH:
-						if(((MessageWithPermissionResult)msg).getResultCode() == 1){
+						if(((MessageWithPermissionResult)msg).getRequestCode() == 1){
 							// Updates are requested only if a location permission is actually
 							// granted at this point.
 							if(!(ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
