@@ -1005,7 +1005,7 @@ public class MapUtil {
 
 		// Both fine and coarse must be granted to return true; one alone falls through to the
 		// request below.
-		List<String> removeList = new ArrayList<String>();
+		List<String> requestList = new ArrayList<String>();
 
 		// Request only when no rationale has to be shown
 		if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -1013,7 +1013,7 @@ public class MapUtil {
 			// Not requested here
 		} else {
 			// Add to the request list
-			removeList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
+			requestList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		}
 
 		// Request only when no rationale has to be shown (Coarse)
@@ -1022,15 +1022,15 @@ public class MapUtil {
 			// Not requested here
 		} else {
 			// Add to the request list
-			removeList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+			requestList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		}
 
 		// Request code 0. Permissions that need a rationale are left out, so if both need one,
 		// nothing is requested. The result is false in every case past the check above.
-		if(removeList.size() > 0){
+		if(requestList.size() > 0){
 			ActivityCompat.requestPermissions(
 					activity,
-					removeList.toArray(new String[]{}),
+					requestList.toArray(new String[]{}),
 					0);
 		}
 
