@@ -336,7 +336,7 @@ public class MapUtil {
 	 */
 	public static void addShopMarker(GoogleMap map, List<Shop> shops,
 			boolean isArrow, Boolean withConveni, List<Integer> stock,
-			boolean isSingle, boolean isFocusSingleShop, MujiPreference_ preference_) {
+			boolean isClearMap, boolean isFocusSingleShop, MujiPreference_ preference_) {
 
 		if (map == null) {
 			return;
@@ -348,7 +348,7 @@ public class MapUtil {
 
 		// When true, existing markers and anything else drawn on the map are removed before the
 		// new markers are added.
-		if (isSingle) {
+		if (isClearMap) {
 			map.clear();
 		}
 
