@@ -389,16 +389,16 @@ public class MapUtil {
 					// A stock icon replaces any convenience icon chosen above. Values other than
 					// 0, 1 and 2 keep the icon chosen so far.
 					switch (value) {
-					case 2:
+					case ShopStock.STOCK_HAVE:
 						icon = BitmapDescriptorFactory
 								.fromResource(R.drawable.acc_pin_stock);
 						break;
-					case 1:
+					case ShopStock.STOCK_LITTE:
 						icon = BitmapDescriptorFactory
 								.fromResource(R.drawable.acc_pin_few);
 						break;
 					// Out-of-stock shops get no marker at all.
-					case 0:
+					case ShopStock.STOCK_NON:
 						continue;
 					default:
 						break;
@@ -905,7 +905,7 @@ public class MapUtil {
 			Shop shop = Shop.getShop(shopStock.getShopCd());
 
 			// ショップ情報がない、または在庫なしの場合は対象外
-			if (shop == null || shopStock.getStock() == 0) {
+			if (shop == null || shopStock.getStock() == ShopStock.STOCK_NON) {
 				// Shops unknown to Shop.getShop and shops with stock 0 are dropped.
 				continue;
 			}
