@@ -1,5 +1,6 @@
 package hk.com.galdelin.android.app.helper;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -298,21 +299,21 @@ public class FacebookLoginHelper implements FacebookCallback<LoginResult>,
 	@Override
 	public void onDialogClick(int which, String tag) {
 		if(tag.equals("AlertDialogFragment")){
-			// -1 is DialogInterface.BUTTON_POSITIVE. On the birthday dialog any other button drops
-			// the birthday, but the update still runs.
-			if(which != -1){
+			// On the birthday dialog any button but the positive one drops the birthday, but the
+			// update still runs.
+			if(which != DialogInterface.BUTTON_POSITIVE){
 				birthday = null;
 			}
 			ProgressManager.show(mFragment.getActivity());
 			updateAccountInfo();
 		}else if(tag.equals(NET_ID_TAG_RESTORE)){
-			if(which == -1){
+			if(which == DialogInterface.BUTTON_POSITIVE){
 				restoreAccount(id);
 			}else{
 				ProgressManager.dismiss();
 			}
 		}else{
-			if(which == -1){
+			if(which == DialogInterface.BUTTON_POSITIVE){
 				updateAccountInfo();
 			}else{
 				ProgressManager.dismiss();
