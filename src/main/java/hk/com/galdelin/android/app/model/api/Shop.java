@@ -98,11 +98,11 @@ public class Shop extends Model {
      */
     public static List<Shop> getShop(List<String> shopCds) {
         List<Shop> result = new ArrayList<Shop>();
-        Shop shopInfo;
+        Shop shop;
         for (String shopCd : shopCds) {
-            shopInfo = getShop(shopCd);
-            if (shopInfo != null) {
-                result.add(shopInfo);
+            shop = getShop(shopCd);
+            if (shop != null) {
+                result.add(shop);
             }
         }
         return result;
