@@ -55,9 +55,9 @@ public class FavoriteAnimationHelper {
 		// The background is added first so the image is drawn above it.
 		rl.addView(imageBackGround);
 		rl.addView(imageView);
-		Animation item2 = AnimationUtils.loadAnimation(activity,
+		Animation imageAnimation = AnimationUtils.loadAnimation(activity,
 				R.anim.like_add);
-		item2.setAnimationListener(new AnimationListener() {
+		imageAnimation.setAnimationListener(new AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -72,9 +72,9 @@ public class FavoriteAnimationHelper {
 			// cleared.
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				Animation item2 = AnimationUtils.loadAnimation(
+				Animation imageAnimation = AnimationUtils.loadAnimation(
 						activity, R.anim.like_add_after);
-				item2.setAnimationListener(new Animation.AnimationListener() {
+				imageAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -92,17 +92,17 @@ public class FavoriteAnimationHelper {
 						imageView = null;
 					}
 				});
-				Animation item1 = AnimationUtils.loadAnimation(
+				Animation backgroundAnimation = AnimationUtils.loadAnimation(
 						activity, R.anim.like_bg_remove);
-				imageBackGround.startAnimation(item1);
-				imageView.startAnimation(item2);
+				imageBackGround.startAnimation(backgroundAnimation);
+				imageView.startAnimation(imageAnimation);
 			}
 		});
-		Animation item1 = AnimationUtils.loadAnimation(
+		Animation backgroundAnimation = AnimationUtils.loadAnimation(
 				activity, R.anim.like_bg_show);
 		// setAnimation does not start at once; the animation begins when the views are next drawn.
-		imageBackGround.setAnimation(item1);
-		imageView.setAnimation(item2);
+		imageBackGround.setAnimation(backgroundAnimation);
+		imageView.setAnimation(imageAnimation);
 	}
 	
 	public void executeDelFavoriteAnimation() {
@@ -128,13 +128,13 @@ public class FavoriteAnimationHelper {
 		imageView.setLayoutParams(ly);
 		rl.addView(imageBackGround);
 		rl.addView(imageView);
-		Animation item2 = AnimationUtils.loadAnimation(activity,
+		Animation imageAnimation = AnimationUtils.loadAnimation(activity,
 				R.anim.like_remove);
-		Animation item1 = AnimationUtils.loadAnimation(
+		Animation backgroundAnimation = AnimationUtils.loadAnimation(
 				activity, R.anim.like_bg_show);
-		imageBackGround.setAnimation(item1);
-		imageView.startAnimation(item2);
-		item2.setAnimationListener(new AnimationListener() {
+		imageBackGround.setAnimation(backgroundAnimation);
+		imageView.startAnimation(imageAnimation);
+		imageAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -148,10 +148,10 @@ public class FavoriteAnimationHelper {
 			public void onAnimationEnd(Animation animation) {
 				// Second phase swaps in the fog image.
 				imageView.setImageResource(R.drawable.act_like_fog);
-				Animation item3 = AnimationUtils.loadAnimation(activity,
+				Animation fogAnimation = AnimationUtils.loadAnimation(activity,
 						R.anim.like_fog);
-				imageView.startAnimation(item3);
-				item3.setAnimationListener(new AnimationListener() {
+				imageView.startAnimation(fogAnimation);
+				fogAnimation.setAnimationListener(new AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -167,9 +167,9 @@ public class FavoriteAnimationHelper {
 						// may start while this background is still attached.
 						rl.removeView(imageView);
 						imageView = null;
-						Animation item1 = AnimationUtils.loadAnimation(
+						Animation backgroundAnimation = AnimationUtils.loadAnimation(
 								activity, R.anim.like_bg_remove);
-						item1.setAnimationListener(new AnimationListener() {
+						backgroundAnimation.setAnimationListener(new AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 							}
@@ -188,7 +188,7 @@ public class FavoriteAnimationHelper {
 								}
 							}
 						});
-						imageBackGround.setAnimation(item1);
+						imageBackGround.setAnimation(backgroundAnimation);
 					}
 				});
 			}
