@@ -511,9 +511,7 @@ public class MapUtil {
 
 		// Fallback order is this fix, then the cached coordinates, then the built-in default, so a
 		// MyLocation is always returned.
-		MyLocation myLocation = getLocationByRule(activity, location);
-
-		return myLocation;
+		return getLocationByRule(activity, location);
 
 	}
 
