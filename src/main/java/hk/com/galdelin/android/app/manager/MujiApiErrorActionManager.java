@@ -165,7 +165,7 @@ public class MujiApiErrorActionManager implements RestErrorHandler {
 	 * A dialog needs a FragmentActivity, so context wrappers are peeled until one is found or the
 	 * chain ends.
 	 */
-	void setErrorDialog(String string) {
+	void setErrorDialog(String message) {
 		FragmentActivity fragmentActivity = null;
 		Context context = mContext;
 		// Unwrap context wrappers until the hosting FragmentActivity is found
@@ -181,9 +181,9 @@ public class MujiApiErrorActionManager implements RestErrorHandler {
 
 		// Falls back to a plain Activity. Any other context is only logged, so nothing is shown.
 		if (fragmentActivity != null) {
-			DialogUtil.showDialog(fragmentActivity, string);
+			DialogUtil.showDialog(fragmentActivity, message);
 		} else if (mContext != null && mContext instanceof Activity) {
-			DialogUtil.showDialog(mContext, string);
+			DialogUtil.showDialog(mContext, message);
 		} else if (mContext != null) {
 			LogUtil.d("mContext is not Activity :" + mContext.toString());
 		}

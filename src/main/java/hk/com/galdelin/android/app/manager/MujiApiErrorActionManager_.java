@@ -40,11 +40,11 @@ public final class MujiApiErrorActionManager_ extends MujiApiErrorActionManager 
 	}
 
 	@Override
-	void setErrorDialog(final String string) {
+	void setErrorDialog(final String message) {
 		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
-				MujiApiErrorActionManager_.super.setErrorDialog(string);
+				MujiApiErrorActionManager_.super.setErrorDialog(message);
 			}
 		}, 0L);
 	}
