@@ -7,7 +7,7 @@ import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.FragmentLifeDelegate;
 import hk.com.galdelin.android.app.manager.SceneManager;
 import hk.com.galdelin.android.app.observer.ActionBarRequest;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 
 /**
  * Tab that hosts CheckInFragment inside checkin_area and keeps its action bar title across tab
@@ -55,7 +55,7 @@ public class CheckInBaseFragment extends BaseTabFragmant {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             setActionBarTitle();
-            SideCatalystUtil.trackStateNormal(getActivity(), "\u30c1\u30a7\u30c3\u30af\u30a4\u30f3");
+            SiteCatalystUtil.trackStateNormal(getActivity(), "\u30c1\u30a7\u30c3\u30af\u30a4\u30f3");
         } else {
             // コンテキストがnullの時はリクエストを行わない。
             if (getActivity() != null) {

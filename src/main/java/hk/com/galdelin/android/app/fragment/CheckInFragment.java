@@ -51,7 +51,7 @@ import hk.com.galdelin.android.app.util.CommonUtil;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.CheckinImageView;
 import hk.com.galdelin.android.app.view.CheckinImageView_;
 
@@ -440,7 +440,7 @@ public class CheckInFragment extends BaseTabFragmant
 		/*
 		 * Track checkin tag
 		 */
-		SideCatalystUtil.trackStateCheckInResult(getActivity(), mCheckinShop.getShopName(pref));
+		SiteCatalystUtil.trackStateCheckInResult(getActivity(), mCheckinShop.getShopName(pref));
 
 		// Blocks further taps until the check-in ends; showErrorMessage, a failed result or the
 		// end of the animation re-enables it.

@@ -11,7 +11,7 @@ import hk.com.galdelin.android.app.R;
 import hk.com.galdelin.android.app.helper.FragmentLifeDelegate;
 import hk.com.galdelin.android.app.manager.SceneManager_;
 import hk.com.galdelin.android.app.observer.ActionBarRequest;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class FavoriteFragment extends BaseTabFragmant {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             setActionBarTitle();
-            SideCatalystUtil.trackStateNormal(getActivity(),
+            SiteCatalystUtil.trackStateNormal(getActivity(),
                     "\u304a\u6c17\u306b\u5165\u308a");
             FragmentManager fragmentManager = getChildFragmentManager();
             Fragment favContainer = fragmentManager

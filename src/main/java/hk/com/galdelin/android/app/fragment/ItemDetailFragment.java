@@ -66,7 +66,7 @@ import hk.com.galdelin.android.app.util.CommonUtil;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.IndicatorView;
 
 import java.util.LinkedHashSet;
@@ -335,7 +335,7 @@ public class ItemDetailFragment extends Fragment implements
     void afterViews() {
         if (rootName != null) {
             //stateSearch: category path-item
-            SideCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, sJanCode);
+            SiteCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, sJanCode);
         }
         //----------------------------------------------------
         // UI - 商品情報
@@ -873,7 +873,7 @@ public class ItemDetailFragment extends Fragment implements
                 // category root name.
                 if (rootName != null) {
                     //stateSearch:category path-item-favory
-                    SideCatalystUtil.trackStateSearchItemFavory(getActivity(), rootName, mCurrentItem.getJan());
+                    SiteCatalystUtil.trackStateSearchItemFavory(getActivity(), rootName, mCurrentItem.getJan());
                 }
                 runAddFavoriteApi();
             } else {

@@ -39,7 +39,7 @@ import hk.com.galdelin.android.app.util.DataSaveUtil;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.DisplayUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.PieChartView;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 
 			if (getActivity() != null) {
 
-				SideCatalystUtil.trackStateNormal(
+				SiteCatalystUtil.trackStateNormal(
 						getActivity(), "passport"
 						);
 			}

@@ -35,7 +35,7 @@ import hk.com.galdelin.android.app.util.DataSaveUtil;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.CustomEditText;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -99,7 +99,7 @@ public class SearchProductFragment extends ListFragment implements
 	}
 
 	void afterViews() {
-		SideCatalystUtil.trackStateNormal(getActivity(),
+		SiteCatalystUtil.trackStateNormal(getActivity(),
 				"\u691c\u7d22:\u5546\u54c1");
 
 		setListAdapter(mProductCategoryAdapter);
@@ -109,7 +109,7 @@ public class SearchProductFragment extends ListFragment implements
 			runApi();
 			mActionBarRequest.setActionBarTitle(getString(R.string.search_tab));
 		} else {
-			SideCatalystUtil.trackStateSearchItemCategory(getActivity(),
+			SiteCatalystUtil.trackStateSearchItemCategory(getActivity(),
 					rootName, null);
 			mSearchTabLayout.setVisibility(View.GONE);
 			mProductCategoryAdapter.setData(categoryItem.getChild());

@@ -29,7 +29,7 @@ import hk.com.galdelin.android.app.observer.ActionBarRequest;
 import hk.com.galdelin.android.app.ui.AlertDialogFragment;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 
 import org.springframework.http.ResponseEntity;
 
@@ -96,10 +96,10 @@ public class SearchProductResultFragment extends ListFragment implements
 	    setListAdapter(mSearchProductResultAdapter);
 		
 		if (searchKeyword != null) {
-		    SideCatalystUtil.trackStateSearchItemResult(getActivity(), searchKeyword);
+		    SiteCatalystUtil.trackStateSearchItemResult(getActivity(), searchKeyword);
 		    mActionBarRequest.setActionBarTitle(searchKeyword);
 		} else if (searchCategoryItem != null) {
-            SideCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, null);
+            SiteCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, null);
 			mActionBarRequest.setActionBarTitle(searchCategoryItem.getName());
 		} else {
             mActionBarRequest.setActionBarTitle(getString(R.string.loading));

@@ -30,7 +30,7 @@ import hk.com.galdelin.android.app.model.api.Category;
 import hk.com.galdelin.android.app.observer.ActionBarRequest;
 import hk.com.galdelin.android.app.ui.OpenBrowserDialogFragment_;
 import hk.com.galdelin.android.app.ui.aspect.VolleyAspect;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.CustomEditText;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -100,7 +100,7 @@ public class SearchProductTopFragment extends Fragment {
 
 	void afterViews() {
 		mImageLoader = mVolleyAspect.getImageLoader();
-		SideCatalystUtil.trackStateNormal(getActivity(), "検索:商品");
+		SiteCatalystUtil.trackStateNormal(getActivity(), "検索:商品");
 		
 		// A null category means the top-level search screen. mIsCategoryTop then controls whether
 		// the tab layout is toggled in list and search modes.
@@ -108,7 +108,7 @@ public class SearchProductTopFragment extends Fragment {
 			mIsCategoryTop = true;
 			mActionBarRequest.setActionBarTitle(getString(R.string.search_tab));
 		} else {
-            SideCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, null);
+            SiteCatalystUtil.trackStateSearchItemCategory(getActivity(), rootName, null);
 			searchTabLayout.setVisibility(View.GONE);
 			mActionBarRequest.setActionBarTitle(categoryItem.getName());
 		}

@@ -37,7 +37,7 @@ import hk.com.galdelin.android.app.service.MujiApiService_;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.CustomEditText;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class SearchStoreFragment extends Fragment
 	}
 
 	void afterViews() {
-		SideCatalystUtil.trackStateNormal(getActivity(), "検索:店舗");
+		SiteCatalystUtil.trackStateNormal(getActivity(), "検索:店舗");
 		this.setHasOptionsMenu(true);
 		setActionBarTitle();
 

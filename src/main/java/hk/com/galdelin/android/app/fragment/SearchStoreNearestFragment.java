@@ -31,7 +31,7 @@ import hk.com.galdelin.android.app.observer.ActionBarRequest;
 import hk.com.galdelin.android.app.util.DialogUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 import hk.com.galdelin.android.app.view.MapHeaderView;
 import hk.com.galdelin.android.app.view.MapHeaderView_;
 
@@ -82,7 +82,7 @@ public class SearchStoreNearestFragment extends Fragment implements
 	}
 
 	void afterViews() {
-		SideCatalystUtil.trackStateNormal(getActivity(), "検索:店舗:近隣店舗");
+		SiteCatalystUtil.trackStateNormal(getActivity(), "検索:店舗:近隣店舗");
 		listView.setEmptyView(emptyView);
 		// Not selectable: a tap on the map header would hand listItemClicked a null shop.
 		listView.addHeaderView(headerView, null, false);

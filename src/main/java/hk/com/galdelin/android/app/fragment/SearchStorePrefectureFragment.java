@@ -17,7 +17,7 @@ import hk.com.galdelin.android.app.model.api.Area;
 import hk.com.galdelin.android.app.model.api.JanItem;
 import hk.com.galdelin.android.app.observer.ActionBarRequest;
 import hk.com.galdelin.android.app.ui.AlertDialogFragment;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class SearchStorePrefectureFragment extends ListFragment implements
 	}
 
 	void afterViews() {
-		SideCatalystUtil.trackStateNormal(getActivity(), "検索:店舗:都道府県");
+		SiteCatalystUtil.trackStateNormal(getActivity(), "検索:店舗:都道府県");
 		setListAdapter(mStorePrefectureAdapter);
 		setActionBarTitle();
 		resultApi();

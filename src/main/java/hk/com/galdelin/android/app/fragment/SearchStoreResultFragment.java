@@ -23,7 +23,7 @@ import hk.com.galdelin.android.app.model.api.ShopStock;
 import hk.com.galdelin.android.app.observer.ActionBarRequest;
 import hk.com.galdelin.android.app.observer.SearchShopFilterRequest;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-import hk.com.galdelin.android.app.util.SideCatalystUtil;
+import hk.com.galdelin.android.app.util.SiteCatalystUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class SearchStoreResultFragment extends ListFragment implements
 			if (SEARCH_PREFECTURE.equals(searchType)) {
 				searchShopMyCountry();
 			} else {
-				SideCatalystUtil.trackStateSearchShopResult(getActivity(),
+				SiteCatalystUtil.trackStateSearchShopResult(getActivity(),
 						searchKeyword);
 				searchByKeyword(searchKeyword);
 			}

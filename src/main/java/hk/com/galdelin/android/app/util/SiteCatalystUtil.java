@@ -5,11 +5,11 @@ import android.util.Log;
 
 /**
  * Screen tracking. A plain stand-in: the analytics service it reported to is not had here, so it
- * only records each screen name in the log under the tag "SideCatalyst".
+ * only records each screen name in the log under the tag "SiteCatalyst".
  */
-public class SideCatalystUtil {
+public class SiteCatalystUtil {
 
-    private static final String TAG = "SideCatalyst";
+    private static final String TAG = "SiteCatalyst";
 
     public static void trackStateNormal(Context context, String state) {
         Log.d(TAG, state);
