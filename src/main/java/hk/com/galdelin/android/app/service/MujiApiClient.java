@@ -45,8 +45,8 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Each call takes a URL template plus a map of values to expand into it, and returns the full
- * ResponseEntity with status and body. Extending RestClientErrorHandling lets an error handler be
+ * Each call takes the language code for the {lan_code} part of its path plus a map of values
+ * posted as its body, and returns the full ResponseEntity with status and body. Extending RestClientErrorHandling lets an error handler be
  * attached to this client. The RestTemplate accessors allow interceptors and converters to be
  * configured on the underlying template.
  */
@@ -55,136 +55,136 @@ public interface MujiApiClient extends RestClientErrorHandling {
 
     void setRestTemplate(RestTemplate restTemplate);
 
-    ResponseEntity<GetAccountInfoExResponse> restoreAccountByOtherIDs(String url, Map<String, Object> values);
+    ResponseEntity<GetAccountInfoExResponse> restoreAccountByOtherIDs(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> bindingAccount(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> bindingAccount(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetAccountInfoResponse> updateAccount(String url, Map<String, Object> values);
+    ResponseEntity<GetAccountInfoResponse> updateAccount(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetAccountInfoResponse> restoreAccount(String url, Map<String, Object> values);
+    ResponseEntity<GetAccountInfoResponse> restoreAccount(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetAccountStatusResponse> getAccountStatus(String url, Map<String, Object> values);
+    ResponseEntity<GetAccountStatusResponse> getAccountStatus(String lang, Map<String, Object> values);
 
-    ResponseEntity<RegistAccountResponse> registAccount(String url, Map<String, Object> values);
+    ResponseEntity<RegistAccountResponse> registAccount(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkNetstore(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkNetstore(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkNetstoreConfirm(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkNetstoreConfirm(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkMujiCard(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkMujiCard(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkMujiCardConfirm(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkMujiCardConfirm(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkMgid(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkMgid(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkMgidConfirm(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkMgidConfirm(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> linkOldDevice(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> linkOldDevice(String lang, Map<String, Object> values);
 
-    ResponseEntity<MujiApiResponse> deleteAccount(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> deleteAccount(String lang, Map<String, Object> values);
 
     /**
      * Used by FcmInstanceIdService via MujiApiHelper. The caller treats result code 0 in the body
      * as success.
      */
-    ResponseEntity<MujiApiResponse> registerPushId(String url, Map<String, Object> values);
+    ResponseEntity<MujiApiResponse> registerPushId(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetAccountInfoResponse> getAccountInfo(String url, Map<String, Object> values);
+    ResponseEntity<GetAccountInfoResponse> getAccountInfo(String lang, Map<String, Object> values);
 
-    ResponseEntity<CheckInResponse> checkin(String url, Map<String, Object> values);
+    ResponseEntity<CheckInResponse> checkin(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetCheckInHistoryResponse> getCheckInHistory(String url, Map<String, Object> values);
+    ResponseEntity<GetCheckInHistoryResponse> getCheckInHistory(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetGiftListResponse> getGiftList(String url, Map<String, Object> values);
+    ResponseEntity<GetGiftListResponse> getGiftList(String lang, Map<String, Object> values);
 
     /**
      * Shares GetGiftListResponse with getGiftList, so both results are read with the same model.
      */
-    ResponseEntity<GetGiftListResponse> getGiftApplicationHistory(String url, Map<String, Object> values);
+    ResponseEntity<GetGiftListResponse> getGiftApplicationHistory(String lang, Map<String, Object> values);
 
-    ResponseEntity<Gift> getGiftDetail(String url, Map<String, Object> values);
+    ResponseEntity<Gift> getGiftDetail(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetPointHistoryResponse> getPointHistory(String url, Map<String, Object> values);
+    ResponseEntity<GetPointHistoryResponse> getPointHistory(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetMileHistoryResponse> getMileHistory(String url, Map<String, Object> values);
+    ResponseEntity<GetMileHistoryResponse> getMileHistory(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetPurchaseHistoryResponse> getPurchaseHistory(String url, Map<String, Object> values);
+    ResponseEntity<GetPurchaseHistoryResponse> getPurchaseHistory(String lang, Map<String, Object> values);
 
-    ResponseEntity<GetOldMileResponse> getOldMile(String url, Map<String, Object> params);
+    ResponseEntity<GetOldMileResponse> getOldMile(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetOldMileResponse> getOldMileDetail(String url, Map<String, Object> params);
+    ResponseEntity<GetOldMileResponse> getOldMileDetail(String lang, Map<String, Object> params);
 
     /**
      * The coupon redeem list and the redeem history share one response type.
      */
-    ResponseEntity<GetCouponRedeemList> getCouponListToRedeem(String url, Map<String, Object> params);
+    ResponseEntity<GetCouponRedeemList> getCouponListToRedeem(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetCouponRedeemList> getCouponRedeemHistory(String url, Map<String, Object> params);
+    ResponseEntity<GetCouponRedeemList> getCouponRedeemHistory(String lang, Map<String, Object> params);
 
-    ResponseEntity<CouponRedeem> getCouponDetailToRedeem(String url, Map<String, Object> params);
+    ResponseEntity<CouponRedeem> getCouponDetailToRedeem(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetCouponListResponse> getCouponList(String url, Map<String, Object> params);
+    ResponseEntity<GetCouponListResponse> getCouponList(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetRecommendItemListResponse> getRecommendItemList(String url, Map<String, Object> params);
+    ResponseEntity<GetRecommendItemListResponse> getRecommendItemList(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetCategoryTreeResponse> getCategoryTree(String url, Map<String, Object> params);
+    ResponseEntity<GetCategoryTreeResponse> getCategoryTree(String lang, Map<String, Object> params);
 
-    ResponseEntity<SearchItemResponse> searchItems(String url, Map<String, Object> params);
+    ResponseEntity<SearchItemResponse> searchItems(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetProductDetailResponse> getProductDetail(String url, Map<String, Object> params);
+    ResponseEntity<GetProductDetailResponse> getProductDetail(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetWantHoldCommentResponse> getWantHoldComment(String url, Map<String, Object> params);
+    ResponseEntity<GetWantHoldCommentResponse> getWantHoldComment(String lang, Map<String, Object> params);
 
-    ResponseEntity<AddWantProductResponse> addWantProduct(String url, Map<String, Object> params);
+    ResponseEntity<AddWantProductResponse> addWantProduct(String lang, Map<String, Object> params);
 
-    ResponseEntity<DeleteWantProductResponse> deleteWantProduct(String url, Map<String, Object> params);
+    ResponseEntity<DeleteWantProductResponse> deleteWantProduct(String lang, Map<String, Object> params);
 
-    ResponseEntity<AddHoldProductResponse> addHoldProduct(String url, Map<String, Object> params);
+    ResponseEntity<AddHoldProductResponse> addHoldProduct(String lang, Map<String, Object> params);
 
-    ResponseEntity<DeleteHoldProductResponse> deleteHoldProduct(String url, Map<String, Object> params);
+    ResponseEntity<DeleteHoldProductResponse> deleteHoldProduct(String lang, Map<String, Object> params);
 
     /**
      * getComment returns the same response type as getCommentList.
      */
-    ResponseEntity<GetCommentListResponse> getCommentList(String url, Map<String, Object> params);
+    ResponseEntity<GetCommentListResponse> getCommentList(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> addComment(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> addComment(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> deleteComment(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> deleteComment(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetCommentListResponse> getComment(String url, Map<String, Object> params);
+    ResponseEntity<GetCommentListResponse> getComment(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetStockInfoResponse> getStockInfo(String url, Map<String, Object> params);
+    ResponseEntity<GetStockInfoResponse> getStockInfo(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetShopRelatedInfoResponse> getShopRelatedInfo(String url, Map<String, Object> params);
+    ResponseEntity<GetShopRelatedInfoResponse> getShopRelatedInfo(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetFavoriteStoreListResponse> getFavoriteStoreList(String url, Map<String, Object> params);
+    ResponseEntity<GetFavoriteStoreListResponse> getFavoriteStoreList(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> addFavoriteStore(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> addFavoriteStore(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> deleteFavoriteStore(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> deleteFavoriteStore(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetFavoriteProductListResponse> getFavoriteProductList(String url, Map<String, Object> params);
+    ResponseEntity<GetFavoriteProductListResponse> getFavoriteProductList(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> addFavoriteProduct(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> addFavoriteProduct(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> deleteFavoriteProduct(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> deleteFavoriteProduct(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetAreaListWithShopResponse> getAreaListWithShop(String url, Map<String, Object> params);
+    ResponseEntity<GetAreaListWithShopResponse> getAreaListWithShop(String lang, Map<String, Object> params);
 
-    ResponseEntity<CheckVersionResponse> checkVersion(String url, Map<String, Object> params);
+    ResponseEntity<CheckVersionResponse> checkVersion(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetStatusOfStartUpResponse> getStatusOfStartUp(String url, Map<String, Object> params);
+    ResponseEntity<GetStatusOfStartUpResponse> getStatusOfStartUp(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetNewsListResponse> getNewsList(String url, Map<String, Object> params);
+    ResponseEntity<GetNewsListResponse> getNewsList(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> addClipNews(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> addClipNews(String lang, Map<String, Object> params);
 
-    ResponseEntity<MujiApiResponse> deleteClipNews(String url, Map<String, Object> params);
+    ResponseEntity<MujiApiResponse> deleteClipNews(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetModifiedShopArrayResponse> getModifiedShopArray(String url, Map<String, Object> params);
+    ResponseEntity<GetModifiedShopArrayResponse> getModifiedShopArray(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetMujiNewsCategoryListResponse> getMujiNewsCategoryList(String url, Map<String, Object> params);
+    ResponseEntity<GetMujiNewsCategoryListResponse> getMujiNewsCategoryList(String lang, Map<String, Object> params);
 
-    ResponseEntity<GetNotificationListResponse> getNotificationList(String url, Map<String, Object> params);
+    ResponseEntity<GetNotificationListResponse> getNotificationList(String lang, Map<String, Object> params);
 }
