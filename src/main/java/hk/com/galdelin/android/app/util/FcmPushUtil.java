@@ -42,8 +42,7 @@ public class FcmPushUtil {
 	public static String getFcmPushToken(Context context) {
 		FirebaseApp.initializeApp(context);
 		// getToken may return null while no token has been generated yet.
-		String token = FirebaseInstanceId.getInstance().getToken();
-		return token;
+		return FirebaseInstanceId.getInstance().getToken();
 	}
 
 }
