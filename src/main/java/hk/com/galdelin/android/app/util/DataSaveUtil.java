@@ -176,9 +176,7 @@ public abstract class DataSaveUtil {
 		// Both streams are closed on every path, also when the file is corrupt.
 		try (FileInputStream fis = new FileInputStream(objFile);
 				ObjectInputStream ois = new ObjectInputStream(fis)) {
-			Object object = ois.readObject();
-
-			return object;
+			return ois.readObject();
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
