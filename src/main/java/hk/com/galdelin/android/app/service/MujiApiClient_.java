@@ -120,8 +120,7 @@ public final class MujiApiClient_
     public ResponseEntity<RegistAccountResponse> registAccount(String lang, Map<String, Object> params) {
         try {
             // The map becomes the request body and goes through the Gson converter. No headers are
-            // set here, so the content type comes from the converter and the interceptor. A null
-            // map sends no body.
+            // set here, so the content type comes from the converter. A null map sends no body.
             HttpEntity<?> httpEntity = new HttpEntity(params);
             // The key must match the {lan_code} placeholder exactly. A missing key makes exchange
             // throw IllegalArgumentException, which is not a NestedRuntimeException, so it skips
