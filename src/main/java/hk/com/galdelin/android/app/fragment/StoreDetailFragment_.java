@@ -182,13 +182,13 @@ public final class StoreDetailFragment_
     }
 
     @Override
-    void errorAlert(final boolean isCritical, final String code) {
+    void errorAlert(final boolean isRetry, final String dialogTag) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                StoreDetailFragment_.super.errorAlert(isCritical, code);
+                StoreDetailFragment_.super.errorAlert(isRetry, dialogTag);
             }
 
         }, 0);
