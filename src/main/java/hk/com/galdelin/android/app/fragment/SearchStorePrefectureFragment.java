@@ -76,7 +76,7 @@ public class SearchStorePrefectureFragment extends ListFragment implements
 	}
 
 	@Override
-	public void onDialogClick(int dialogId, String buttonText) {
+	public void onDialogClick(int which, String tag) {
 
 	}
 
