@@ -161,9 +161,9 @@ public final class SearchProductFragment_ extends SearchProductFragment
         if(mSearchEditText != null)
             mSearchEditText.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
 
-                public void onFocusChange(View view, boolean flag)
+                public void onFocusChange(View view, boolean hasFocus)
                 {
-                    focusChangedOnSearch(view, flag);
+                    focusChangedOnSearch(view, hasFocus);
                 }
 
             }
