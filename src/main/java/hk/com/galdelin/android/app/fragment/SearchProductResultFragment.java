@@ -176,14 +176,14 @@ public class SearchProductResultFragment extends ListFragment implements
 	private boolean isLoading = true;
 	private boolean isEnd = false;
 
-	void resultApi(SearchItemResponse val) {
+	void resultApi(SearchItemResponse result) {
 		// The response can arrive after the view is destroyed. Touching the views then would fail.
 		if (getView() == null) {
 			return;
 		}
-		if (val.getResultCode(getActivity()) == 0) {
+		if (result.getResultCode(getActivity()) == 0) {
 
-			if (val.getItems() != null) {
+			if (result.getItems() != null) {
 
 				// The empty text shows only while the adapter has no rows. It is hidden again
 				// below as soon as any items arrive.
@@ -193,16 +193,16 @@ public class SearchProductResultFragment extends ListFragment implements
 
 				// A page shorter than ITEM_COUNT_PER_PAGE marks the end. A last page of exactly 10
 				// items still costs one more request.
-				if (val.getItems().size() < ITEM_COUNT_PER_PAGE) {
+				if (result.getItems().size() < ITEM_COUNT_PER_PAGE) {
 					isEnd = true;
 				}
 
-				if (val.getItems().size() > 0) {
+				if (result.getItems().size() > 0) {
 					mListEmpty.setVisibility(View.GONE);
 
-					currentItemPosition += val.getItems().size();
+					currentItemPosition += result.getItems().size();
 
-					mSearchProductResultAdapter.setData(val.getItems());
+					mSearchProductResultAdapter.setData(result.getItems());
 					mSearchProductResultAdapter.notifyDataSetChanged();
 				}
 			}
@@ -210,12 +210,12 @@ public class SearchProductResultFragment extends ListFragment implements
 			// With only a category id there is no name until the response arrives. This replaces
 			// the loading title set in afterViews.
 			if (mCategoryId != null) {
-				mActionBarRequest.setActionBarTitle(val.getCategoryName());
+				mActionBarRequest.setActionBarTitle(result.getCategoryName());
 			}
 			isLoading = false;
             progress(false);
 		} else {
-			LogUtil.e(val.getErrorMessage());
+			LogUtil.e(result.getErrorMessage());
 			isLoading = false;
 			progress(false);
 		}

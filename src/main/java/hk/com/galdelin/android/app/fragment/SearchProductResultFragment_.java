@@ -164,13 +164,13 @@ public final class SearchProductResultFragment_ extends SearchProductResultFragm
     }
 
     @Override
-    void resultApi(final SearchItemResponse val) {
+    void resultApi(final SearchItemResponse result) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SearchProductResultFragment_.super.resultApi(val);
+                SearchProductResultFragment_.super.resultApi(result);
             }
         }
         , 0);
