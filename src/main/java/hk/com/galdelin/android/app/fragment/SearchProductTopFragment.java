@@ -170,10 +170,10 @@ public class SearchProductTopFragment extends Fragment {
 					return;
 				}
 				// The scanned code is read from the "jancode" extra and opened as an item detail.
-				String qr_data = data.getStringExtra("jancode");
+				String jancode = data.getStringExtra("jancode");
 
 				final ItemDetailFragment fragment = ItemDetailFragment_
-						.builder().sJanCode(qr_data)
+						.builder().sJanCode(jancode)
 						.from(1).build();
 
 				SceneManager_
