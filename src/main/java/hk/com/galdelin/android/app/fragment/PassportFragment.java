@@ -58,7 +58,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 	// Picture, TextView, Button
 	GLSurfaceView mPieChartSurfaceView;
 
-    View mCartInfoArea;
+    View mChartInfoArea;
 
 	TextView mStageTextView;
 	TextView mBarcodeText;
@@ -160,7 +160,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
                 readCache();
                 mPieChartSurfaceView.onResume();
                 mPieChartSurfaceView.setVisibility(View.VISIBLE);
-                mCartInfoArea.setVisibility(View.GONE);
+                mChartInfoArea.setVisibility(View.GONE);
                 mPieChartView.resetView();
                 // Re-renders the barcode only if none has been rendered yet or the stored number
                 // has changed since.
@@ -486,7 +486,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 			float playValue = mPieChartView.getNowValue();
             // While the chart reports a negative current value the info area stays hidden.
             if (playValue < 0) {
-                mCartInfoArea.setVisibility(View.GONE);
+                mChartInfoArea.setVisibility(View.GONE);
             } else {
                 // The shown figure never exceeds the account's total mile, and stays while the
                 // account is gone.
@@ -495,11 +495,11 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
 							+ CommonUtil.intFormat(displayMile));
 				}
                 // Fades the info area in only on its first change to visible.
-                if (mCartInfoArea.getVisibility() == View.GONE) {
-                    mCartInfoArea.setVisibility(View.VISIBLE);
+                if (mChartInfoArea.getVisibility() == View.GONE) {
+                    mChartInfoArea.setVisibility(View.VISIBLE);
                     AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setDuration(1000);
-                    mCartInfoArea.startAnimation(anim);
+                    mChartInfoArea.startAnimation(anim);
                 }
             }
 			mPieChartSurfaceView

@@ -103,7 +103,7 @@ public final class PassportFragment_
 
     public void onViewChanged(HasViews hasViews) {
         mPieChartSurfaceView = ((GLSurfaceView) hasViews.internalFindViewById(R.id.passport_pie_chart));
-        mCartInfoArea = hasViews.internalFindViewById(R.id.passport_chart_info);
+        mChartInfoArea = hasViews.internalFindViewById(R.id.passport_chart_info);
         mStageTextView = ((TextView) hasViews.internalFindViewById(R.id.passport_stage));
         mMujiMileTextView = ((TextView) hasViews.internalFindViewById(R.id.passport_mile));
         mujiMileLoseMsgText = ((TextView) hasViews.internalFindViewById(R.id.passport_ticker_first));
