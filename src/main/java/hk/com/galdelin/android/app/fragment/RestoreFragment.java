@@ -223,17 +223,16 @@ public class RestoreFragment extends Fragment implements AlertDialogFragment.OnA
         mIsDoing = false;
         dissProgress();
 
-        MujiPreference_ mujiPref = mujiPrefs;
         if (result.getResultCode(getActivity()) == 0) {
             // The cache is cleared before the new barcode and PIN are stored. updateBarCodePing
             // runs after the put, so it reloads the new values.
             DataSaveUtil.deleteCache(getActivity());
             mCurrentId = mIdInput;
             mCurrentPIN = mPingInput;
-            mujiPref.barcodeNo().put(mIdInput);
-            mujiPref.barcodePin().put(mPingInput);
+            mujiPrefs.barcodeNo().put(mIdInput);
+            mujiPrefs.barcodePin().put(mPingInput);
             // If no push id is stored, the fallback string is sent in its place.
-            mApiHelper.registerPushId(mujiPref.pushRegistrId().getOr("SomeErrorOccurred"));
+            mApiHelper.registerPushId(mujiPrefs.pushRegistrId().getOr("SomeErrorOccurred"));
 
             statusOfStartUpManager.resetDate();
             mMujiAccountInfoManager.updateAccountInfoResponse(getActivity(), result);

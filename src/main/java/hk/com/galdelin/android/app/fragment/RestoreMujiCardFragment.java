@@ -1,6 +1,5 @@
 package hk.com.galdelin.android.app.fragment;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,9 +76,7 @@ public class RestoreMujiCardFragment extends Fragment implements
 	void init() {
 		setTextConmit();
 
-		Activity view = getActivity();
-
-		TextView titleTextView = (TextView) view.findViewById(R.id.modal_title);
+		TextView titleTextView = (TextView) getActivity().findViewById(R.id.modal_title);
 		titleTextView.setText(getString(R.string.restore_muji_card));
 
 		editViewTextCheck();

@@ -233,8 +233,7 @@ public final class SearchProductTopFragment_
         // Keys absent from the bundle leave the fields at their existing values.
         if (args_!= null) {
             if (args_.containsKey("categoryItem")) {
-                Object categoryItemArg = args_.getSerializable("categoryItem");
-                categoryItem = ((Category)(categoryItemArg));
+                categoryItem = ((Category) args_.getSerializable("categoryItem"));
             }
             if (args_.containsKey("rootName")) {
                 rootName = args_.getString("rootName");

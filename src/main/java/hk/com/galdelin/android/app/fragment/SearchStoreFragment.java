@@ -88,8 +88,7 @@ public class SearchStoreFragment extends Fragment
 		// place the location icon.
 		mLocation = MapUtil.getLocationByRule(getActivity().getBaseContext(), null);
 
-		MapView mapView = (MapView) view.findViewById(R.id.map_view);
-		mMapView = mapView;
+		mMapView = (MapView) view.findViewById(R.id.map_view);
 
 		// Without a map view in the layout, no markers are loaded.
 		if (mMapView == null) {
