@@ -368,7 +368,7 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
             		mSelectedYear, mSelectedMonthOfYear, mSelectedDayOfMonth);
             mDatePickerDialog.setPermanentTitle(getString(R.string.settings_birth_string));
                         
-            mDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) getText(R.string.yes), new DialogInterface.OnClickListener() {
+            mDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.yes), new DialogInterface.OnClickListener() {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -390,7 +390,7 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
 
             });
             
-            mDatePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence) getText(R.string.no), new DialogInterface.OnClickListener() {
+            mDatePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.no), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -449,11 +449,11 @@ public class UserInfoSettingsFragment extends Fragment implements AlertDialogFra
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@passport.example"});
     	if(type == 0){
-    		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.id_passport_passport_id_title) + (String)mujiPreference.barcodeNo().get());
+    		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.id_passport_passport_id_title) + mujiPreference.barcodeNo().get());
 	        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject_unsubscribe));
     	}
     	else {
-	        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.id_passport_passport_id_title) + (String)mujiPreference.barcodeNo().get()+ getString(R.string.mail_subject_birthday_hint));
+	        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.id_passport_passport_id_title) + mujiPreference.barcodeNo().get()+ getString(R.string.mail_subject_birthday_hint));
 	        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject_birthday));
     	}
 	     
