@@ -236,7 +236,7 @@ public class SearchStoreFragment extends Fragment
 		mSearchEditText.clearFocus();
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), 2);
+		inputManager.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		setListMode();
 	}
 
@@ -269,7 +269,7 @@ public class SearchStoreFragment extends Fragment
 									InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 
-									inputManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+									inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 								} else {
 									setListMode();
 								}
