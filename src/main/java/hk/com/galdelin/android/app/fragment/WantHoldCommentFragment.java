@@ -104,7 +104,7 @@ public class WantHoldCommentFragment extends Fragment implements ListDialogFragm
 	void getListData() {
 		progress(true);
 		ResponseEntity<GetWantHoldCommentResponse> res = mHelper.getWantHoldComment(
-				mCurrentPosition, 10);
+				mCurrentPosition, ITEM_COUNT_PER_PAGE);
 
 		if (res == null || !res.hasBody()) {
 			showErrDialog();
