@@ -186,10 +186,10 @@ public final class SearchProductFragment_ extends SearchProductFragment
         Bundle args_ = getArguments();
         if(args_ != null)
         {
-            if(args_.containsKey("categoryItem"))
-                categoryItem = (Category)args_.getSerializable("categoryItem");
-            if(args_.containsKey("rootName"))
-                rootName = args_.getString("rootName");
+            if(args_.containsKey(CATEGORY_ITEM_ARG))
+                categoryItem = (Category)args_.getSerializable(CATEGORY_ITEM_ARG);
+            if(args_.containsKey(ROOT_NAME_ARG))
+                rootName = args_.getString(ROOT_NAME_ARG);
         }
     }
 
@@ -260,13 +260,13 @@ public final class SearchProductFragment_ extends SearchProductFragment
 
         public FragmentBuilder_ categoryItem(Category categoryItem)
         {
-            args.putSerializable("categoryItem", categoryItem);
+            args.putSerializable(CATEGORY_ITEM_ARG, categoryItem);
             return this;
         }
 
         public FragmentBuilder_ rootName(String rootName)
         {
-            args.putString("rootName", rootName);
+            args.putString(ROOT_NAME_ARG, rootName);
             return this;
         }
     }

@@ -238,22 +238,22 @@ public final class SearchProductResultFragment_ extends SearchProductResultFragm
         }
 
         public SearchProductResultFragment_.FragmentBuilder_ mCategoryId(String mCategoryId) {
-            args.putString("mCategoryId", mCategoryId);
+            args.putString(M_CATEGORY_ID_ARG, mCategoryId);
             return this;
         }
 
         public SearchProductResultFragment_.FragmentBuilder_ searchCategoryItem(Category searchCategoryItem) {
-            args.putSerializable("searchCategoryItem", searchCategoryItem);
+            args.putSerializable(SEARCH_CATEGORY_ITEM_ARG, searchCategoryItem);
             return this;
         }
 
         public SearchProductResultFragment_.FragmentBuilder_ rootName(String rootName) {
-            args.putString("rootName", rootName);
+            args.putString(ROOT_NAME_ARG, rootName);
             return this;
         }
 
         public SearchProductResultFragment_.FragmentBuilder_ searchKeyword(String searchKeyword) {
-            args.putString("searchKeyword", searchKeyword);
+            args.putString(SEARCH_KEYWORD_ARG, searchKeyword);
             return this;
         }
 

@@ -35,7 +35,7 @@ public final class SearchProductTopFragment_
 {
 
     /**
-     * Bundle keys. They must match the literals read in injectFragmentArguments_ and written by
+     * Bundle keys, read in injectFragmentArguments_ and written by
      * FragmentBuilder_.
      */
     public static final String CATEGORY_ITEM_ARG = "categoryItem";
@@ -232,11 +232,11 @@ public final class SearchProductTopFragment_
         Bundle args_ = getArguments();
         // Keys absent from the bundle leave the fields at their existing values.
         if (args_!= null) {
-            if (args_.containsKey("categoryItem")) {
-                categoryItem = ((Category) args_.getSerializable("categoryItem"));
+            if (args_.containsKey(CATEGORY_ITEM_ARG)) {
+                categoryItem = ((Category) args_.getSerializable(CATEGORY_ITEM_ARG));
             }
-            if (args_.containsKey("rootName")) {
-                rootName = args_.getString("rootName");
+            if (args_.containsKey(ROOT_NAME_ARG)) {
+                rootName = args_.getString(ROOT_NAME_ARG);
             }
         }
     }
@@ -258,12 +258,12 @@ public final class SearchProductTopFragment_
         public SearchProductTopFragment_.FragmentBuilder_ categoryItem(Category categoryItem) {
             // Stored with putSerializable, so the Category must be serializable when the bundle is
             // saved.
-            args.putSerializable("categoryItem", categoryItem);
+            args.putSerializable(CATEGORY_ITEM_ARG, categoryItem);
             return this;
         }
 
         public SearchProductTopFragment_.FragmentBuilder_ rootName(String rootName) {
-            args.putString("rootName", rootName);
+            args.putString(ROOT_NAME_ARG, rootName);
             return this;
         }
 

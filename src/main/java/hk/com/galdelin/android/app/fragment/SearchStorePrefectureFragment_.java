@@ -32,8 +32,8 @@ public final class SearchStorePrefectureFragment_
 {
 
     /**
-     * Both keys must match the literals the builder writes below; renaming one side alone silently
-     * drops that argument.
+     * Bundle keys, written by the builder below and read back in
+     * injectFragmentArguments_.
      */
     public final static String CURRENT_ITEM_ARG = "currentItem";
 
@@ -175,12 +175,12 @@ public final class SearchStorePrefectureFragment_
         }
 
         public SearchStorePrefectureFragment_.FragmentBuilder_ currentItem(JanItem currentItem) {
-            args.putSerializable("currentItem", currentItem);
+            args.putSerializable(CURRENT_ITEM_ARG, currentItem);
             return this;
         }
 
         public SearchStorePrefectureFragment_.FragmentBuilder_ from(int from) {
-            args.putInt("from", from);
+            args.putInt(FROM_ARG, from);
             return this;
         }
 

@@ -36,7 +36,7 @@ public final class SearchStoreResultFragment_ extends
 		OnViewChangedListener {
 
 	/**
-	 * These keys must match the literals the builder writes.
+	 * Bundle keys, written by the builder and read in injectFragmentArguments_.
 	 */
 	public final static String SEARCH_TYPE_ARG = "searchType";
 
@@ -247,29 +247,29 @@ public final class SearchStoreResultFragment_ extends
 
 		public SearchStoreResultFragment_.FragmentBuilder_ searchType(
 				String searchType) {
-			args.putString("searchType", searchType);
+			args.putString(SEARCH_TYPE_ARG, searchType);
 			return this;
 		}
 
 		public SearchStoreResultFragment_.FragmentBuilder_ searchKeyword(
 				String searchKeyword) {
-			args.putString("searchKeyword", searchKeyword);
+			args.putString(SEARCH_KEYWORD_ARG, searchKeyword);
 			return this;
 		}
 
 		public SearchStoreResultFragment_.FragmentBuilder_ currentItem(
 				JanItem currentItem) {
-			args.putSerializable("currentItem", currentItem);
+			args.putSerializable(CURRENT_ITEM_ARG, currentItem);
 			return this;
 		}
 
 		public SearchStoreResultFragment_.FragmentBuilder_ from(int from) {
-			args.putInt("from", from);
+			args.putInt(FROM_ARG, from);
 			return this;
 		}
 
 		public SearchStoreResultFragment_.FragmentBuilder_ area1(Area area1) {
-			args.putSerializable("area1", area1);
+			args.putSerializable(AREA1_ARG, area1);
 			return this;
 		}
 

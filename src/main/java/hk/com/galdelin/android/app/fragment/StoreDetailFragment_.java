@@ -289,8 +289,8 @@ public final class StoreDetailFragment_
     }
 
     /**
-     * The literal keys here must stay equal to SHOP_ID_ARG and FROM_ARG, or
-     * injectFragmentArguments_ will not find them.
+     * Writes under SHOP_ID_ARG and FROM_ARG, the keys
+     * injectFragmentArguments_ reads.
      */
     public static class FragmentBuilder_
         extends FragmentBuilder<StoreDetailFragment_.FragmentBuilder_ , StoreDetailFragment >
@@ -305,12 +305,12 @@ public final class StoreDetailFragment_
         }
 
         public StoreDetailFragment_.FragmentBuilder_ shopId(String shopId) {
-            args.putString("shopId", shopId);
+            args.putString(SHOP_ID_ARG, shopId);
             return this;
         }
 
         public StoreDetailFragment_.FragmentBuilder_ from(int from) {
-            args.putInt("from", from);
+            args.putInt(FROM_ARG, from);
             return this;
         }
 
