@@ -257,7 +257,7 @@ public class SearchStoreFragment extends Fragment
 								// search.
 								if (!TextUtils.isEmpty(keyword)) {
 									Fragment fragment = SearchStoreResultFragment_.builder()
-											.searchType("SEARCH_KEYWORD")
+											.searchType(SearchStoreResultFragment.SEARCH_KEYWORD)
 											.from(1)
 											.searchKeyword(keyword).build();
 

@@ -62,7 +62,7 @@ public class SearchStorePrefectureFragment extends ListFragment implements
 
 	void listItemClic(Area area) {
 		SearchStoreResultFragment fragment = SearchStoreResultFragment_
-				.builder().searchType("SEARCH_PREFECTURE").area1(area)
+				.builder().searchType(SearchStoreResultFragment.SEARCH_PREFECTURE).area1(area)
 				.currentItem(currentItem).from(from).build();
 		// A from value of -1 uses a plain scene transaction. Any other value is routed by that
 		// origin.
