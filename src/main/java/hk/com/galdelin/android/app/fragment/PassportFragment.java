@@ -699,7 +699,7 @@ public class PassportFragment extends BaseTabFragmant implements AlertDialogFrag
             return;
         }
         // The list is cached under GETCOUPONLIST before the button visibility is updated.
-        DataSaveUtil.objWriter(getActivity(), body, "GETCOUPONLIST");
+        DataSaveUtil.objWriter(getActivity(), body, DataSaveUtil.CACHE_KEY_GETCOUPONLIST);
 
         showCoupon(body.getItems().size());
     }

@@ -121,7 +121,7 @@ public class SearchProductFragment extends ListFragment implements
 
 	void readCache() {
 		GetCategoryTreeResponse result = (GetCategoryTreeResponse) DataSaveUtil
-				.objRead(getActivity(), "GETCATEGORYTREE");
+				.objRead(getActivity(), DataSaveUtil.CACHE_KEY_GETCATEGORYTREE);
 		if (result != null) {
 			resultApi(result);
 		} else {
@@ -139,7 +139,7 @@ public class SearchProductFragment extends ListFragment implements
 		if (result != null && result.hasBody()) {
 			isLoading = false;
 			GetCategoryTreeResponse body = result.getBody();
-			DataSaveUtil.objWriter(getActivity(), body, "GETCATEGORYTREE");
+			DataSaveUtil.objWriter(getActivity(), body, DataSaveUtil.CACHE_KEY_GETCATEGORYTREE);
 			resultApi(body);
 		} else {
 			isLoading = false;
