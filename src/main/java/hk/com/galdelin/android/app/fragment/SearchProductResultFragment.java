@@ -66,7 +66,7 @@ public class SearchProductResultFragment extends ListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MapUtil.getLocationByRule(getActivity().getBaseContext(), null);
-        // Returning null lets the generated subclass inflate fragment_search_result instead.
+        // Returning null lets the subclass inflate fragment_search_result instead.
         return null;
     }
 

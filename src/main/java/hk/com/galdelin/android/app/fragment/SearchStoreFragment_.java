@@ -27,7 +27,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated subclass that binds views and click/focus listeners, creates the preference helper,
+ * Subclass that binds views and click/focus listeners, creates the preference helper,
  * and moves thread-sensitive calls onto the UI or background executor.
  */
 public final class SearchStoreFragment_
@@ -260,7 +260,7 @@ public final class SearchStoreFragment_
 
 
         /**
-         * Builds the generated subclass, not the base class, so that binding and injection happen.
+         * Builds this subclass, not the base class, so that binding and injection happen.
          * The builder's collected args become the fragment arguments.
          */
         @Override

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated subclass that binds the list and empty views, creates the adapter and preferences, and
+ * Subclass that binds the list and empty views, creates the adapter and preferences, and
  * runs progress on the UI thread.
  */
 public final class SearchStoreNearestFragment_

@@ -34,7 +34,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.springframework.http.ResponseEntity;
 
 /**
- * The generated SignUpSettingsFragment_ inflates this layout and binds the views and annotated
+ * SignUpSettingsFragment_ inflates this layout and binds the views and annotated
  * methods, so instances should come from its builder rather than from this class directly.
  */
 @EFragment(R.layout.fragment_side_menu_sign_up)

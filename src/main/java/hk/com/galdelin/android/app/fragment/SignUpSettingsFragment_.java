@@ -243,7 +243,7 @@ public final class SignUpSettingsFragment_
 
         @Override
         public SignUpSettingsFragment build() {
-            // The builder creates the generated subclass so that injection happens, but returns it
+            // The builder creates this subclass so that injection happens, but returns it
             // as the base type.
             SignUpSettingsFragment_ fragment_ = new SignUpSettingsFragment_();
             fragment_.setArguments(args);

@@ -40,7 +40,7 @@ public final class UserInfoSettingsFragment_
 {
 
     /**
-     * The Bundle injector
+     * Bundle key of isFirstRegist
      */
     public static final String IS_FIRST_REGIST_ARG = "isFirstRegist";
     private View contentView_;
