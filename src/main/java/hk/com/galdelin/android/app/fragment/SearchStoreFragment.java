@@ -139,14 +139,14 @@ public class SearchStoreFragment extends Fragment
 		}
 
 		// the first set the near shops.
-		List<DisplayShop> mShopList = MapUtil.getWithinShopList(mLocation, 10000, isShowConveni);
+		List<DisplayShop> nearShopList = MapUtil.getWithinShopList(mLocation, 10000, isShowConveni);
 
 		// The nearby shops are drawn first, with isClear true so earlier markers are replaced.
-		setMarkerDelay(isShowConveni, DisplayShop.convertToShopList(mShopList), true);
+		setMarkerDelay(isShowConveni, DisplayShop.convertToShopList(nearShopList), true);
 
 		// the second set default shops.
-		List<Shop> mDefShopList = Shop.getAll();
-		if (mDefShopList == null) {
+		List<Shop> defShopList = Shop.getAll();
+		if (defShopList == null) {
 			// Re-enables the search buttons that isDiscard blocks, even when there are no shops.
 			isDiscard = false;
 			mIsRunning = false;
@@ -155,7 +155,7 @@ public class SearchStoreFragment extends Fragment
 
 		// Adds the remaining shops in batches of 10, pausing 60 ms before each batch. With 25
 		// shops the sublists are [0,10), [10,20) and [20,25).
-		for (int i = 0; i < mDefShopList.size();) {
+		for (int i = 0; i < defShopList.size();) {
 
 			try {
 				Thread.sleep(60);
@@ -168,14 +168,14 @@ public class SearchStoreFragment extends Fragment
 				mIsRunning = false;
 				return;
 			}
-			setMarkerDelay(isShowConveni, mDefShopList.subList(i, (i + 10 >= mDefShopList.size() ? mDefShopList.size() : i + 10)), false);
+			setMarkerDelay(isShowConveni, defShopList.subList(i, (i + 10 >= defShopList.size() ? defShopList.size() : i + 10)), false);
 
 			i = i + 10;
 		}
 		mIsRunning = false;
 	}
 
-	void setMarkerDelay(final Boolean isShowConveni, final List<Shop> mShoplist, final boolean isClear) {
+	void setMarkerDelay(final Boolean isShowConveni, final List<Shop> shops, final boolean isClear) {
 		if (mMapView == null) {
 			return;
 		}
@@ -187,7 +187,7 @@ public class SearchStoreFragment extends Fragment
 		mMapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				shopList = mShoplist;
+				shopList = shops;
 				SearchStoreFragment.this.isClear = isClear;
 				SearchStoreFragment.this.isShowConveni = isShowConveni;
 				SearchStoreFragment.this.onMapReady(googleMap);

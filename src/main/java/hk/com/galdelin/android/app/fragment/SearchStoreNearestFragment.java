@@ -279,19 +279,19 @@ public class SearchStoreNearestFragment extends Fragment implements
 		// isShowConveni.
 		List<DisplayShop> shopList = MapUtil.getWithinShopList(mLocation,
 				10000, isShowConveni);
-		List<Shop> mShopList = DisplayShop.convertToShopList(shopList);
+		List<Shop> shops = DisplayShop.convertToShopList(shopList);
 		if (googleMap != null) {
 			// A null preference adds every marker and derives the flag from the result: an
 			// out-of-range result sets isShowConveni to false, otherwise to true. After this the
 			// flag is non-null for the list filter.
 			if (isShowConveni == null){
-				boolean isOutRange = MapUtil.addShopMarker(googleMap, mShopList,mujiPrefs);
+				boolean isOutRange = MapUtil.addShopMarker(googleMap, shops,mujiPrefs);
 				this.isShowConveni = !isOutRange;
 			}
 			else if (isShowConveni)
-				MapUtil.addShopMarkerWhithConveni(googleMap, mShopList,mujiPrefs);
+				MapUtil.addShopMarkerWhithConveni(googleMap, shops,mujiPrefs);
 			else
-				MapUtil.addShopMarkerMuji(googleMap, mShopList,mujiPrefs);
+				MapUtil.addShopMarkerMuji(googleMap, shops,mujiPrefs);
 			
 			// The list is refreshed only when a map is present. When the flag is false,
 			// convenience stores are left out.
