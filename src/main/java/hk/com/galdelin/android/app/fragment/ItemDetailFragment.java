@@ -470,7 +470,7 @@ public class ItemDetailFragment extends Fragment implements
                 .titleName(mItemName)
                 .productImgUrl((mCurrentItem.getImgs() == null || mCurrentItem.getImgs().size() <= 0) ? null
                         : mCurrentItem.getImgs().get(0).getItemImgUrl())
-                .autherFlag(3)
+                .autherFlag(CommentListFragment.AUTHER_FLAG_TOTAL)
                 .start();
     }
     
