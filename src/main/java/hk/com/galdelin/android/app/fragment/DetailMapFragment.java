@@ -227,7 +227,7 @@ public class DetailMapFragment extends Fragment implements
 
     }
 
-    void setMarkerDelay(Boolean isConveni, int isOne) {
+    void setMarkerDelay(Boolean isConveni, int mode) {
 
         if(mMapView == null){
             return;
@@ -240,7 +240,7 @@ public class DetailMapFragment extends Fragment implements
             return;
         }
 
-        switch (isOne) {
+        switch (mode) {
             case 1:
                 setAllShoptData(isConveni);
                 break;

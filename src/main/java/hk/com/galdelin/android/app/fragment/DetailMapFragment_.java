@@ -172,13 +172,13 @@ public final class DetailMapFragment_
     }
 
     @Override
-    void setMarkerDelay(final Boolean isShowConveni, final int selectedIndex) {
+    void setMarkerDelay(final Boolean isShowConveni, final int mode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                DetailMapFragment_.super.setMarkerDelay(isShowConveni, selectedIndex);
+                DetailMapFragment_.super.setMarkerDelay(isShowConveni, mode);
             }
         }
         , 0);
