@@ -521,7 +521,7 @@ public class ItemDetailFragment extends Fragment implements
     }
 
     @UiThread
-    void resultGetProductDetailApi(GetProductDetailResponse b) {
+    void resultGetProductDetailApi(GetProductDetailResponse response) {
         if (getView() != null) {
             // A view without an activity means the fragment is being detached, so only the
             // progress is dismissed.
@@ -530,7 +530,7 @@ public class ItemDetailFragment extends Fragment implements
                 progress(false);
                 return;
             }
-            isDelivery = b.getDeliveryFlag();
+            isDelivery = response.getDeliveryFlag();
             
             // Delivery items label the stock button for ordering, and other items for the full
             // shop list. Any other flag value leaves the label as it was.
@@ -542,13 +542,13 @@ public class ItemDetailFragment extends Fragment implements
             }
             
             mLoader = mVolleyAspect.getImageLoader();
-            mSjan = b.getSjan();
-            mItemName = b.getItemName();
+            mSjan = response.getSjan();
+            mItemName = response.getItemName();
             
             mTitleText.setText(mItemName);
 
             // 商品説明
-            mDetailText.setText(b.getDetail());
+            mDetailText.setText(response.getDetail());
             
             mItemDetailArea.setVisibility(View.VISIBLE);
             
@@ -556,7 +556,7 @@ public class ItemDetailFragment extends Fragment implements
             // UI - サイズ,カラー
             //---------------------------------------------------------------------
             // 商品のサイズ,カラーの情報を取得 
-            mItems = b.getItems();
+            mItems = response.getItems();
             // Sizes must be extracted before colours. getSizes sets mCurrentSize to the first
             // size, and getColors then keeps only the colours offered in that size.
             getSizes(mItems);
@@ -986,15 +986,15 @@ public class ItemDetailFragment extends Fragment implements
     
     /**
      * 【想要】  「想要してる」返却値
-     * @param b AddWantProductResponse 想要
+     * @param response AddWantProductResponse 想要
      */
     @UiThread
-    void resultAddWantApi(AddWantProductResponse b) {
+    void resultAddWantApi(AddWantProductResponse response) {
         if (getView() != null) {
         	// want flag更新
             mCurrentItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_WANT);
             // 【想要】更新
-            mItemDetailWantButton.setText(mWant + " (" + b.getWantCount().intValue() + ")");
+            mItemDetailWantButton.setText(mWant + " (" + response.getWantCount().intValue() + ")");
             if (getView() != null) {
                 Drawable drawable = getResources().getDrawable(
                         R.drawable.acc_want_on);
@@ -1027,15 +1027,15 @@ public class ItemDetailFragment extends Fragment implements
 
     /**
      * 【想要】 「想要してない」返却値
-     * @param b DeleteWantProductResponse 想要
+     * @param response DeleteWantProductResponse 想要
      */
     @UiThread
-    void resultDeleteWantApi(DeleteWantProductResponse b) {
+    void resultDeleteWantApi(DeleteWantProductResponse response) {
         if (getView() != null) {
             // want flag更新
             mCurrentItem.setWantFlag(WantHoldCommentJanItem.WANT_FLAG_NOT_WANT);
             // 【想要】更新
-            mItemDetailWantButton.setText(mWant + " (" + b.getWantCount().intValue() + ")");
+            mItemDetailWantButton.setText(mWant + " (" + response.getWantCount().intValue() + ")");
             if (getView() != null) {
                 Drawable drawable = getResources().getDrawable(
                         R.drawable.acc_want);
@@ -1099,15 +1099,15 @@ public class ItemDetailFragment extends Fragment implements
     
     /**
      * 【拥有】  「拥有あり」返却値
-     * @param b AddHoldProductResponse 拥有
+     * @param response AddHoldProductResponse 拥有
      */
     @UiThread
-    void resultAddHoldApi(AddHoldProductResponse b) {
+    void resultAddHoldApi(AddHoldProductResponse response) {
         if (getView() != null) {
             // hold flag更新
             mCurrentItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_HOLD);
             // 【拥有】更新
-            mItemDetailHoldButton.setText(mHold + " (" + b.getHoldCount().intValue() + ")");
+            mItemDetailHoldButton.setText(mHold + " (" + response.getHoldCount().intValue() + ")");
             
             if (getView() != null) {
                 Drawable drawable = getResources().getDrawable(
@@ -1141,15 +1141,15 @@ public class ItemDetailFragment extends Fragment implements
 
     /**
      * 【拥有】 「拥有なし」返却値
-     * @param b DeleteHoldProductResponse 拥有しない
+     * @param response DeleteHoldProductResponse 拥有しない
      */
     @UiThread
-    void resultDeleteHoldApi(DeleteHoldProductResponse b) {
+    void resultDeleteHoldApi(DeleteHoldProductResponse response) {
         if (getView() != null) {
             // hold flag更新
             mCurrentItem.setHoldFlag(WantHoldCommentJanItem.HOLD_FLAG_NOT_HOLD);
             // 【拥有】更新
-            mItemDetailHoldButton.setText(mHold + " (" + b.getHoldCount().intValue() + ")");
+            mItemDetailHoldButton.setText(mHold + " (" + response.getHoldCount().intValue() + ")");
             if (getView() != null) {
                 Drawable drawable = getResources().getDrawable(
                         R.drawable.acc_have);

@@ -344,11 +344,11 @@ public final class ItemDetailFragment_
     }
 
     @Override
-    void resultGetProductDetailApi(final GetProductDetailResponse b) {
+    void resultGetProductDetailApi(final GetProductDetailResponse response) {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                ItemDetailFragment_.super.resultGetProductDetailApi(b);
+                ItemDetailFragment_.super.resultGetProductDetailApi(response);
             }
         });
     }
@@ -374,41 +374,41 @@ public final class ItemDetailFragment_
     }
 
     @Override
-    void resultAddWantApi(final AddWantProductResponse b) {
+    void resultAddWantApi(final AddWantProductResponse response) {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                ItemDetailFragment_.super.resultAddWantApi(b);
+                ItemDetailFragment_.super.resultAddWantApi(response);
             }
         });
     }
 
     @Override
-    void resultDeleteWantApi(final DeleteWantProductResponse b) {
+    void resultDeleteWantApi(final DeleteWantProductResponse response) {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                ItemDetailFragment_.super.resultDeleteWantApi(b);
+                ItemDetailFragment_.super.resultDeleteWantApi(response);
             }
         });
     }
 
     @Override
-    void resultAddHoldApi(final AddHoldProductResponse b) {
+    void resultAddHoldApi(final AddHoldProductResponse response) {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                ItemDetailFragment_.super.resultAddHoldApi(b);
+                ItemDetailFragment_.super.resultAddHoldApi(response);
             }
         });
     }
 
     @Override
-    void resultDeleteHoldApi(final DeleteHoldProductResponse b) {
+    void resultDeleteHoldApi(final DeleteHoldProductResponse response) {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                ItemDetailFragment_.super.resultDeleteHoldApi(b);
+                ItemDetailFragment_.super.resultDeleteHoldApi(response);
             }
         });
     }
