@@ -1238,14 +1238,14 @@ public class ItemDetailFragment extends Fragment implements
     }
 
     @Override
-    public void onLocationChanged(Location l) {
-        LogUtil.d("onLocationChanged location: " + l.toString());
+    public void onLocationChanged(Location location) {
+        LogUtil.d("onLocationChanged location: " + location.toString());
         if (mMapView == null) {
             return;
         }
         // The map recentres and the markers are redrawn only when MapUtil judges the new fix
         // different enough from mLocation.
-        if (MapUtil.isJudgeLocationChange(getActivity(), l, mLocation)) {
+        if (MapUtil.isJudgeLocationChange(getActivity(), location, mLocation)) {
             mMapOptions.moveMap(googleMap, mLocation);
             setNearestData();
         }
