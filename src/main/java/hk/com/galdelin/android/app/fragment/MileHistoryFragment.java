@@ -236,10 +236,10 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
         }
     }
 
-    protected void requestCurrentYearMileResult(Float float1, String nextStageName,
+    protected void requestCurrentYearMileResult(Float totalMile, String nextStageName,
             Float nextStageMile) {
-        // float1 must be non-null. intValue truncates, so 12.9 shows as 12.
-        mileTotalView.setText(CommonUtil.intFormat(float1.intValue()));
+        // totalMile must be non-null. intValue truncates, so 12.9 shows as 12.
+        mileTotalView.setText(CommonUtil.intFormat(totalMile.intValue()));
         mileAcceptRangeView.setText(String.format(mHistoryRecorderRange,
                 mCurrentYear, mCurrentYear));
         // The stage hint is shown only when both values are present, and nothing here hides it
@@ -252,7 +252,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
                     CommonUtil.intFormat(nextStageMile.intValue())));
         }
         // The expiry tip appears only for a positive total, and this method never hides it.
-        if (float1 > 0) {
+        if (totalMile > 0) {
             String text = getString(R.string.mile_invalid_tip, mCurrentYear);
             mileInvalidTipView.setText(text);
             mileInvalidTipView.setVisibility(View.VISIBLE);
