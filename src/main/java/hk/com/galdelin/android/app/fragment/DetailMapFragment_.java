@@ -134,7 +134,7 @@ public final class DetailMapFragment_
         // the field to null.
         if (args!= null) {
             if (args.containsKey(SHOP_ID_ARG)) {
-                shopId = ((String) args.getString(SHOP_ID_ARG));
+                shopId = args.getString(SHOP_ID_ARG);
             }
             if (args.containsKey(CURRENT_ITEM_ARG)) {
                 currentItem = ((JanItem) args.getSerializable(CURRENT_ITEM_ARG));

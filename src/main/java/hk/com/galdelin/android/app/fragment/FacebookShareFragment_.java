@@ -126,16 +126,16 @@ public final class FacebookShareFragment_
         // All four values are Strings written with putString. A missing key leaves the field null.
         if (args!= null) {
             if (args.containsKey(SHARE_URL_ARG)) {
-                shareUrl = ((String) args.getString(SHARE_URL_ARG));
+                shareUrl = args.getString(SHARE_URL_ARG);
             }
             if (args.containsKey(MODAL_TITLE_ARG)) {
-                modalTitle = ((String) args.getString(MODAL_TITLE_ARG));
+                modalTitle = args.getString(MODAL_TITLE_ARG);
             }
             if (args.containsKey(SHARE_DESCRIPTION_ARG)) {
-                shareDescription = ((String) args.getString(SHARE_DESCRIPTION_ARG));
+                shareDescription = args.getString(SHARE_DESCRIPTION_ARG);
             }
             if (args.containsKey(SHARE_TITLE_ARG)) {
-                shareTitle = ((String) args.getString(SHARE_TITLE_ARG));
+                shareTitle = args.getString(SHARE_TITLE_ARG);
             }
         }
     }
