@@ -115,8 +115,8 @@ public class AddCommentFragment extends Fragment implements FacebookLoginFinishC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels and interrupts both TAG background tasks so no late result reaches a destroyed
-        // fragment.
+        // Cancels and interrupts the list load, the background task queued under TAG, so its late
+        // result does not reach a destroyed fragment.
         BackgroundExecutor.cancelAll(TAG, true);
     }
     @AfterViews
