@@ -277,19 +277,19 @@ public class CheckInFragment extends BaseTabFragmant
 		progress(false);
 	}
 	
-	void showErrorMessage(String message, String resourceId) {
+	void showErrorMessage(String message, String tagName) {
 		if (getView() == null) {
 			return;
 		}
 		
 		// A dialog with the same tag is dismissed first so repeated errors do not stack; a null
 		// tag never dismisses the previous one.
-		if (mAlertDialogFragment != null && resourceId != null && resourceId.equals(mAlertDialogFragment.getTag())) {
+		if (mAlertDialogFragment != null && tagName != null && tagName.equals(mAlertDialogFragment.getTag())) {
 			mAlertDialogFragment.dismiss();
 			mAlertDialogFragment = null;
 		}
 
-		mAlertDialogFragment = DialogUtil.showDialog(this, message, resourceId);
+		mAlertDialogFragment = DialogUtil.showDialog(this, message, tagName);
 		mCheckingShopListView.setEnabled(true);
 	}
 

@@ -132,12 +132,12 @@ public final class CheckInFragment_
     }
 
     @Override
-    void showErrorMessage(final String message, final String resourceId) {
+    void showErrorMessage(final String message, final String tagName) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                CheckInFragment_.super.showErrorMessage(message, resourceId);
+                CheckInFragment_.super.showErrorMessage(message, tagName);
             }
         }, 0L);
     }
