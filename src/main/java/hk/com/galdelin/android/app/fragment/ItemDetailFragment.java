@@ -631,17 +631,17 @@ public class ItemDetailFragment extends Fragment implements
         // LinkedHashSet keeps first-seen order and drops repeats, and empty sizes are skipped. For
         // sizes "S", "M", "S", "" the array is ["S", "M"] and mCurrentSize becomes "S". If no item
         // has a size, mCurrentSize keeps its earlier value.
-        LinkedHashSet<String> areaSet = new LinkedHashSet<String>();
+        LinkedHashSet<String> sizeSet = new LinkedHashSet<String>();
         for (JanItem item : items) {
             // size が空欄の場合、リストに追加しない。
             if (!TextUtils.isEmpty(item.getSize())) {
 
-                if (!areaSet.contains(item.getSize())) {
-                    areaSet.add(item.getSize());
+                if (!sizeSet.contains(item.getSize())) {
+                    sizeSet.add(item.getSize());
                 }
             }
         }
-        mSizes = areaSet.toArray(new String[areaSet.size()]);
+        mSizes = sizeSet.toArray(new String[sizeSet.size()]);
         if (mSizes != null && mSizes.length > 0) {
             mCurrentSize = mSizes[0];
         }
@@ -652,26 +652,26 @@ public class ItemDetailFragment extends Fragment implements
      * @param items 商品
      */
     private void getColors(List<JanItem> items) {
-        LinkedHashSet<String> areaSet = new LinkedHashSet<String>();
+        LinkedHashSet<String> colorSet = new LinkedHashSet<String>();
         for (JanItem item : items) {
             // Only colours of the selected size are collected; with no size selected, every colour
             // is kept. For items (S, red), (S, blue), (M, red) and size "M", the list is ["red"].
             // A colour already in the set is not added twice.
             if (!TextUtils.isEmpty(item.getColor()) && 
-                !areaSet.contains(item.getColor())) {
+                !colorSet.contains(item.getColor())) {
                 // 選択中のサイズの色のみ、サイズが無い場合は全ての色
                 if (mCurrentSize != null && mCurrentSize.equals(item.getSize())) {
-                    areaSet.add(item.getColor());
+                    colorSet.add(item.getColor());
                 } else if (mCurrentSize == null) {
-                    areaSet.add(item.getColor());
+                    colorSet.add(item.getColor());
                 }
             }
         }
-        mColors = areaSet.toArray(new String[areaSet.size()]);
+        mColors = colorSet.toArray(new String[colorSet.size()]);
         // 色のあるサイズを選択した場合、変更が無い場合、
         // 選択した色を維持させる。
         // 色の所がない新しいサイズに変更した場合、デフォルトの先頭の色を選択させる。
-        if (mCurrentColor == null || !areaSet.contains(mCurrentColor)) {
+        if (mCurrentColor == null || !colorSet.contains(mCurrentColor)) {
         	if (mColors != null && mColors.length > 0) {
                 mCurrentColor = mColors[0];
             }
