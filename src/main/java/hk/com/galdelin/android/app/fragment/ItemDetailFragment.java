@@ -1298,10 +1298,9 @@ public class ItemDetailFragment extends Fragment implements
         mMapOptions = MapUtil.initDefaultFlexNoIcon(getActivity(), this.googleMap, mLocation);
 
         if (mCurrentItem != null) {
-            List<ShopStock> tempShops = mCurrentItem.getShops();
             // Only shops within the 10000 limit passed to extractWithinShopList are kept. If none
             // remain, the map area is hidden and no markers are added.
-            List<ShopStock> shops = MapUtil.extractWithinShopList(mLocation, 10000, tempShops);
+            List<ShopStock> shops = MapUtil.extractWithinShopList(mLocation, 10000, mCurrentItem.getShops());
             if (shops == null || shops.size() == 0) {
                 mMapLayout.setVisibility(View.GONE);
                 return;

@@ -21,13 +21,10 @@ import hk.com.galdelin.android.app.manager.ProgressManager;
 import hk.com.galdelin.android.app.model.api.GetAccountInfoResponse;
 import hk.com.galdelin.android.app.model.api.GetMileHistoryResponse;
 import hk.com.galdelin.android.app.model.api.GetOldMileResponse;
-import hk.com.galdelin.android.app.model.api.Mile;
 import hk.com.galdelin.android.app.util.CommonUtil;
 import hk.com.galdelin.android.app.util.DataSaveUtil;
 import hk.com.galdelin.android.app.util.LogUtil;
 import hk.com.galdelin.android.app.util.MujiPreference_;
-
-import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.springframework.http.ResponseEntity;
@@ -166,10 +163,9 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 
             // A result code of 0 means success. Anything else is only logged.
             if (historyResponse.getResultCode(getActivity()) == 0) {
-                List<Mile> milesTmp = historyResponse.getMiles();
                 // appendData replaces the adapter's rows, so a fresh result after the cached one
                 // shows each mile once.
-                adapter.appendData(milesTmp);
+                adapter.appendData(historyResponse.getMiles());
 
                 // An empty list hides the header row and shows the empty view.
                 if (historyResponse.getMiles().size() <= 0) {
@@ -219,8 +215,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
                 mileAcceptRangeView
                         .setText(String.format(mHistoryRecorderRange,
                                 mCurrentYear - 1, mCurrentYear - 1));
-                List<Mile> mileDetail = oldMileResponse.getMiles();
-                oldMileAdapter.appendOldData(mileDetail);
+                oldMileAdapter.appendOldData(oldMileResponse.getMiles());
                 // Unlike the current-year view, an empty list here does not show listEmptyView.
                 if (oldMileResponse.getMiles().size() <= 0) {
                     mListTitle.setVisibility(View.GONE);
