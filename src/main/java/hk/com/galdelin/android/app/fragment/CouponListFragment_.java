@@ -146,7 +146,7 @@ public final class CouponListFragment_
     }
 
     @Override
-    void getListResult(final GetCouponListResponse mResponse) {
+    void getListResult(final GetCouponListResponse response) {
         // Hands the response to the UI thread with no delay, so callers such as the background
         // list load can use it directly.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -154,7 +154,7 @@ public final class CouponListFragment_
 
             @Override
             public void run() {
-                CouponListFragment_.super.getListResult(mResponse);
+                CouponListFragment_.super.getListResult(response);
             }
 
         }
