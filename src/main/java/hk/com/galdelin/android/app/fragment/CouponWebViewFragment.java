@@ -39,7 +39,7 @@ public class CouponWebViewFragment extends WebViewBaseFragment
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mWebView.reload();
             }
         });
