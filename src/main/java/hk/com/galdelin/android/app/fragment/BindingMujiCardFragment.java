@@ -21,8 +21,8 @@ import hk.com.galdelin.android.app.util.DialogUtil;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Screen that binds a card number and birthday to the account. The bind button acts only when the
- * card number has exactly 16 characters and a birthday has been chosen.
+ * Screen that binds a card number to the account. The bind button acts only when the card number
+ * has exactly 16 characters and a birthday has been chosen; the birthday itself is not sent.
  */
 public class BindingMujiCardFragment extends Fragment implements AlertDialogFragment.OnAlertDialogClickListener {
     EditText mMujiCardNoInput;
