@@ -113,7 +113,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 	        // Cached data is shown first so the screen is filled before the request below
 	        // completes. The fresh response is written to the same key.
 	        GetMileHistoryResponse historyResponse = (GetMileHistoryResponse) DataSaveUtil
-                    .objRead(getActivity(), "GETMILEHISTORY");
+                    .objRead(getActivity(), DataSaveUtil.CACHE_KEY_GETMILEHISTORY);
 	        if (historyResponse != null) {
                 requestMileHistoryResult(historyResponse);
 	        }
@@ -124,7 +124,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
             requestMileHistory();
         } else {
         	 GetOldMileResponse oldresponse = (GetOldMileResponse) DataSaveUtil
-                     .objRead(getActivity(), "GETOLDMILE");
+                     .objRead(getActivity(), DataSaveUtil.CACHE_KEY_GETOLDMILE);
  	        if (oldresponse != null) {
  	        	requestOldMileResult(oldresponse);
  	        }
@@ -150,7 +150,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 		if (response != null) {
             // Only a successful body is cached, so an error response keeps the last good history.
             if (response.getResultCode() == 0) {
-                DataSaveUtil.objWriter(getActivity(), response, "GETMILEHISTORY");
+                DataSaveUtil.objWriter(getActivity(), response, DataSaveUtil.CACHE_KEY_GETMILEHISTORY);
             }
             requestMileHistoryResult(response);
         }
@@ -200,7 +200,7 @@ public class MileHistoryFragment extends ListFragment implements View.OnClickLis
 		GetOldMileResponse response = res.getBody();
 		if (response != null) {
             if (response.getResultCode() == 0) {
-                DataSaveUtil.objWriter(getActivity(), response, "GETOLDMILE");
+                DataSaveUtil.objWriter(getActivity(), response, DataSaveUtil.CACHE_KEY_GETOLDMILE);
             }
             requestOldMileResult(response);
         }

@@ -51,19 +51,19 @@ public class MujiAccountInfoManager {
 			if (response != null && response.hasBody()) {
 				if (response.getBody().getResultCode(context) == 0) {
 					mGetAccountInfoResponse = response.getBody();
-					DataSaveUtil.objWriter(context, mGetAccountInfoResponse, "GETACOUNT");
+					DataSaveUtil.objWriter(context, mGetAccountInfoResponse, DataSaveUtil.CACHE_KEY_GETACOUNT);
 					if (callback != null) {
 						apiFinishCallback(true, callback);
 					}
 				} else {
 					// A nonzero result code keeps the last saved response instead.
-					mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, "GETACOUNT");
+					mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, DataSaveUtil.CACHE_KEY_GETACOUNT);
 					if (callback != null) {
 						apiFinishCallback(false, callback);
 					}
 				}
 			} else {
-				mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, "GETACOUNT");
+				mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, DataSaveUtil.CACHE_KEY_GETACOUNT);
 				if (callback != null) {
 					apiFinishCallback(false, callback);
 				}
@@ -81,14 +81,14 @@ public class MujiAccountInfoManager {
 	}
 
 	public void initAccountInfoResponse(Activity context) {
-		mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, "GETACOUNT");
+		mGetAccountInfoResponse = (GetAccountInfoResponse) DataSaveUtil.objRead(context, DataSaveUtil.CACHE_KEY_GETACOUNT);
 	}
 
 	public void updateAccountInfoResponse(Activity activity, GetAccountInfoResponse getAccountInfoResponse) {
 		if (getAccountInfoResponse == null) {
 			LogUtil.w("GetAccountInfoResponse null");
 		} else {
-			DataSaveUtil.objWriter(activity, getAccountInfoResponse, "GETACOUNT");
+			DataSaveUtil.objWriter(activity, getAccountInfoResponse, DataSaveUtil.CACHE_KEY_GETACOUNT);
 			// Reads the written copy back so the field matches what is on disk.
 			initAccountInfoResponse(activity);
 		}
