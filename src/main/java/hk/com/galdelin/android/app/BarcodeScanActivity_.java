@@ -126,7 +126,7 @@ public final class BarcodeScanActivity_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mBarcodeScanViewLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.barcode_layout));
+        mBarcodeScanViewLayout = hasViews.internalFindViewById(R.id.barcode_layout);
         mBarcodeFrame = hasViews.internalFindViewById(R.id.barcode_frame);
         View view_top_close_button = hasViews.internalFindViewById(R.id.top_close_button);
         if (view_top_close_button!= null) {

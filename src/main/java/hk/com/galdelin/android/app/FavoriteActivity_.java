@@ -106,9 +106,9 @@ public final class FavoriteActivity_ extends FavoriteActivity implements BeanHol
     public void onViewChanged(HasViews hasViews) {
         // A field stays null if the layout lacks that id. afterViews runs only after all three
         // fields have been assigned.
-        mDrawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
-        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
-        mPagerSlidingTabStrip = ((PagerSlidingTabStrip) hasViews.internalFindViewById(R.id.pager_tab));
+        mDrawerLayout = hasViews.internalFindViewById(R.id.drawer_layout);
+        mViewPager = hasViews.internalFindViewById(R.id.pager);
+        mPagerSlidingTabStrip = hasViews.internalFindViewById(R.id.pager_tab);
         afterViews();
     }
 

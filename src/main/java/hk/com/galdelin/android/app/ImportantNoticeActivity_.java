@@ -103,8 +103,8 @@ public final class ImportantNoticeActivity_ extends ImportantNoticeActivity impl
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRestoreId = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_id));
-        mRestorePin = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_pin));
+        mRestoreId = hasViews.internalFindViewById(R.id.settings_restore_id);
+        mRestorePin = hasViews.internalFindViewById(R.id.settings_restore_pin);
         View view_mail_button = hasViews.internalFindViewById(R.id.mail_button);
         View view_start_button = hasViews.internalFindViewById(R.id.start_button);
         // A button missing from the layout is skipped rather than failing, and that action then

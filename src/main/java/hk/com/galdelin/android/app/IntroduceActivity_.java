@@ -107,10 +107,10 @@ public final class IntroduceActivity_ extends IntroduceActivity implements BeanH
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mIntroduceHeader = ((TextView) hasViews.internalFindViewById(R.id.intro_header));
-        mPageIndicator = ((IndicatorView) hasViews.internalFindViewById(R.id.intro_page_indicator));
-        container = ((MujiViewPager) hasViews.internalFindViewById(R.id.container));
-        mNextBtn = ((Button) hasViews.internalFindViewById(R.id.intro_next_btn));
+        mIntroduceHeader = hasViews.internalFindViewById(R.id.intro_header);
+        mPageIndicator = hasViews.internalFindViewById(R.id.intro_page_indicator);
+        container = hasViews.internalFindViewById(R.id.container);
+        mNextBtn = hasViews.internalFindViewById(R.id.intro_next_btn);
         if (mNextBtn!= null) {
             mNextBtn.setOnClickListener(new View.OnClickListener() {
 

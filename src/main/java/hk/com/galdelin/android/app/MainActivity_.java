@@ -93,13 +93,13 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
-        pagerTab = ((LinearLayout) hasViews.internalFindViewById(R.id.pager_tab));
-        filterTab = ((LinearLayout) hasViews.internalFindViewById(R.id.filter_tab));
-        mShopCategory = ((TextView) hasViews.internalFindViewById(R.id.shop_category));
-        mLineup = ((TextView) hasViews.internalFindViewById(R.id.lineup));
-        mDrawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
-        mOverView = ((ViewGroup) hasViews.internalFindViewById(R.id.over_view));
+        mViewPager = hasViews.internalFindViewById(R.id.pager);
+        pagerTab = hasViews.internalFindViewById(R.id.pager_tab);
+        filterTab = hasViews.internalFindViewById(R.id.filter_tab);
+        mShopCategory = hasViews.internalFindViewById(R.id.shop_category);
+        mLineup = hasViews.internalFindViewById(R.id.lineup);
+        mDrawerLayout = hasViews.internalFindViewById(R.id.drawer_layout);
+        mOverView = hasViews.internalFindViewById(R.id.over_view);
         if (mShopCategory != null) {
             mShopCategory.setOnClickListener(new View.OnClickListener() {
                 @Override

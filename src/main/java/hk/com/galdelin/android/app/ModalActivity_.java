@@ -155,12 +155,12 @@ public final class ModalActivity_ extends ModalActivity implements BeanHolder, H
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleTextView = ((TextView) hasViews.internalFindViewById(R.id.modal_title));
-        refreshBtn = ((ImageView) hasViews.internalFindViewById(R.id.modal_refresh_btn));
-        detailBtn = ((ImageView) hasViews.internalFindViewById(R.id.modal_detail_btn));
-        backBtn = ((Button) hasViews.internalFindViewById(R.id.modal_back_btn));
-        closeBtn = ((ImageView) hasViews.internalFindViewById(R.id.modal_close_btn));
-        rightMenuView = ((TextView) hasViews.internalFindViewById(R.id.modal_right_menu));
+        titleTextView = hasViews.internalFindViewById(R.id.modal_title);
+        refreshBtn = hasViews.internalFindViewById(R.id.modal_refresh_btn);
+        detailBtn = hasViews.internalFindViewById(R.id.modal_detail_btn);
+        backBtn = hasViews.internalFindViewById(R.id.modal_back_btn);
+        closeBtn = hasViews.internalFindViewById(R.id.modal_close_btn);
+        rightMenuView = hasViews.internalFindViewById(R.id.modal_right_menu);
         if (closeBtn!= null) {
             closeBtn.setOnClickListener(new View.OnClickListener() {
 

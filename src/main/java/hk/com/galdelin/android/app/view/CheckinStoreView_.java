@@ -66,7 +66,7 @@ public final class CheckinStoreView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // mStoreName stays null until onFinishInflate has run, through build() or XML inflation.
-        mStoreName = ((TextView) hasViews.internalFindViewById(R.id.store_name));
+        mStoreName = hasViews.internalFindViewById(R.id.store_name);
     }
 
 }

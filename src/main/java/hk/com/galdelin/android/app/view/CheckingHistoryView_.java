@@ -70,10 +70,10 @@ public final class CheckingHistoryView_
     public void onViewChanged(HasViews hasViews) {
         // Each id must exist in view_checking_history_item_content, or bind() fails on a null
         // view.
-        stampImageView = ((ImageView) hasViews.internalFindViewById(R.id.checking_history_item_stamp));
-        placeTextView = ((TextView) hasViews.internalFindViewById(R.id.checking_history_item_place));
-        dateTextView = ((TextView) hasViews.internalFindViewById(R.id.checking_history_item_date));
-        timeTextView = ((TextView) hasViews.internalFindViewById(R.id.checking_history_item_time));
+        stampImageView = hasViews.internalFindViewById(R.id.checking_history_item_stamp);
+        placeTextView = hasViews.internalFindViewById(R.id.checking_history_item_place);
+        dateTextView = hasViews.internalFindViewById(R.id.checking_history_item_date);
+        timeTextView = hasViews.internalFindViewById(R.id.checking_history_item_time);
     }
 
 }

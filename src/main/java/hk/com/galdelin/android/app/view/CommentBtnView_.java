@@ -83,8 +83,8 @@ public final class CommentBtnView_
     public void onViewChanged(HasViews hasViews) {
         // Both layouts must exist in view_comment_btn, since onClickComment reads
         // mLayoutCommentOn's visibility.
-        mLayoutCommentOn = ((LinearLayout) hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment_on));
-        mLayoutCommentOff = ((LinearLayout) hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment_off));
+        mLayoutCommentOn = hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment_on);
+        mLayoutCommentOff = hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment_off);
         {
             View view = hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment);
             // If the layout has no such view, no click handler is attached and the button does

@@ -60,9 +60,9 @@ public final class CouponHistoryProductView_ extends CouponHistoryProductView im
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mCouponName = (TextView) hasViews.internalFindViewById(R.id.coupon_history_name);
-        mCouponPoint = (TextView) hasViews.internalFindViewById(R.id.coupon_history_point);
-        mCouponExpireDate = (TextView) hasViews.internalFindViewById(R.id.coupon_history_expire_date);
-        mCouponCode = (TextView) hasViews.internalFindViewById(R.id.coupon_history_code);
+        mCouponName = hasViews.internalFindViewById(R.id.coupon_history_name);
+        mCouponPoint = hasViews.internalFindViewById(R.id.coupon_history_point);
+        mCouponExpireDate = hasViews.internalFindViewById(R.id.coupon_history_expire_date);
+        mCouponCode = hasViews.internalFindViewById(R.id.coupon_history_code);
     }
 }

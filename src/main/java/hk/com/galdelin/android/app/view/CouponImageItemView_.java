@@ -54,7 +54,7 @@ public final class CouponImageItemView_ extends CouponImageItemView implements H
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mCouponImage = (NetworkImageView) hasViews.internalFindViewById(R.id.coupon_image);
-        mCouponMessage = (TextView) hasViews.internalFindViewById(R.id.coupon_message);
+        mCouponImage = hasViews.internalFindViewById(R.id.coupon_image);
+        mCouponMessage = hasViews.internalFindViewById(R.id.coupon_message);
     }
 }

@@ -60,9 +60,9 @@ public final class CouponView_ extends CouponView implements HasViews, OnViewCha
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mProductImg = (NetworkImageView) hasViews.internalFindViewById(R.id.coupon_product_img);
-        mProductName = (TextView) hasViews.internalFindViewById(R.id.coupon_product_name);
-        mCouponPoint = (TextView) hasViews.internalFindViewById(R.id.coupon_point_label);
-        mCouponExpDate = (TextView) hasViews.internalFindViewById(R.id.coupon_expire_date);
+        mProductImg = hasViews.internalFindViewById(R.id.coupon_product_img);
+        mProductName = hasViews.internalFindViewById(R.id.coupon_product_name);
+        mCouponPoint = hasViews.internalFindViewById(R.id.coupon_point_label);
+        mCouponExpDate = hasViews.internalFindViewById(R.id.coupon_expire_date);
     }
 }

@@ -85,15 +85,15 @@ public final class FavoriteProductView_ extends FavoriteProductView implements H
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mProductShop = (TextView) hasViews.internalFindViewById(R.id.product_shop);
-		mProductDistance = (TextView) hasViews.internalFindViewById(R.id.product_distance);
-		mProductImg = (NetworkImageView) hasViews.internalFindViewById(R.id.want_hold_comment_image_item);
-		mProductName = (TextView) hasViews.internalFindViewById(R.id.want_hold_comment_textview_item);
-		mWantOn = (ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_want_on);
-		mWantOff = (ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_want_off);
-		mHoldOn = (ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_on);
-		mHoldOff = (ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_off);
-		mCommentBtn = (CommentBtnView) hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment);
+		mProductShop = hasViews.internalFindViewById(R.id.product_shop);
+		mProductDistance = hasViews.internalFindViewById(R.id.product_distance);
+		mProductImg = hasViews.internalFindViewById(R.id.want_hold_comment_image_item);
+		mProductName = hasViews.internalFindViewById(R.id.want_hold_comment_textview_item);
+		mWantOn = hasViews.internalFindViewById(R.id.want_hold_comment_layout_want_on);
+		mWantOff = hasViews.internalFindViewById(R.id.want_hold_comment_layout_want_off);
+		mHoldOn = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_on);
+		mHoldOff = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_off);
+		mCommentBtn = hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment);
 		View view_ = hasViews.internalFindViewById(R.id.want_hold_comment_layout_want);
 		View view_1 = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold);
 

@@ -60,8 +60,8 @@ public final class FavoriteStoreView_ extends FavoriteStoreView implements HasVi
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mStoreName = (TextView) hasViews.internalFindViewById(R.id.store_name);
-		mStoreAddress = (TextView) hasViews.internalFindViewById(R.id.store_address);
-		mStoreDistance = (TextView) hasViews.internalFindViewById(R.id.store_distance);
+		mStoreName = hasViews.internalFindViewById(R.id.store_name);
+		mStoreAddress = hasViews.internalFindViewById(R.id.store_address);
+		mStoreDistance = hasViews.internalFindViewById(R.id.store_distance);
 	}
 }

@@ -63,12 +63,12 @@ public final class GiftHistoryProductView_ extends GiftHistoryProductView implem
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mProductName = (TextView) hasViews.internalFindViewById(R.id.gift_history_product_name);
-		mProductPoint = (TextView) hasViews.internalFindViewById(R.id.gift_history_point_label);
-		mProductExpireDate = (TextView) hasViews.internalFindViewById(R.id.gift_history_expire_date);
-		mProductCode = (TextView) hasViews.internalFindViewById(R.id.gift_history_product_code);
-		mStore = (TextView) hasViews.internalFindViewById(R.id.gift_history_store);
-		mIsCancel = (TextView) hasViews.internalFindViewById(R.id.gift_is_cancel);
-		mPin = (TextView) hasViews.internalFindViewById(R.id.gift_history_pin);
+		mProductName = hasViews.internalFindViewById(R.id.gift_history_product_name);
+		mProductPoint = hasViews.internalFindViewById(R.id.gift_history_point_label);
+		mProductExpireDate = hasViews.internalFindViewById(R.id.gift_history_expire_date);
+		mProductCode = hasViews.internalFindViewById(R.id.gift_history_product_code);
+		mStore = hasViews.internalFindViewById(R.id.gift_history_store);
+		mIsCancel = hasViews.internalFindViewById(R.id.gift_is_cancel);
+		mPin = hasViews.internalFindViewById(R.id.gift_history_pin);
 	}
 }

@@ -62,9 +62,9 @@ public final class GiftProductView_ extends GiftProductView implements HasViews,
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		mProductImg = (NetworkImageView) hasViews.internalFindViewById(R.id.gift_product_img);
-		mProductName = (TextView) hasViews.internalFindViewById(R.id.gift_product_name);
-		mGiftPoint = (TextView) hasViews.internalFindViewById(R.id.gift_point_label);
-		mGiftExpDate = (TextView) hasViews.internalFindViewById(R.id.gift_expire_date);
+		mProductImg = hasViews.internalFindViewById(R.id.gift_product_img);
+		mProductName = hasViews.internalFindViewById(R.id.gift_product_name);
+		mGiftPoint = hasViews.internalFindViewById(R.id.gift_point_label);
+		mGiftExpDate = hasViews.internalFindViewById(R.id.gift_expire_date);
 	}
 }

@@ -57,7 +57,7 @@ public final class Introduce3View_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRestoreBtn = ((Button) hasViews.internalFindViewById(R.id.intro_restore_btn));
+        mRestoreBtn = hasViews.internalFindViewById(R.id.intro_restore_btn);
     }
 
 }

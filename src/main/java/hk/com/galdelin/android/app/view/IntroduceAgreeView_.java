@@ -60,8 +60,8 @@ public final class IntroduceAgreeView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mAgreementWeb = ((WebView) hasViews.internalFindViewById(R.id.intro_agreement_web));
-        mAgreeBtn = ((Button) hasViews.internalFindViewById(R.id.intro_agree_btn));
+        mAgreementWeb = hasViews.internalFindViewById(R.id.intro_agreement_web);
+        mAgreeBtn = hasViews.internalFindViewById(R.id.intro_agree_btn);
         afterViews();
     }
 

@@ -57,7 +57,7 @@ public final class IntroduceBeginView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mStartupBtn = ((Button) hasViews.internalFindViewById(R.id.intro_startup_btn));
+        mStartupBtn = hasViews.internalFindViewById(R.id.intro_startup_btn);
     }
 
 }

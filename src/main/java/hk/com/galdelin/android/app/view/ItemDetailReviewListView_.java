@@ -92,9 +92,9 @@ public final class ItemDetailReviewListView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field stays null if the layout has no view with that id.
-        mNicknameText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_nickname));
-        mCommentText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_comment));
-        mDateText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_date));
+        mNicknameText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_nickname);
+        mCommentText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_comment);
+        mDateText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_date);
     }
 
 }

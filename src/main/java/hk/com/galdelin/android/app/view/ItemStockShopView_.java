@@ -64,9 +64,9 @@ public final class ItemStockShopView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is null if view_item_stock_shop lacks that id.
-        mStoreName = ((TextView) hasViews.internalFindViewById(R.id.store_name));
-        mStoreAddress = ((TextView) hasViews.internalFindViewById(R.id.store_address));
-        mStoreDistance = ((TextView) hasViews.internalFindViewById(R.id.store_distance));
+        mStoreName = hasViews.internalFindViewById(R.id.store_name);
+        mStoreAddress = hasViews.internalFindViewById(R.id.store_address);
+        mStoreDistance = hasViews.internalFindViewById(R.id.store_distance);
     }
 
 }

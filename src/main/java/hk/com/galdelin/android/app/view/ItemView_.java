@@ -69,10 +69,10 @@ public final class ItemView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mInfoText = ((TextView) hasViews.internalFindViewById(R.id.item_info_text));
-        mFavButton = ((ImageButton) hasViews.internalFindViewById(R.id.fav_button));
-        mImageView = ((NetworkImageView) hasViews.internalFindViewById(R.id.item_image));
-        mDetailText = ((TextView) hasViews.internalFindViewById(R.id.item_detail));
+        mInfoText = hasViews.internalFindViewById(R.id.item_info_text);
+        mFavButton = hasViews.internalFindViewById(R.id.fav_button);
+        mImageView = hasViews.internalFindViewById(R.id.item_image);
+        mDetailText = hasViews.internalFindViewById(R.id.item_detail);
         // The click listener is attached only when the layout has a fav_button.
         if (mFavButton != null) {
             mFavButton.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public final class MapHeaderView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Both fields are null if the layout lacks these ids.
-        mMapView = ((MapView) hasViews.internalFindViewById(R.id.map_view));
-        mLoadingMapView = ((View) hasViews.internalFindViewById(R.id.loading_map));
+        mMapView = hasViews.internalFindViewById(R.id.map_view);
+        mLoadingMapView = hasViews.internalFindViewById(R.id.loading_map);
     }
 
 }

@@ -86,9 +86,9 @@ public final class MileHistoryItemView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each field is null if view_mile_history_item lacks that id.
-        dateView = ((TextView) hasViews.internalFindViewById(R.id.date));
-        actionView = ((TextView) hasViews.internalFindViewById(R.id.action));
-        mileView = ((TextView) hasViews.internalFindViewById(R.id.mile));
+        dateView = hasViews.internalFindViewById(R.id.date);
+        actionView = hasViews.internalFindViewById(R.id.action);
+        mileView = hasViews.internalFindViewById(R.id.mile);
     }
 
 }

@@ -68,9 +68,9 @@ public final class MineCommentListItemView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mNicknameText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_nickname));
-        mCommentText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_comment));
-        mDateText = ((TextView) hasViews.internalFindViewById(R.id.item_detail_comment_list_text_date));
+        mNicknameText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_nickname);
+        mCommentText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_comment);
+        mDateText = hasViews.internalFindViewById(R.id.item_detail_comment_list_text_date);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,8 +56,8 @@ public final class NewsView_ extends NewsView implements HasViews, OnViewChanged
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mThumbnail = (NetworkImageView) hasViews.internalFindViewById(R.id.news_thumbnail);
-        mTitle = (TextView) hasViews.internalFindViewById(R.id.news_title);
-        mIssueDate = (TextView) hasViews.internalFindViewById(R.id.news_issue_date);
+        mThumbnail = hasViews.internalFindViewById(R.id.news_thumbnail);
+        mTitle = hasViews.internalFindViewById(R.id.news_title);
+        mIssueDate = hasViews.internalFindViewById(R.id.news_issue_date);
     }
 }

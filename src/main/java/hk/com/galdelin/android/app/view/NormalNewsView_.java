@@ -56,8 +56,8 @@ public final class NormalNewsView_ extends NormalNewsView implements HasViews, O
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mThumbnail = (NetworkImageView) hasViews.internalFindViewById(R.id.news_thumbnail);
+        mThumbnail = hasViews.internalFindViewById(R.id.news_thumbnail);
         mNewMark = hasViews.internalFindViewById(R.id.news_new_mark);
-        mTitle = (TextView) hasViews.internalFindViewById(R.id.news_title);
+        mTitle = hasViews.internalFindViewById(R.id.news_title);
     }
 }

@@ -57,10 +57,10 @@ public final class NormalSingleNewsView_ extends NormalSingleNewsView implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mImage = (NetworkImageView) hasViews.internalFindViewById(R.id.news_detail_image);
+        mImage = hasViews.internalFindViewById(R.id.news_detail_image);
         mNewMark = hasViews.internalFindViewById(R.id.news_new_mark);
-        mTitle = (TextView) hasViews.internalFindViewById(R.id.news_title);
-        mIssueDate = (TextView) hasViews.internalFindViewById(R.id.news_issue_date);
-        mText = (TextView) hasViews.internalFindViewById(R.id.news_text);
+        mTitle = hasViews.internalFindViewById(R.id.news_title);
+        mIssueDate = hasViews.internalFindViewById(R.id.news_issue_date);
+        mText = hasViews.internalFindViewById(R.id.news_text);
     }
 }

@@ -53,8 +53,8 @@ public final class NotificationView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleTextView = ((TextView) hasViews.internalFindViewById(R.id.notification_title));
-        dateTextView = ((TextView) hasViews.internalFindViewById(R.id.notification_date));
-        textTextView = ((TextView) hasViews.internalFindViewById(R.id.notification_text));
+        titleTextView = hasViews.internalFindViewById(R.id.notification_title);
+        dateTextView = hasViews.internalFindViewById(R.id.notification_date);
+        textTextView = hasViews.internalFindViewById(R.id.notification_text);
     }
 }

@@ -52,6 +52,6 @@ public final class PointHistoryListHeaderView_ extends PointHistoryListHeaderVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTitle = (TextView) hasViews.internalFindViewById(R.id.point_history_header_title);
+        mTitle = hasViews.internalFindViewById(R.id.point_history_header_title);
     }
 }

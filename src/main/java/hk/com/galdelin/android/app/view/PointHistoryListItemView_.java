@@ -52,8 +52,8 @@ public final class PointHistoryListItemView_ extends PointHistoryListItemView im
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mDate = (TextView) hasViews.internalFindViewById(R.id.point_history_date);
-        mName = (TextView) hasViews.internalFindViewById(R.id.point_history_name);
-        mPoint = (TextView) hasViews.internalFindViewById(R.id.point_history_point);
+        mDate = hasViews.internalFindViewById(R.id.point_history_date);
+        mName = hasViews.internalFindViewById(R.id.point_history_name);
+        mPoint = hasViews.internalFindViewById(R.id.point_history_point);
     }
 }

@@ -55,8 +55,8 @@ public final class ProductCategoryView_ extends ProductCategoryView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mCategoryName = ((TextView) hasViews.internalFindViewById(R.id.category_name));
-        mCategoryArrow = ((ImageView) hasViews.internalFindViewById(R.id.category_arrow));
+        mCategoryName = hasViews.internalFindViewById(R.id.category_name);
+        mCategoryArrow = hasViews.internalFindViewById(R.id.category_arrow);
     }
 
 }

@@ -58,10 +58,10 @@ public final class ProductResultView_ extends ProductResultView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mImageView = ((NetworkImageView) hasViews.internalFindViewById(R.id.product_result_image));
-        mNameText = ((TextView) hasViews.internalFindViewById(R.id.product_result_name));
-        mPriceText = ((TextView) hasViews.internalFindViewById(R.id.product_result_price));
-        mStandardText = ((TextView) hasViews.internalFindViewById(R.id.product_result_standard));
+        mImageView = hasViews.internalFindViewById(R.id.product_result_image);
+        mNameText = hasViews.internalFindViewById(R.id.product_result_name);
+        mPriceText = hasViews.internalFindViewById(R.id.product_result_price);
+        mStandardText = hasViews.internalFindViewById(R.id.product_result_standard);
     }
 
 }

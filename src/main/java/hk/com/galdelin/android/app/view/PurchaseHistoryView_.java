@@ -88,16 +88,16 @@ public final class PurchaseHistoryView_ extends hk.com.galdelin.android.app.view
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mPurchaseNameTextView = ((TextView) hasViews.internalFindViewById(R.id.purchase_name_textview));
-        mPurchaseDateTextView = ((TextView) hasViews.internalFindViewById(R.id.purchase_date_textview));
-        mPurchaseImageView = ((NetworkImageView) hasViews.internalFindViewById(R.id.purchase_imageview));
-        mPurchaseStoreLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.purchase_store_layout));
-        mPurchaseStoreTextView = ((TextView) hasViews.internalFindViewById(R.id.purchase_store_textview));
-        mLayoutHold = ((ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold));
-        mLayoutHoldOn = ((ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_on));
-        mLayoutHoldOff = ((ViewGroup) hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_off));
-        mCommentBtnView = ((CommentBtnView) hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment));
-        mFavButton = ((ImageButton) hasViews.internalFindViewById(R.id.fav_button));
+        mPurchaseNameTextView = hasViews.internalFindViewById(R.id.purchase_name_textview);
+        mPurchaseDateTextView = hasViews.internalFindViewById(R.id.purchase_date_textview);
+        mPurchaseImageView = hasViews.internalFindViewById(R.id.purchase_imageview);
+        mPurchaseStoreLayout = hasViews.internalFindViewById(R.id.purchase_store_layout);
+        mPurchaseStoreTextView = hasViews.internalFindViewById(R.id.purchase_store_textview);
+        mLayoutHold = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold);
+        mLayoutHoldOn = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_on);
+        mLayoutHoldOff = hasViews.internalFindViewById(R.id.want_hold_comment_layout_hold_off);
+        mCommentBtnView = hasViews.internalFindViewById(R.id.want_hold_comment_layout_comment);
+        mFavButton = hasViews.internalFindViewById(R.id.fav_button);
         mLoading = hasViews.internalFindViewById(R.id.loading);
         // Click listeners are attached only when the layout contains the view, so a layout without
         // the button or hold area does not crash.

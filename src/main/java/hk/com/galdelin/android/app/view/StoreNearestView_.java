@@ -65,9 +65,9 @@ public final class StoreNearestView_ extends hk.com.galdelin.android.app.view.St
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mStoreName = ((TextView) hasViews.internalFindViewById(R.id.store_name));
-        mStoreAddress = ((TextView) hasViews.internalFindViewById(R.id.store_address));
-        mStoreDistance = ((TextView) hasViews.internalFindViewById(R.id.store_distance));
+        mStoreName = hasViews.internalFindViewById(R.id.store_name);
+        mStoreAddress = hasViews.internalFindViewById(R.id.store_address);
+        mStoreDistance = hasViews.internalFindViewById(R.id.store_distance);
     }
 
 }

@@ -60,7 +60,7 @@ public final class StorePrefectureView_ extends hk.com.galdelin.android.app.view
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mPrefectureName = ((TextView) hasViews.internalFindViewById(R.id.prefecture_name));
+        mPrefectureName = hasViews.internalFindViewById(R.id.prefecture_name);
     }
 
 }

@@ -65,10 +65,10 @@ public final class StoreResultView_ extends hk.com.galdelin.android.app.view.Sto
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mCityName = ((TextView) hasViews.internalFindViewById(R.id.city_name));
-        mStoreName = ((TextView) hasViews.internalFindViewById(R.id.store_name));
-        mStoreAddress = ((TextView) hasViews.internalFindViewById(R.id.store_address));
-        mArrow = ((ImageView) hasViews.internalFindViewById(R.id.arrow));
+        mCityName = hasViews.internalFindViewById(R.id.city_name);
+        mStoreName = hasViews.internalFindViewById(R.id.store_name);
+        mStoreAddress = hasViews.internalFindViewById(R.id.store_address);
+        mArrow = hasViews.internalFindViewById(R.id.arrow);
     }
 
 }

@@ -91,8 +91,8 @@ public final class TabView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tabIcon = ((ImageView) hasViews.internalFindViewById(R.id.tab_icon));
-        tabTitle = ((TextView) hasViews.internalFindViewById(R.id.tab_title));
+        tabIcon = hasViews.internalFindViewById(R.id.tab_icon);
+        tabTitle = hasViews.internalFindViewById(R.id.tab_title);
         // init() is called here because this is the first point where both views are bound.
         init();
     }
