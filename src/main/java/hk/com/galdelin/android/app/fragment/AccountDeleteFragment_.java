@@ -105,8 +105,8 @@ public final class AccountDeleteFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        select = ((CheckBox) hasViews.internalFindViewById(R.id.select));
-        deleteButton = ((Button) hasViews.internalFindViewById(R.id.delete_button));
+        select = hasViews.internalFindViewById(R.id.select);
+        deleteButton = hasViews.internalFindViewById(R.id.delete_button);
         // Null checks let binding proceed if the layout lacks a view.
         if (select!= null) {
             select.setOnClickListener(new View.OnClickListener() {

@@ -134,13 +134,13 @@ public final class AddCommentFragment_
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null, and the listener blocks below are then skipped
         // instead of failing.
-        mItemImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.add_comment_item_image));
-        mItemText = ((TextView) hasViews.internalFindViewById(R.id.add_commnet_item_text));
-        mCommentEdit = ((EditText) hasViews.internalFindViewById(R.id.add_comment_edit_comment));
-        mNicknameEdit = ((EditText) hasViews.internalFindViewById(R.id.add_comment_edit_nickname));
-        mShareFacebookFlag = ((CheckBox) hasViews.internalFindViewById(R.id.share_facebook_flag));
-        mEditButton = ((RelativeLayout) hasViews.internalFindViewById(R.id.add_comment_btn_edit));
-        mEditText = ((TextView) hasViews.internalFindViewById(R.id.add_comment_text_edit_btn));
+        mItemImage = hasViews.internalFindViewById(R.id.add_comment_item_image);
+        mItemText = hasViews.internalFindViewById(R.id.add_commnet_item_text);
+        mCommentEdit = hasViews.internalFindViewById(R.id.add_comment_edit_comment);
+        mNicknameEdit = hasViews.internalFindViewById(R.id.add_comment_edit_nickname);
+        mShareFacebookFlag = hasViews.internalFindViewById(R.id.share_facebook_flag);
+        mEditButton = hasViews.internalFindViewById(R.id.add_comment_btn_edit);
+        mEditText = hasViews.internalFindViewById(R.id.add_comment_text_edit_btn);
         View view_mail_btn = hasViews.internalFindViewById(R.id.mail_btn);
         if (mEditText!= null) {
             mEditText.setOnClickListener(new View.OnClickListener() {

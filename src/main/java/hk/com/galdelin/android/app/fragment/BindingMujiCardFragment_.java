@@ -105,9 +105,9 @@ public final class BindingMujiCardFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mMujiCardNoInput = ((EditText) hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input));
-        mBirthTextView = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_textview_birth_select));
-        mRegistAccountButton = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist));
+        mMujiCardNoInput = hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input);
+        mBirthTextView = hasViews.internalFindViewById(R.id.restore_mujicard_textview_birth_select);
+        mRegistAccountButton = hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist);
         mProgressView = hasViews.internalFindViewById(R.id.main_progress_view);
         {
             // The surrounding layout, not the birthday text view, is the tap target that opens the

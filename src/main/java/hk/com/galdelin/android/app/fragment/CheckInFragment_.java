@@ -105,8 +105,8 @@ public final class CheckInFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mCheckInTipView = ((TextView) hasViews.internalFindViewById(R.id.checkin_tip));
-        mCheckingShopListView = ((ListView) hasViews.internalFindViewById(R.id.checkin_shop_list));
+        mCheckInTipView = hasViews.internalFindViewById(R.id.checkin_tip);
+        mCheckingShopListView = hasViews.internalFindViewById(R.id.checkin_shop_list);
         mLoadingMapView = hasViews.internalFindViewById(R.id.loading_map);
         if (mCheckingShopListView != null) {
             mCheckingShopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -96,7 +96,7 @@ public final class CheckInHistoryFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mHistoryGridView = ((GridView) hasViews.internalFindViewById(R.id.checkin_history_grid));
+        mHistoryGridView = hasViews.internalFindViewById(R.id.checkin_history_grid);
         mEmptyView = hasViews.internalFindViewById(R.id.checkin_history_empty);
         afterViews();
     }

@@ -133,16 +133,16 @@ public final class CheckInResultFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mStampImageView = ((ImageView) hasViews.internalFindViewById(R.id.stamp_imageview));
+        mStampImageView = hasViews.internalFindViewById(R.id.stamp_imageview);
         // The list and the empty view use the platform ids list and empty.
-        mShopNewsListView = ((ListView) hasViews.internalFindViewById(android.R.id.list));
-        mCheckingShopDetail = ((TextView) hasViews.internalFindViewById(R.id.checking_shop_detail));
+        mShopNewsListView = hasViews.internalFindViewById(android.R.id.list);
+        mCheckingShopDetail = hasViews.internalFindViewById(R.id.checking_shop_detail);
         mEmptyView = hasViews.internalFindViewById(android.R.id.empty);
-        mCheckingShopName = ((TextView) hasViews.internalFindViewById(R.id.checking_shop_name));
-        mMsgArea = ((LinearLayout) hasViews.internalFindViewById(R.id.msg_area));
-        mFavoriteLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.favorite_layout));
-        mFavoriteButton = ((ImageButton) hasViews.internalFindViewById(R.id.favorite_button));
-        mShareButtonLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.share_button_layout));
+        mCheckingShopName = hasViews.internalFindViewById(R.id.checking_shop_name);
+        mMsgArea = hasViews.internalFindViewById(R.id.msg_area);
+        mFavoriteLayout = hasViews.internalFindViewById(R.id.favorite_layout);
+        mFavoriteButton = hasViews.internalFindViewById(R.id.favorite_button);
+        mShareButtonLayout = hasViews.internalFindViewById(R.id.share_button_layout);
         {
             View view = hasViews.internalFindViewById(R.id.share_button);
             if (view!= null) {

@@ -110,13 +110,13 @@ public final class CommentListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mMineCommentList = ((MeasuredListView) hasViews.internalFindViewById(R.id.comment_list_mine));
-        mOtherCommentList = ((MeasuredListView) hasViews.internalFindViewById(R.id.comment_list_other));
-        mItemImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.comment_list_item_image));
-        mItemText = ((TextView) hasViews.internalFindViewById(R.id.comment_list_item_text));
-        mEmptyText = ((TextView) hasViews.internalFindViewById(R.id.comment_list_empty));
-        mOtherCommentContinue = ((TextView) hasViews.internalFindViewById(R.id.comment_list_continue));
-        mIntentButton = ((TextView) hasViews.internalFindViewById(R.id.comment_list_intent));
+        mMineCommentList = hasViews.internalFindViewById(R.id.comment_list_mine);
+        mOtherCommentList = hasViews.internalFindViewById(R.id.comment_list_other);
+        mItemImage = hasViews.internalFindViewById(R.id.comment_list_item_image);
+        mItemText = hasViews.internalFindViewById(R.id.comment_list_item_text);
+        mEmptyText = hasViews.internalFindViewById(R.id.comment_list_empty);
+        mOtherCommentContinue = hasViews.internalFindViewById(R.id.comment_list_continue);
+        mIntentButton = hasViews.internalFindViewById(R.id.comment_list_intent);
         if (mOtherCommentContinue != null) {
             mOtherCommentContinue.setOnClickListener(new View.OnClickListener() {
                 @Override

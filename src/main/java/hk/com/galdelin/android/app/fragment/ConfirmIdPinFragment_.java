@@ -93,8 +93,8 @@ public final class ConfirmIdPinFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mIdText = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_id));
-        mPinText = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_pin));
+        mIdText = hasViews.internalFindViewById(R.id.settings_restore_id);
+        mPinText = hasViews.internalFindViewById(R.id.settings_restore_pin);
         afterViews();
     }
 

@@ -113,7 +113,7 @@ public final class CouponListFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mNoCoupon = hasViews.internalFindViewById(R.id.no_coupon_msg);
-        mCouponList = ((ListView) hasViews.internalFindViewById(R.id.coupon_list));
+        mCouponList = hasViews.internalFindViewById(R.id.coupon_list);
         // Without a coupon_list view no click listener is attached, but afterViews still runs.
         if (mCouponList!= null) {
             mCouponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

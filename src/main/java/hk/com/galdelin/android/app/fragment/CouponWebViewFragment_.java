@@ -100,7 +100,7 @@ public final class CouponWebViewFragment_
     public void onViewChanged(HasViews hasViews) {
         // afterViews dereferences mWebView straight away, so the layout must contain
         // coupon_web_view.
-        mWebView = ((WebView) hasViews.internalFindViewById(R.id.coupon_web_view));
+        mWebView = hasViews.internalFindViewById(R.id.coupon_web_view);
         afterViews();
     }
 

@@ -123,7 +123,7 @@ public final class DetailMapFragment_
     public void onViewChanged(HasViews hasViews) {
         // Reached from onViewCreated through the notifier. afterViews runs only after both
         // lookups, and either field is null if the layout lacks that id.
-        mMapView = ((MapView) hasViews.internalFindViewById(R.id.map_view));
+        mMapView = hasViews.internalFindViewById(R.id.map_view);
         mLoadingMapView = hasViews.internalFindViewById(R.id.loading_map);
         afterViews();
     }

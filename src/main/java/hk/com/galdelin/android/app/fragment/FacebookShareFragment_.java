@@ -104,8 +104,8 @@ public final class FacebookShareFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mShareTitleView = ((EditText) hasViews.internalFindViewById(R.id.share_title));
-        mShareBtn = ((TextView) hasViews.internalFindViewById(R.id.share_button));
+        mShareTitleView = hasViews.internalFindViewById(R.id.share_title);
+        mShareBtn = hasViews.internalFindViewById(R.id.share_button);
         // The click listener is attached only if the button exists in the layout. afterViews calls
         // setText on mShareTitleView unchecked, so the layout must contain share_title.
         if (mShareBtn!= null) {

@@ -83,7 +83,7 @@ public final class FavoriteProductFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mListView = ((ListView) hasViews.internalFindViewById(R.id.favorite_list));
+        mListView = hasViews.internalFindViewById(R.id.favorite_list);
         mEmptyView = hasViews.internalFindViewById(R.id.favorite_empty);
         View switchView = hasViews.internalFindViewById(R.id.favorite_switch_store);
         if (switchView != null) {

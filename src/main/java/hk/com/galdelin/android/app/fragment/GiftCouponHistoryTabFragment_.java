@@ -96,9 +96,9 @@ public final class GiftCouponHistoryTabFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mGiftTab = ((TabView) hasViews.internalFindViewById(R.id.gift_coupon_tab_gift));
-        mCouponTab = ((TabView) hasViews.internalFindViewById(R.id.gift_coupon_tab_coupon));
-        mList = ((ListView) hasViews.internalFindViewById(R.id.gift_coupon_list));
+        mGiftTab = hasViews.internalFindViewById(R.id.gift_coupon_tab_gift);
+        mCouponTab = hasViews.internalFindViewById(R.id.gift_coupon_tab_coupon);
+        mList = hasViews.internalFindViewById(R.id.gift_coupon_list);
         mEmptyView = hasViews.internalFindViewById(R.id.gift_coupon_empty);
         if (mGiftTab != null) {
             mGiftTab.setOnClickListener(new View.OnClickListener() {

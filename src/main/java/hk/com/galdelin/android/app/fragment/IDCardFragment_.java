@@ -73,8 +73,8 @@ public final class IDCardFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mBarcodeImage = ((ImageView) hasViews.internalFindViewById(R.id.id_card_barcode));
-        mBarcodeText = ((TextView) hasViews.internalFindViewById(R.id.id_card_number));
+        mBarcodeImage = hasViews.internalFindViewById(R.id.id_card_barcode);
+        mBarcodeText = hasViews.internalFindViewById(R.id.id_card_number);
         afterViews();
     }
 

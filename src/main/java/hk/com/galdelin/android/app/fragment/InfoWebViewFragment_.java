@@ -95,7 +95,7 @@ public final class InfoWebViewFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mWebView = ((WebView) hasViews.internalFindViewById(R.id.info_web_view));
+        mWebView = hasViews.internalFindViewById(R.id.info_web_view);
         afterViews();
     }
 

@@ -128,35 +128,35 @@ public final class ItemDetailFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTitleText = ((TextView) hasViews.internalFindViewById(R.id.title));
-        mDetailText = ((TextView) hasViews.internalFindViewById(R.id.detail));
-        mSizeText = ((TextView) hasViews.internalFindViewById(R.id.size_text));
-        mColorText = ((TextView) hasViews.internalFindViewById(R.id.color_text));
-        mColorImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.color_image));
-        mStandardName = ((TextView) hasViews.internalFindViewById(R.id.product_standard_name));
-        mProductPrice = ((TextView) hasViews.internalFindViewById(R.id.product_price));
-        mProductJan = ((TextView) hasViews.internalFindViewById(R.id.product_jan_code_label));
-        stockShopBtn = ((TextView) hasViews.internalFindViewById(R.id.product_stock_shop_btn));
-        stockEnglishHint = ((TextView) hasViews.internalFindViewById(R.id.stockEnglishHint));
-        mFavButton = ((ImageButton) hasViews.internalFindViewById(R.id.product_fav_button));
-        mItemDetailWantButton = ((Button) hasViews.internalFindViewById(R.id.btn_want));
-        mItemDetailHoldButton = ((Button) hasViews.internalFindViewById(R.id.btn_have));
+        mTitleText = hasViews.internalFindViewById(R.id.title);
+        mDetailText = hasViews.internalFindViewById(R.id.detail);
+        mSizeText = hasViews.internalFindViewById(R.id.size_text);
+        mColorText = hasViews.internalFindViewById(R.id.color_text);
+        mColorImage = hasViews.internalFindViewById(R.id.color_image);
+        mStandardName = hasViews.internalFindViewById(R.id.product_standard_name);
+        mProductPrice = hasViews.internalFindViewById(R.id.product_price);
+        mProductJan = hasViews.internalFindViewById(R.id.product_jan_code_label);
+        stockShopBtn = hasViews.internalFindViewById(R.id.product_stock_shop_btn);
+        stockEnglishHint = hasViews.internalFindViewById(R.id.stockEnglishHint);
+        mFavButton = hasViews.internalFindViewById(R.id.product_fav_button);
+        mItemDetailWantButton = hasViews.internalFindViewById(R.id.btn_want);
+        mItemDetailHoldButton = hasViews.internalFindViewById(R.id.btn_have);
         mItemDetailArea = hasViews.internalFindViewById(R.id.item_detail_area);
-        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.pager));
-        mPageIndicator = ((IndicatorView) hasViews.internalFindViewById(R.id.indecator));
+        mViewPager = hasViews.internalFindViewById(R.id.pager);
+        mPageIndicator = hasViews.internalFindViewById(R.id.indecator);
         mNoItemView = hasViews.internalFindViewById(R.id.no_item);
-        mItemDetailComment = ((ViewGroup) hasViews.internalFindViewById(R.id.item_detail_comment));
-        mItemDetailCommentList = ((ListView) hasViews.internalFindViewById(R.id.item_detail_comment_list));
-        mEmptyText = ((TextView) hasViews.internalFindViewById(R.id.mEmptyText));
+        mItemDetailComment = hasViews.internalFindViewById(R.id.item_detail_comment);
+        mItemDetailCommentList = hasViews.internalFindViewById(R.id.item_detail_comment_list);
+        mEmptyText = hasViews.internalFindViewById(R.id.mEmptyText);
         mSpacerCommentMore = hasViews.internalFindViewById(R.id.spacer_comment_more);
-        mSelectCommentMore = ((ViewGroup) hasViews.internalFindViewById(R.id.select_comment_more));
+        mSelectCommentMore = hasViews.internalFindViewById(R.id.select_comment_more);
         mSelectSize = hasViews.internalFindViewById(R.id.item_detail_select_size);
         mSelectColor = hasViews.internalFindViewById(R.id.item_detail_select_color);
-        mOpenDetail = ((ViewGroup) hasViews.internalFindViewById(R.id.select_item_detail));
-        mOpenEc = ((ViewGroup) hasViews.internalFindViewById(R.id.select_item_ec));
-        mMapLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.container));
+        mOpenDetail = hasViews.internalFindViewById(R.id.select_item_detail);
+        mOpenEc = hasViews.internalFindViewById(R.id.select_item_ec);
+        mMapLayout = hasViews.internalFindViewById(R.id.container);
         mLoadingMapView = hasViews.internalFindViewById(R.id.item_detail_loading_map_view);
-        mScrollView = ((ViewGroup) hasViews.internalFindViewById(R.id.mScrollView));
+        mScrollView = hasViews.internalFindViewById(R.id.mScrollView);
         onClick(hasViews.internalFindViewById(R.id.item_detail_select_post), new View.OnClickListener() {
             @Override
             public void onClick(View view) {

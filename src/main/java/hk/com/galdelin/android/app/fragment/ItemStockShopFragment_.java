@@ -106,9 +106,9 @@ public final class ItemStockShopFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mItemNameText = ((TextView) hasViews.internalFindViewById(R.id.item_stock_shop_item_name));
-        mPriceText = ((TextView) hasViews.internalFindViewById(R.id.item_stock_shop_price));
-        mShopList = ((ListView) hasViews.internalFindViewById(R.id.item_stock_shop_list));
+        mItemNameText = hasViews.internalFindViewById(R.id.item_stock_shop_item_name);
+        mPriceText = hasViews.internalFindViewById(R.id.item_stock_shop_price);
+        mShopList = hasViews.internalFindViewById(R.id.item_stock_shop_list);
         mEmptyView = hasViews.internalFindViewById(R.id.item_stock_shop_empty);
         afterViews();
     }

@@ -135,13 +135,13 @@ public final class MileHistoryFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null.
-        mileTotalView = ((TextView) hasViews.internalFindViewById(R.id.mile_amounts));
-        mileTitle = ((TextView) hasViews.internalFindViewById(R.id.mile_title));
-        mileAcceptRangeView = ((TextView) hasViews.internalFindViewById(R.id.mile_accept_range));
-        mileStageTipView = ((TextView) hasViews.internalFindViewById(R.id.mile_stage_tip));
-        mileInvalidTipView = ((TextView) hasViews.internalFindViewById(R.id.mile_invalid_tip));
-        yearMsgBtnView = ((TextView) hasViews.internalFindViewById(R.id.year_msg_btn));
-        listView = ((ListView) hasViews.internalFindViewById(android.R.id.list));
+        mileTotalView = hasViews.internalFindViewById(R.id.mile_amounts);
+        mileTitle = hasViews.internalFindViewById(R.id.mile_title);
+        mileAcceptRangeView = hasViews.internalFindViewById(R.id.mile_accept_range);
+        mileStageTipView = hasViews.internalFindViewById(R.id.mile_stage_tip);
+        mileInvalidTipView = hasViews.internalFindViewById(R.id.mile_invalid_tip);
+        yearMsgBtnView = hasViews.internalFindViewById(R.id.year_msg_btn);
+        listView = hasViews.internalFindViewById(android.R.id.list);
         listEmptyView = hasViews.internalFindViewById(android.R.id.empty);
         mListTitle = hasViews.internalFindViewById(R.id.list_title);
         {
