@@ -93,15 +93,15 @@ public final class NavigationDrawerFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mHelpButton = ((Button) hasViews.internalFindViewById(R.id.mHelpButton));
-        mAccountRegistBtn = ((Button) hasViews.internalFindViewById(R.id.mAccountRegistBtn));
-        mUserHeadImg = ((ImageView) hasViews.internalFindViewById(R.id.mUserHeadImg));
-        mNewsHint = ((TextView) hasViews.internalFindViewById(R.id.mNewsHint));
-        mCouponHint = ((TextView) hasViews.internalFindViewById(R.id.mCouponHint));
-        mNotificationHint = ((TextView) hasViews.internalFindViewById(R.id.mNotificationHint));
-        birthdayBtn = ((TextView) hasViews.internalFindViewById(R.id.birthdayBtn));
-        mUserName = ((TextView) hasViews.internalFindViewById(R.id.mUserName));
-        mUserAtribute = ((TextView) hasViews.internalFindViewById(R.id.mUserAtribute));
+        mHelpButton = hasViews.internalFindViewById(R.id.mHelpButton);
+        mAccountRegistBtn = hasViews.internalFindViewById(R.id.mAccountRegistBtn);
+        mUserHeadImg = hasViews.internalFindViewById(R.id.mUserHeadImg);
+        mNewsHint = hasViews.internalFindViewById(R.id.mNewsHint);
+        mCouponHint = hasViews.internalFindViewById(R.id.mCouponHint);
+        mNotificationHint = hasViews.internalFindViewById(R.id.mNotificationHint);
+        birthdayBtn = hasViews.internalFindViewById(R.id.birthdayBtn);
+        mUserName = hasViews.internalFindViewById(R.id.mUserName);
+        mUserAtribute = hasViews.internalFindViewById(R.id.mUserAtribute);
         View newsListView = hasViews.internalFindViewById(R.id.newsList);
         if (newsListView != null) {
             newsListView.setOnClickListener(new View.OnClickListener() {

@@ -99,11 +99,11 @@ public final class NewsDetailFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mTitle = ((TextView) hasViews.internalFindViewById(R.id.news_detail_title));
-        mIssueDate = ((TextView) hasViews.internalFindViewById(R.id.news_detail_issue_date));
-        mImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.news_detail_image));
-        mText = ((TextView) hasViews.internalFindViewById(R.id.news_detail_text));
-        mLink = ((TextView) hasViews.internalFindViewById(R.id.news_detail_link));
+        mTitle = hasViews.internalFindViewById(R.id.news_detail_title);
+        mIssueDate = hasViews.internalFindViewById(R.id.news_detail_issue_date);
+        mImage = hasViews.internalFindViewById(R.id.news_detail_image);
+        mText = hasViews.internalFindViewById(R.id.news_detail_text);
+        mLink = hasViews.internalFindViewById(R.id.news_detail_link);
         if (mLink != null) {
             mLink.setOnClickListener(new View.OnClickListener() {
 

@@ -96,7 +96,7 @@ public final class NewsFragment_
 
     public void onViewChanged(HasViews hasViews) {
         mCategoryBar = hasViews.internalFindViewById(R.id.news_category_bar);
-        mCategoryGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.news_category_group));
+        mCategoryGroup = hasViews.internalFindViewById(R.id.news_category_group);
         afterViews();
     }
 

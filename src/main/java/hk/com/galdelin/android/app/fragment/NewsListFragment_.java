@@ -100,7 +100,7 @@ public final class NewsListFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mGridView = ((GridView) hasViews.internalFindViewById(R.id.news_list_grid));
+        mGridView = hasViews.internalFindViewById(R.id.news_list_grid);
         mEmptyView = hasViews.internalFindViewById(R.id.news_list_empty);
         afterViews();
     }

@@ -102,16 +102,16 @@ public final class PassportFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mPieChartSurfaceView = ((GLSurfaceView) hasViews.internalFindViewById(R.id.passport_pie_chart));
+        mPieChartSurfaceView = hasViews.internalFindViewById(R.id.passport_pie_chart);
         mChartInfoArea = hasViews.internalFindViewById(R.id.passport_chart_info);
-        mStageTextView = ((TextView) hasViews.internalFindViewById(R.id.passport_stage));
-        mMujiMileTextView = ((TextView) hasViews.internalFindViewById(R.id.passport_mile));
-        mujiMileLoseMsgText = ((TextView) hasViews.internalFindViewById(R.id.passport_ticker_first));
-        mRemainingMileMsgText = ((TextView) hasViews.internalFindViewById(R.id.passport_ticker_second));
-        mPointTV = ((TextView) hasViews.internalFindViewById(R.id.passport_point));
-        mBarcodeImageView = ((ImageView) hasViews.internalFindViewById(R.id.passport_barcode));
+        mStageTextView = hasViews.internalFindViewById(R.id.passport_stage);
+        mMujiMileTextView = hasViews.internalFindViewById(R.id.passport_mile);
+        mujiMileLoseMsgText = hasViews.internalFindViewById(R.id.passport_ticker_first);
+        mRemainingMileMsgText = hasViews.internalFindViewById(R.id.passport_ticker_second);
+        mPointTV = hasViews.internalFindViewById(R.id.passport_point);
+        mBarcodeImageView = hasViews.internalFindViewById(R.id.passport_barcode);
         mLoadingBarcode = hasViews.internalFindViewById(R.id.passport_barcode_loading);
-        mBarcodeText = ((TextView) hasViews.internalFindViewById(R.id.passport_barcode_text));
+        mBarcodeText = hasViews.internalFindViewById(R.id.passport_barcode_text);
         mButtonCoupon = hasViews.internalFindViewById(R.id.passport_coupon_button);
         View mileArea = hasViews.internalFindViewById(R.id.passport_mile_area);
         if (mBarcodeImageView != null) {

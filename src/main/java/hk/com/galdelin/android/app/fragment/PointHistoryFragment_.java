@@ -90,7 +90,7 @@ public final class PointHistoryFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        mList = ((ListView) hasViews.internalFindViewById(R.id.point_history_list));
+        mList = hasViews.internalFindViewById(R.id.point_history_list);
         mEmptyView = hasViews.internalFindViewById(R.id.point_history_empty);
         afterViews();
     }

@@ -118,10 +118,10 @@ public final class PurchaseHistoryFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mPurchaseHistoryArea = ((ListView) hasViews.internalFindViewById(android.R.id.list));
+        mPurchaseHistoryArea = hasViews.internalFindViewById(android.R.id.list);
         mEmptyView = hasViews.internalFindViewById(android.R.id.empty);
         mDataArea = hasViews.internalFindViewById(R.id.data_area);
-        mPurchaseHistoryTopTextView = ((TextView) hasViews.internalFindViewById(R.id.header_textview));
+        mPurchaseHistoryTopTextView = hasViews.internalFindViewById(R.id.header_textview);
         // If the layout has no list, no click listener is set, but afterViews still runs.
         if (mPurchaseHistoryArea!= null) {
             mPurchaseHistoryArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {

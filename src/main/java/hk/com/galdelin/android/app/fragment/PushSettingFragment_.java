@@ -102,9 +102,9 @@ public final class PushSettingFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mPushToggleButton = ((ToggleButton) hasViews.internalFindViewById(R.id.push_setting_toggle_push));
-        mIdCardToggleButton = ((ToggleButton) hasViews.internalFindViewById(R.id.push_setting_toggle_rotate));
-        mPlaceToggleButton = ((ToggleButton) hasViews.internalFindViewById(R.id.push_setting_toggle_place));
+        mPushToggleButton = hasViews.internalFindViewById(R.id.push_setting_toggle_push);
+        mIdCardToggleButton = hasViews.internalFindViewById(R.id.push_setting_toggle_rotate);
+        mPlaceToggleButton = hasViews.internalFindViewById(R.id.push_setting_toggle_place);
         // Each listener is attached only if its toggle exists in the layout. Callbacks go to the
         // base class handlers.
         if (mPushToggleButton!= null) {

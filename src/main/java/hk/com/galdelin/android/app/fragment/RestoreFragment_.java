@@ -129,9 +129,9 @@ public final class RestoreFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRestoreIdInput = ((EditText) hasViews.internalFindViewById(R.id.settings_restore_id_input));
-        mRestorePinInput = ((EditText) hasViews.internalFindViewById(R.id.settings_restore_pin_input));
-        mRegistAccountButton = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist));
+        mRestoreIdInput = hasViews.internalFindViewById(R.id.settings_restore_id_input);
+        mRestorePinInput = hasViews.internalFindViewById(R.id.settings_restore_pin_input);
+        mRegistAccountButton = hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist);
         {
             // The id and PIN inputs are bound as fields. This button is only given a click
             // listener and is not kept.
@@ -180,7 +180,7 @@ public final class RestoreFragment_
         {
             // Same view as mRestoreIdInput. Every change re-runs editViewTextChangeId, including
             // text set from code.
-            TextView view = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_id_input));
+            TextView view = hasViews.internalFindViewById(R.id.settings_restore_id_input);
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 
@@ -203,7 +203,7 @@ public final class RestoreFragment_
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(R.id.settings_restore_pin_input));
+            TextView view = hasViews.internalFindViewById(R.id.settings_restore_pin_input);
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 

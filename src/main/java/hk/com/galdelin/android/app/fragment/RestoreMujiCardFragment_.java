@@ -116,9 +116,9 @@ public final class RestoreMujiCardFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mMujiCardNoInput = ((EditText) hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input));
-        mBirthTextView = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_textview_birth_select));
-        mRegistAccountButton = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist));
+        mMujiCardNoInput = hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input);
+        mBirthTextView = hasViews.internalFindViewById(R.id.restore_mujicard_textview_birth_select);
+        mRegistAccountButton = hasViews.internalFindViewById(R.id.restore_mujicard_btn_regist);
         // Optional view. setLoading accepts null.
         mProgressView = hasViews.internalFindViewById(R.id.main_progress_view);
         {
@@ -155,7 +155,7 @@ public final class RestoreMujiCardFragment_
         }
         {
             // Every edit of the card number re-evaluates whether the button is active.
-            TextView view = ((TextView) hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input));
+            TextView view = hasViews.internalFindViewById(R.id.restore_mujicard_edit_no_input);
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 

@@ -109,12 +109,12 @@ public final class SearchProductFragment_ extends SearchProductFragment
 
     public void onViewChanged(HasViews hasViews)
     {
-        mSearchTabLayout = (LinearLayout)hasViews.internalFindViewById(R.id.search_tab);
-        mSearchLayout = (ViewGroup)hasViews.internalFindViewById(R.id.search_layout);
-        mSearchEditText = (CustomEditText)hasViews.internalFindViewById(R.id.search_edit_text);
-        mBarcodeScanButton = (ImageView)hasViews.internalFindViewById(R.id.barcode_scan_button);
-        mBarcodeScanLine = (Button)hasViews.internalFindViewById(R.id.barcode_scan_line);
-        mListView = (ListView)hasViews.internalFindViewById(android.R.id.list);
+        mSearchTabLayout = hasViews.internalFindViewById(R.id.search_tab);
+        mSearchLayout = hasViews.internalFindViewById(R.id.search_layout);
+        mSearchEditText = hasViews.internalFindViewById(R.id.search_edit_text);
+        mBarcodeScanButton = hasViews.internalFindViewById(R.id.barcode_scan_button);
+        mBarcodeScanLine = hasViews.internalFindViewById(R.id.barcode_scan_line);
+        mListView = hasViews.internalFindViewById(android.R.id.list);
         mTitleBar = hasViews.internalFindViewById(R.id.title_bar);
         View view_action_search_store = hasViews.internalFindViewById(R.id.action_search_store);
         View view_top_cancel_button = hasViews.internalFindViewById(R.id.top_cancel_button);

@@ -111,8 +111,8 @@ public final class SearchProductResultFragment_ extends SearchProductResultFragm
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mListEmpty = ((TextView) hasViews.internalFindViewById(android.R.id.empty));
-        AdapterView listView = ((AdapterView) hasViews.internalFindViewById(android.R.id.list));
+        mListEmpty = hasViews.internalFindViewById(android.R.id.empty);
+        AdapterView listView = hasViews.internalFindViewById(android.R.id.list);
         if (listView!= null) {
             AdapterView.OnItemClickListener onItemClickListener;
             {

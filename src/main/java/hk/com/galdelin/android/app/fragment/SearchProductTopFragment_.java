@@ -126,15 +126,15 @@ public final class SearchProductTopFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        searchTabLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.search_tab));
-        searchLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.search_layout));
-        searchEditText = ((CustomEditText) hasViews.internalFindViewById(R.id.search_edit_text));
-        barcodeScanButton = ((ImageView) hasViews.internalFindViewById(R.id.barcode_scan_button));
-        barcodeScanLine = ((Button) hasViews.internalFindViewById(R.id.barcode_scan_line));
+        searchTabLayout = hasViews.internalFindViewById(R.id.search_tab);
+        searchLayout = hasViews.internalFindViewById(R.id.search_layout);
+        searchEditText = hasViews.internalFindViewById(R.id.search_edit_text);
+        barcodeScanButton = hasViews.internalFindViewById(R.id.barcode_scan_button);
+        barcodeScanLine = hasViews.internalFindViewById(R.id.barcode_scan_line);
         // No cast, so titleBar stays a plain View.
         titleBar = hasViews.internalFindViewById(R.id.title_bar);
-        onlineImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.online_image));
-        retailImage = ((NetworkImageView) hasViews.internalFindViewById(R.id.retail_image));
+        onlineImage = hasViews.internalFindViewById(R.id.online_image);
+        retailImage = hasViews.internalFindViewById(R.id.retail_image);
         View view_action_search_store = hasViews.internalFindViewById(R.id.action_search_store);
         View view_top_cancel_button = hasViews.internalFindViewById(R.id.top_cancel_button);
         // Each listener is attached only if the layout contains that id. A missing view stays null

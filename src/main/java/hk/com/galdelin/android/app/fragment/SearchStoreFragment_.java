@@ -118,13 +118,13 @@ public final class SearchStoreFragment_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null. The listeners below are attached
         // only to views that exist.
-        mMapView = ((MapView) hasViews.internalFindViewById(R.id.map_view));
-        mSearchTabLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.search_tab));
-        mSearchLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.search_layout));
-        mSearchEditText = ((CustomEditText) hasViews.internalFindViewById(R.id.search_edit_text));
-        mMapLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.map_layout));
+        mMapView = hasViews.internalFindViewById(R.id.map_view);
+        mSearchTabLayout = hasViews.internalFindViewById(R.id.search_tab);
+        mSearchLayout = hasViews.internalFindViewById(R.id.search_layout);
+        mSearchEditText = hasViews.internalFindViewById(R.id.search_edit_text);
+        mMapLayout = hasViews.internalFindViewById(R.id.map_layout);
         mLoadingMapView = hasViews.internalFindViewById(R.id.loading_map);
-        mButtonListLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.button_list_layout));
+        mButtonListLayout = hasViews.internalFindViewById(R.id.button_list_layout);
         mTitleBar = hasViews.internalFindViewById(R.id.title_bar);
         {
             View view = hasViews.internalFindViewById(R.id.action_search_product);

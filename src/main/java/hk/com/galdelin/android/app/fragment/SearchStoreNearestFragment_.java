@@ -107,7 +107,7 @@ public final class SearchStoreNearestFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Standard android ids, so the empty view is shown by the list when it has no rows.
-        listView = ((ListView) hasViews.internalFindViewById(android.R.id.list));
+        listView = hasViews.internalFindViewById(android.R.id.list);
         emptyView = hasViews.internalFindViewById(android.R.id.empty);
         if (listView!= null) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -121,9 +121,9 @@ public final class SignUpSettingsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        galdeLinId = ((TextView) hasViews.internalFindViewById(R.id.muji_passport_id));
-        mSocialTextView = ((TextView) hasViews.internalFindViewById(R.id.social_login_tv));
-        facebookLinkMark = ((ImageView) hasViews.internalFindViewById(R.id.social_login_image_view));
+        galdeLinId = hasViews.internalFindViewById(R.id.muji_passport_id);
+        mSocialTextView = hasViews.internalFindViewById(R.id.social_login_tv);
+        facebookLinkMark = hasViews.internalFindViewById(R.id.social_login_image_view);
         View view_sign_up_social_login_button = hasViews.internalFindViewById(R.id.sign_up_social_login_button);
         if (view_sign_up_social_login_button!= null) {
             view_sign_up_social_login_button.setOnClickListener(new View.OnClickListener() {

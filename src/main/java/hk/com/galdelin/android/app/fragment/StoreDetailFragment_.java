@@ -132,9 +132,9 @@ public final class StoreDetailFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mMapView = ((MapView) hasViews.internalFindViewById(R.id.map_view));
-        mListView = ((ListView) hasViews.internalFindViewById(android.R.id.list));
-        mFavoriteButton = ((ImageButton) hasViews.internalFindViewById(R.id.favorite_button));
+        mMapView = hasViews.internalFindViewById(R.id.map_view);
+        mListView = hasViews.internalFindViewById(android.R.id.list);
+        mFavoriteButton = hasViews.internalFindViewById(R.id.favorite_button);
         // The click listener is attached only when the layout contains the list.
         if (mListView!= null) {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -140,13 +140,13 @@ public final class UserInfoSettingsFragment_
     public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null if the layout lacks that id. The null checks below then skip the
         // listener instead of failing.
-        mBirthTextView = ((Button) hasViews.internalFindViewById(R.id.user_info_text_birth_select));
-        mRegistTextView = ((TextView) hasViews.internalFindViewById(R.id.user_info_button_regist_account));
-        mNicknameEdit = ((EditText) hasViews.internalFindViewById(R.id.user_info_edit_nickname));
-        mMailEdit = ((EditText) hasViews.internalFindViewById(R.id.user_info_edit_mail));
+        mBirthTextView = hasViews.internalFindViewById(R.id.user_info_text_birth_select);
+        mRegistTextView = hasViews.internalFindViewById(R.id.user_info_button_regist_account);
+        mNicknameEdit = hasViews.internalFindViewById(R.id.user_info_edit_nickname);
+        mMailEdit = hasViews.internalFindViewById(R.id.user_info_edit_mail);
         mBirthSelectView = hasViews.internalFindViewById(R.id.user_info_image_view_birth_select);
         mProgressView = hasViews.internalFindViewById(R.id.main_progress_view);
-        mGenderBtn = ((Button) hasViews.internalFindViewById(R.id.gender_select_btn));
+        mGenderBtn = hasViews.internalFindViewById(R.id.gender_select_btn);
         View editmailhintHintView = hasViews.internalFindViewById(R.id.user_info_edit_mail_hint);
         View editbirthdayHintView = hasViews.internalFindViewById(R.id.user_info_edit_birthday_hint);
         if (mBirthTextView!= null) {
@@ -212,7 +212,7 @@ public final class UserInfoSettingsFragment_
         {
             // The watcher calls nicknameTextChage on every text change, including text set from
             // code.
-            TextView view = ((TextView) hasViews.internalFindViewById(R.id.user_info_edit_nickname));
+            TextView view = hasViews.internalFindViewById(R.id.user_info_edit_nickname);
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 
@@ -235,7 +235,7 @@ public final class UserInfoSettingsFragment_
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(R.id.user_info_edit_mail));
+            TextView view = hasViews.internalFindViewById(R.id.user_info_edit_mail);
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 

@@ -94,7 +94,7 @@ public final class VersionInfoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mVersionText = ((TextView) hasViews.internalFindViewById(R.id.version_text));
+        mVersionText = hasViews.internalFindViewById(R.id.version_text);
         // afterViews runs right after binding, so mVersionText is already assigned when it is
         // used.
         afterViews();

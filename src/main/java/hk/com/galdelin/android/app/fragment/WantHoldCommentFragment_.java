@@ -100,7 +100,7 @@ public final class WantHoldCommentFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mList = ((ListView) hasViews.internalFindViewById(R.id.want_hold_comment_list));
+        mList = hasViews.internalFindViewById(R.id.want_hold_comment_list);
         mEmptyView = hasViews.internalFindViewById(R.id.want_hold_comment_layout_empty);
         mDataArea = hasViews.internalFindViewById(R.id.want_hold_comment_layout_data_area);
         // Runs each time a view is created, so every new view attaches the adapter and requests a
