@@ -37,8 +37,8 @@ public final class PagerTabHelper_ extends PagerTabHelper implements OnViewChang
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pagerTab = (LinearLayout) hasViews.internalFindViewById(R.id.pager_tab);
-        pager = (ViewPager) hasViews.internalFindViewById(R.id.pager);
+        pagerTab = hasViews.internalFindViewById(R.id.pager_tab);
+        pager = hasViews.internalFindViewById(R.id.pager);
         initTabs();
     }
 }
