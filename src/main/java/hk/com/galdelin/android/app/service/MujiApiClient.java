@@ -46,9 +46,9 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Each call takes the language code for the {lan_code} part of its path plus a map of values
- * posted as its body, and returns the full ResponseEntity with status and body. Extending RestClientErrorHandling lets an error handler be
- * attached to this client. The RestTemplate accessors allow interceptors and converters to be
- * configured on the underlying template.
+ * posted as its body, and returns the full ResponseEntity with status and body. Extending
+ * RestClientErrorHandling lets an error handler be attached to this client. The RestTemplate
+ * accessors allow interceptors and converters to be configured on the underlying template.
  */
 public interface MujiApiClient extends RestClientErrorHandling {
     RestTemplate getRestTemplate();
